@@ -1,0 +1,643 @@
+package com.ixdalia.lishijie.acgfun.stats;
+
+import com.meizu.statsapp.v3.j;
+import com.ixdalia.lishijie.acgfun.stats.event.AuthorClickEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.AuthorFocusEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.AllTagClickEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.AppStayTimeEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.BrowseProgressEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ChannelClickEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ChannelManagerEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentClickEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentDanmakuEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentDetailClickEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentExposureEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentFeedbackEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentLikeEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentRefreshEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentShareEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.LaunchAppEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.LoginStatusEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.PageStayTimeEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.RegisterAppEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.SearchEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ShieldAllTagClickEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.TokenLossEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.UserGuideEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.VideoErrorEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.VideoPlayClickEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.VideoPlayEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.banner.ActivityAuthorPageEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.banner.ActivityFollowEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.banner.ActivityShareEvent;
+import com.ixdalia.lishijie.acgfun.util.AccountManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Every track method builds a new map, adds the uid first, then puts event fields under fixed
+ * literal keys and passes the map to j with null as the second argument. Renaming a key or event
+ * name changes what is reported. Values built with "" + are never null: numbers become decimal
+ * text (pos 3 gives "3") and a null field becomes the text "null".
+ */
+public class AnalyticsEvents {
+
+    /**
+     * 内容曝光
+     */
+    public static void trackContentExposure(ContentExposureEvent event) {
+        Map<String, String> params = new HashMap<>();
+        // The uid is put before the event fields, so a later put under the same key would replace
+        // it. No event here uses that key.
+        addCommonParams(params);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", "" + event.contentTitle);
+        params.put("content_type", "" + event.contentType);
+        params.put("channel_id", "" + event.channelId);
+        params.put("channel_name", "" + event.channelName);
+        params.put("pos", "" + event.pos);
+        params.put("author_id", "" + event.authorId);
+        // author_name is put without "" +, so a null name stays a null value in the map, unlike
+        // the other fields here. HashMap accepts null values.
+        params.put("author_name", event.authorName);
+        params.put("request_id", "" + event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        params.put("page_name", "" + event.pageName);
+        // content_exposure, content_click, content_like, content_danmku, content_share,
+        // content_feedback, launch_app and channel_click are sent through b; every other event
+        // goes through a. Keep the same call when editing one of these.
+        j.a().b("content_exposure", null, params);
+    }
+
+    /**
+     * 内容点击
+     */
+    public static void trackContentClick(ContentClickEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", "" + event.contentTitle);
+        params.put("content_type", "" + event.contentType);
+        params.put("channel_id", "" + event.channelId);
+        params.put("channel_name", "" + event.channelName);
+        params.put("pos", "" + event.pos);
+        params.put("author_id", "" + event.authorId);
+        params.put("request_id", "" + event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        params.put("page_name", "" + event.pageName);
+        // Click carries duration and playtime but no author_name, so the key set differs from
+        // exposure even though most keys are shared.
+        params.put("duration", "" + event.duration);
+        params.put("playtime", "" + event.playtime);
+        j.a().b("content_click", null, params);
+    }
+
+    /**
+     * 搜索
+     */
+    public static void trackSearch(SearchEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("search_id", "" + event.searchId);
+        params.put("type", "" + event.type);
+        params.put("keyword", "" + event.keyword);
+        params.put("request_id", "" + event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        params.put("page_name", "" + event.pageName);
+        params.put("source_page", "" + event.sourcePage);
+        j.a().a("search", null, params);
+    }
+
+    /**
+     * UP主点击
+     */
+    public static void trackAuthorClick(AuthorClickEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("author_id", "" + event.authorId);
+        params.put("author_name", "" + event.authorName);
+        params.put("content_id", "" + event.contentId);
+        params.put("page_name", "" + event.pageName);
+        j.a().a("author_click", null, params);
+    }
+
+    /**
+     * UP主关注
+     */
+    public static void trackAuthorFocus(AuthorFocusEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("author_id", "" + event.authorId);
+        params.put("author_name", "" + event.authorName);
+        params.put("type", "" + event.type);
+        params.put("content_id", "" + event.contentId);
+        params.put("page_name", "" + event.pageName);
+        j.a().a("author_focus", null, params);
+    }
+
+    /**
+     * 浏览进度
+     */
+    public static void trackBrowseProgress(BrowseProgressEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("channel_id", "" + event.channelId);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", "" + event.contentTitle);
+        params.put("content_type", "" + event.contentType);
+        params.put("rate", "" + event.rate);
+        params.put("duration", "" + event.duration);
+        params.put("request_id", "" + event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        params.put("author_id", "" + event.authorId);
+        params.put("page_name", "" + event.pageName);
+        params.put("source_page", "" + event.sourcePage);
+        j.a().a("browse_progress", null, params);
+    }
+
+    /**
+     * 喜欢内容
+     */
+    public static void trackContentLike(ContentLikeEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", "" + event.contentTitle);
+        params.put("content_type", "" + event.contentType);
+        params.put("author_id", "" + event.authorId);
+        params.put("type", "" + event.type);
+        // request_id is put as is here, while the other methods convert it with "" +. A null id
+        // stays null instead of becoming "null".
+        params.put("request_id", event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        params.put("source_page", "" + event.sourcePage);
+        params.put("page_name", "" + event.pageName);
+        j.a().b("content_like", null, params);
+    }
+
+    /**
+     * 弹幕
+     */
+    public static void trackDanmaku(ContentDanmakuEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", "" + event.contentTitle);
+        params.put("content_type", "" + event.contentType);
+        params.put("author_id", "" + event.authorId);
+        params.put("text", "" + event.text);
+        params.put("request_id", "" + event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        params.put("source_page", "" + event.sourcePage);
+        params.put("page_name", "" + event.pageName);
+        j.a().b("content_danmku", null, params);
+    }
+
+    /**
+     * 内容分享
+     */
+    public static void trackContentShare(ContentShareEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", "" + event.contentTitle);
+        params.put("content_type", "" + event.contentType);
+        params.put("author_id", "" + event.authorId);
+        // share_to is put as is, so a null target stays a null value. The status field is
+        // converted to text.
+        params.put("share_to", event.shareTo);
+        params.put("status", "" + event.status);
+        params.put("request_id", "" + event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        params.put("source_page", "" + event.sourcePage);
+        params.put("page_name", "" + event.pageName);
+        j.a().b("content_share", null, params);
+    }
+
+    /**
+     * 内容不喜欢
+     */
+    public static void trackContentFeedback(ContentFeedbackEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", "" + event.contentTitle);
+        params.put("content_type", "" + event.contentType);
+        params.put("author_id", "" + event.authorId);
+        params.put("text", "" + event.text);
+        params.put("request_id", "" + event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        params.put("page_name", "" + event.pageName);
+        params.put("source_page", "" + event.sourcePage);
+        j.a().b("content_feedback", null, params);
+    }
+
+    /**
+     * 播放
+     */
+    public static void trackVideoPlay(VideoPlayEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("channel_id", "" + event.channelId);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", "" + event.contentTitle);
+        params.put("author_id", "" + event.authorId);
+        params.put("rate", "" + event.rate);
+        params.put("duration", "" + event.duration);
+        params.put("count", "" + event.count);
+        params.put("request_id", "" + event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        params.put("page_name", "" + event.pageName);
+        params.put("source_page", "" + event.sourcePage);
+        params.put("complete", "" + event.complete);
+        j.a().a("video_play", null, params);
+    }
+
+    /**
+     * 停留时长
+     */
+    public static void trackAppStayTime(AppStayTimeEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("duration", "" + event.duration);
+        params.put("start_time", "" + event.startTime);
+        params.put("end_time", "" + event.endTime);
+        j.a().a("app_stay_time", null, params);
+    }
+
+    /**
+     * 页面停留
+     */
+    public static void trackPageStayTime(PageStayTimeEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("duration", "" + event.duration);
+        params.put("start_time", "" + event.startTime);
+        params.put("end_time", "" + event.endTime);
+        params.put("page_name", "" + event.pageName);
+        params.put("source_page", "" + event.sourcePage);
+        params.put("content_id", "" + event.contentId);
+        params.put("channel_id", "" + event.channelId);
+        // algoVersion is the only field in this event put without "" +. A null version stays null
+        // while the other fields become "null".
+        params.put("algoVersion", event.algoVersion);
+        j.a().a("page_stay_time", null, params);
+    }
+
+    /**
+     * 注册
+     */
+    public static void trackRegisterApp(RegisterAppEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        // nickname is put as is here. trackLoginStatus converts the same key with "" +, so a null
+        // nickname is sent differently by the two events.
+        params.put("nickname", event.nickname);
+        j.a().a("register_app", null, params);
+    }
+
+    /**
+     * 登录
+     */
+    public static void trackLoginStatus(LoginStatusEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("nickname", "" + event.nickname);
+        params.put("status", "" + event.status);
+        // type is put as is, so a null type stays null, unlike nickname and status above.
+        params.put("type", event.type);
+        j.a().a("login_status", null, params);
+    }
+
+    /**
+     * 启动app
+     */
+    public static void trackLaunchApp(LaunchAppEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("request_id", "" + event.requestId);
+        params.put("algoVersion", "" + event.algoVersion);
+        j.a().b("launch_app", null, params);
+    }
+
+    /**
+     * 频道点击
+     */
+    public static void trackChannelClick(ChannelClickEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("channel_id", "" + event.channelId);
+        params.put("channel_name", "" + event.channelName);
+        params.put("pos", "" + event.pos);
+        j.a().b("channel_click", null, params);
+    }
+
+    /**
+     * 频道管理操作
+     */
+    public static void trackChannelManager(ChannelManagerEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("add_channel_ids", "" + event.addChannelIds);
+        // add_channel_ids is converted but del_channel_ids is not. A null add list is sent as
+        // "null", while a null delete list stays a null value.
+        params.put("del_channel_ids", event.delChannelIds);
+        j.a().a("channel_manager", null, params);
+    }
+
+    /**
+     * 刷新
+     */
+    public static void trackContentRefresh(ContentRefreshEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("channel_id", "" + event.channelId);
+        params.put("channel_name", "" + event.channelName);
+        params.put("refresh_id", "" + event.refreshId);
+        // From here on, only channel_id, channel_name and refresh_id are converted; the remaining
+        // fields keep null as null.
+        params.put("content_id_list", event.contentIdList);
+        params.put("request_id", event.requestId);
+        params.put("algoVersion", event.algoVersion);
+        params.put("refresh_type", event.refreshType);
+        params.put("page_name", event.pageName);
+        j.a().a("content_refresh", null, params);
+    }
+
+    /**
+     * 错误上报
+     */
+    public static void trackVideoError(VideoErrorEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("content_id", "" + event.contentId);
+        // content_title, error_msg, video_url and net_type are put as is. error_code,
+        // play_position and duration are converted to text.
+        params.put("content_title", event.contentTitle);
+        params.put("error_code", "" + event.errorCode);
+        params.put("error_msg", event.errorMsg);
+        params.put("video_url", event.videoUrl);
+        params.put("play_position", "" + event.playPosition);
+        params.put("duration", "" + event.duration);
+        // The time is read when this method runs, in epoch milliseconds, not when the error
+        // occurred. A call delayed after the failure reports the later time.
+        params.put("time", "" + System.currentTimeMillis());
+        params.put("net_type", event.netType);
+        j.a().a("video_error", null, params);
+    }
+
+    /**
+     * 用户引导
+     */
+    public static void trackUserGuide(UserGuideEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("sex", "" + event.sex);
+        params.put("tags", event.tags);
+        params.put("authors", event.authors);
+        j.a().a("user_guide", null, params);
+    }
+
+    /**
+     * token失效上报
+     */
+    public static void trackTokenLoss(TokenLossEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        // The time is taken at the moment of reporting, in epoch milliseconds.
+        params.put("time", "" + System.currentTimeMillis());
+        params.put("message", event.message);
+        j.a().a("token_loss", null, params);
+    }
+
+    /**
+     * banner分享点击
+     */
+    public static void trackActivityShare(ActivityShareEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("banner_id", "" + event.bannerId);
+        // channel is put as is; banner_id is converted, so a long id 42 is sent as "42".
+        params.put("channel", event.channel);
+        j.a().a("click_activity_share", null, params);
+    }
+
+    /**
+     * banner关注点击
+     */
+    public static void trackActivityFollow(ActivityFollowEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("banner_id", "" + event.bannerId);
+        params.put("author_id", "" + event.authorId);
+        j.a().a("click_activity_follow", null, params);
+    }
+
+    /**
+     * banner进入点击
+     */
+    public static void trackActivityAuthorPage(ActivityAuthorPageEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("banner_id", "" + event.bannerId);
+        params.put("author_id", "" + event.authorId);
+        j.a().a("click_activity_entry_author_page", null, params);
+    }
+
+    /**
+     * 全部页面曝光
+     */
+    public static void trackExposureAllPage(String pageName, String sourcePage, long contentId) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        // pageName and sourcePage go in as given, null included; only contentId is turned into
+        // decimal text.
+        params.put("page_name", pageName);
+        params.put("source_page", sourcePage);
+        params.put("content_id", "" + contentId);
+        j.a().a("exposure_all_page", null, params);
+    }
+    /**
+     * 发现页全部点击
+     */
+    public static void trackFindAll(String type) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        // The raw type string is the only field besides uid; a null type stays null.
+        params.put("type", type);
+        j.a().a("click_find_all", null, params);
+    }
+    /**
+     * 发现页面点击
+     */
+    public static void trackFindBanner(long bannerId, int pos) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("banner_id", "" + bannerId);
+        // bannerId and pos are primitives, so these values are always decimal text and never null.
+        params.put("pos", "" + pos);
+        j.a().a("click_find_banner", null, params);
+    }
+    /**
+     * 发现页面点击
+     */
+    public static void trackFindTag(String tagName, int tagId, int pos) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("tag_name", tagName);
+        params.put("tag_id", "" + tagId);
+        params.put("pos", "" + pos);
+        j.a().a("click_find_tag", null, params);
+    }
+    /**
+     * 发现页面点击
+     */
+    public static void trackFindFocusAuthor(String authorName, long authorId) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("author_name", authorName);
+        params.put("author_id", "" + authorId);
+        j.a().a("click_find_focus_author", null, params);
+    }
+    /**
+     * 用户中心页面点击
+     */
+    public static void trackUserCenter(String pageName) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("page_name", pageName);
+        j.a().a("click_user_center", null, params);
+    }
+    /**
+     * 设置页面点击
+     */
+    public static void trackSetting(String action) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("action", action);
+        j.a().a("click_setting", null, params);
+    }
+    /**
+     * 签到点击
+     */
+    public static void trackSignIn() {
+        // Sign-in carries no fields of its own, only the common uid.
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        j.a().a("click_sign_in", null, params);
+    }
+    /**
+     * 全部标签
+     */
+    public static void trackAllTagClick(AllTagClickEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("tag_id", "" + event.tagId);
+        // The tag, author and content names are put as is; the ids and content type are converted
+        // to text.
+        params.put("tag_name", event.tagName);
+        params.put("author_id", "" + event.authorId);
+        params.put("author_name", event.authorName);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", event.contentTitle);
+        params.put("content_type", "" + event.contentType);
+        params.put("page_name", event.pageName);
+        j.a().a("click_all_tag", null, params);
+    }
+    /**
+     * 屏蔽标签
+     */
+    public static void trackShieldAllTagClick(ShieldAllTagClickEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("tag_id", "" + event.tagId);
+        params.put("tag_name", event.tagName);
+        params.put("author_id", "" + event.authorId);
+        params.put("author_name", event.authorName);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", event.contentTitle);
+        params.put("content_type", ""+ event.contentType);
+        params.put("page_name", event.pageName);
+        j.a().a("click_shield_all_tag", null, params);
+    }
+    /**
+     * 详情页面点击
+     */
+    public static void trackContentDetailClick(ContentDetailClickEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("author_id", "" + event.authorId);
+        params.put("author_name", event.authorName);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", event.contentTitle);
+        params.put("content_type", "" + event.contentType);
+        params.put("action", event.action);
+        j.a().a("click_content_detail_page", null, params);
+    }
+    /**
+     * 视频播放页面点击
+     */
+    public static void trackVideoPlayClick(VideoPlayClickEvent event) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("author_id", "" + event.authorId);
+        params.put("author_name", event.authorName);
+        params.put("content_id", "" + event.contentId);
+        params.put("content_title", event.contentTitle);
+        params.put("action", event.action);
+        j.a().a("click_video_play", null, params);
+    }
+    /**
+     * 消息页面点击
+     */
+    public static void trackNews(String type) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("type", type);
+        j.a().a("click_news", null, params);
+    }
+    /**
+     * 登录页面点击
+     */
+    public static void trackPageLogin(String button) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("button", button);
+        j.a().a("click_page_login", null, params);
+    }
+
+    /**
+     * 播放页上下滑事件
+     */
+    public static void trackSlideVideoPage(int number) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("number", "" + number);
+        j.a().a("slide_video_page", null, params);
+    }
+
+    /**
+     * 开屏页曝光
+     */
+    public static void trackSplashExposure(int splashId, int splashSourceType, String type) {
+        Map<String, String> params = new HashMap<>();
+        addCommonParams(params);
+        params.put("splash_id", "" + splashId);
+        // sourceNameOf receives both splashSourceType and type. The "" + turns a null result into
+        // "null". type is also sent on its own under "type".
+        params.put("splash_type", "" + StatHelper.sourceNameOf(splashSourceType, type));
+        params.put("type", "" + type);
+        j.a().a("exposure_splash_page", null, params);
+    }
+
+
+    /**
+     * 公共参数uid
+     */
+    private static void addCommonParams(Map<String, String> map) {
+        // Concatenation with "" always yields a string, so uid is never a null value. A null
+        // object from getUid would be sent as "null".
+        map.put("uid", AccountManager.getInstance().getUid() + "");
+    }
+}

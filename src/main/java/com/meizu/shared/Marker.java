@@ -1,0 +1,7 @@
+package com.meizu.shared;
+
+/**
+ * Declares no members; implementing it adds no methods or behaviour.
+ */
+public interface Marker {
+}
