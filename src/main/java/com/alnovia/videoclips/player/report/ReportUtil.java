@@ -23,7 +23,7 @@ public class ReportUtil {
     public static final String PLAY_DETAIL_PATH = "/stat/play/detail";
     private static HashMap<String ,String > commonParams;
     private static String TAG = "ReportUtil";
-    private static com.meizu.statsapp.a_2 usageStatsProxy;
+    private static com.meizu.statsapp.UsageStatsProxy usageStatsProxy;
     public static String defaultText = "";
     private static EventTracker eventTracker;
     private static FeedListener feedListener;
@@ -186,14 +186,14 @@ public class ReportUtil {
             // The proxy is created on first use and shared by every report method; elsewhere
             // ubaFlag is passed only at creation.
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
-                usageStatsProxy.a(ubaFlag);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
+                usageStatsProxy.setUploaded(ubaFlag);
                 Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
             }
             if (on) {
-                usageStatsProxy.a(pageName);
+                usageStatsProxy.onPageStart(pageName);
             } else {
-                usageStatsProxy.b(pageName);
+                usageStatsProxy.onPageStop(pageName);
             }
 
             Log.d(TAG, "statistic sPageStartOrStop:" + on + "  page:" + pageName);
@@ -206,11 +206,11 @@ public class ReportUtil {
         try {
             Log.d(TAG, "statistic mUsageStatsProxy UBA数据埋点 " + (context != null ? context.getPackageName() : "null"));
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
             }
             // Unlike the other entry points, this passes ubaFlag to the proxy even when the proxy
             // already exists. A changed ubaFlag reaches an existing proxy only through here.
-            usageStatsProxy.a(ubaFlag);
+            usageStatsProxy.setUploaded(ubaFlag);
             Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,8 +271,8 @@ public class ReportUtil {
         }
         try {
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
-                usageStatsProxy.a(ubaFlag);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
+                usageStatsProxy.setUploaded(ubaFlag);
                 Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
             }
             Map<String, String> properties = new HashMap<>();
@@ -283,7 +283,7 @@ public class ReportUtil {
             properties.put("appType", "0");
             properties.put("entranceType", "1");
             String bhvType = "Login";
-            usageStatsProxy.a(bhvType, pageName, properties);
+            usageStatsProxy.onEvent(bhvType, pageName, properties);
             Log.d(TAG, "statistic bhvTypeLoginStatistic action=" + bhvType + " page=" + pageName + " properties.toString()=" + properties.toString());
             // reportUserLogin waits for the HTTP response, so it runs on its own thread; its
             // exceptions are swallowed there and never reach the outer catch.
@@ -313,8 +313,8 @@ public class ReportUtil {
     public static void reportShare(Context context, String title, String duration, String text) {
         try {
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
-                usageStatsProxy.a(ubaFlag);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
+                usageStatsProxy.setUploaded(ubaFlag);
                 Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
             }
             Map<String, String> properties = new HashMap<>();
@@ -329,7 +329,7 @@ public class ReportUtil {
             properties.put("with_img", "1");
             String bhvType = "event_list_item_share_click";
             String page = PageNames.OVERSEAS_BROWSER_LIST;
-            usageStatsProxy.a(bhvType, page, properties);
+            usageStatsProxy.onEvent(bhvType, page, properties);
             Log.d(TAG, "statistic bhvTypeLoginStatistic action=" + bhvType + " page=" + page + " properties.toString()=" + properties.toString());
         } catch (Exception localException) {
 
@@ -340,8 +340,8 @@ public class ReportUtil {
     public static void reportPlayPause(Context context, boolean isPlay, String id, int duration, int pauseProgress, String title, String from) {
         try {
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
-                usageStatsProxy.a(ubaFlag);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
+                usageStatsProxy.setUploaded(ubaFlag);
                 Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
             }
             Map<String, String> properties = new HashMap<>();
@@ -355,7 +355,7 @@ public class ReportUtil {
 
             String page = PageNames.OVERSEAS_BROWSER_LIST;
 
-            usageStatsProxy.a(bhvType, page, properties);
+            usageStatsProxy.onEvent(bhvType, page, properties);
 
             Log.d(TAG, "statistic bhvTypeLoginStatistic action=" + bhvType + " page=" + page + " properties.toString()=" + properties.toString());
         } catch (Exception e) {
@@ -366,8 +366,8 @@ public class ReportUtil {
     public static void reportItemExposure(Context context, String id, int index, int x, int y, String title) {
         try {
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
-                usageStatsProxy.a(ubaFlag);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
+                usageStatsProxy.setUploaded(ubaFlag);
                 Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
             }
             Map<String, String> properties = new HashMap<>();
@@ -383,7 +383,7 @@ public class ReportUtil {
             String page = PageNames.OVERSEAS_BROWSER_LIST;
             properties.put("page", page);
 
-            usageStatsProxy.a(bhvType, page, properties);
+            usageStatsProxy.onEvent(bhvType, page, properties);
 
             Log.d(TAG, "statistic bhvTypeLoginStatistic action=" + bhvType + " page=" + page + " properties.toString()=" + properties.toString());
         } catch (Exception e) {
@@ -394,8 +394,8 @@ public class ReportUtil {
     public static void reportFullscreen(Context context, boolean enter, String id, String title, int duration, String from) {
         try {
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
-                usageStatsProxy.a(ubaFlag);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
+                usageStatsProxy.setUploaded(ubaFlag);
                 Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
             }
             Map<String, String> properties = new HashMap<>();
@@ -409,7 +409,7 @@ public class ReportUtil {
             properties.put("page", page);
             String bhvType = "event_player_fullscrren_click";
 
-            usageStatsProxy.a(bhvType, page, properties);
+            usageStatsProxy.onEvent(bhvType, page, properties);
 
             Log.d(TAG, "statistic bhvTypeLoginStatistic action=" + bhvType + " page=" + page + " properties.toString()=" + properties.toString());
         } catch (Exception e) {
@@ -455,8 +455,8 @@ public class ReportUtil {
     public static void reportGuideExposure(Context context, String pkg) {
         try {
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
-                usageStatsProxy.a(ubaFlag);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
+                usageStatsProxy.setUploaded(ubaFlag);
                 Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
             }
             // Only an exact "com.android.browser" selects the browser page. Any other value,
@@ -466,7 +466,7 @@ public class ReportUtil {
             properties.put("from", page);
             String bhvType = "ov_videoclips_exposure";
 
-            usageStatsProxy.b(bhvType, page, properties);
+            usageStatsProxy.onEventRealtime(bhvType, page, properties);
 
             Log.d(TAG, "statistic guideVideoClipsExposure action=" + bhvType + " page=" + page + " properties.toString()=" + properties.toString());
         } catch (Exception e) {
@@ -477,8 +477,8 @@ public class ReportUtil {
     public static void reportGuideInstall(Context context, String pkg) {
         try {
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
-                usageStatsProxy.a(ubaFlag);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
+                usageStatsProxy.setUploaded(ubaFlag);
                 Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
             }
             String page = "com.android.browser".equals(pkg) ? PageNames.BROWSER_LIST : PageNames.NEWS_LIST;
@@ -486,7 +486,7 @@ public class ReportUtil {
             properties.put("from", page);
             String bhvType = "ov_videoclips_install";
 
-            usageStatsProxy.b(bhvType, page, properties);
+            usageStatsProxy.onEventRealtime(bhvType, page, properties);
 
             Log.d(TAG, "statistic guideVideoClipsInstall action=" + bhvType + " page=" + page + " properties.toString()=" + properties.toString());
         } catch (Exception e) {
@@ -497,8 +497,8 @@ public class ReportUtil {
     public static void reportGuideOpen(Context context, String pkg) {
         try {
             if (usageStatsProxy == null) {
-                usageStatsProxy = com.meizu.statsapp.a_2.b(context, false);
-                usageStatsProxy.a(ubaFlag);
+                usageStatsProxy = com.meizu.statsapp.UsageStatsProxy.getInstance(context, false);
+                usageStatsProxy.setUploaded(ubaFlag);
                 Log.d(TAG, "statistic mUsageStatsProxy.setUploaded mUBAFlag=" + ubaFlag);
             }
             String page = "com.android.browser".equals(pkg) ? PageNames.BROWSER_LIST : PageNames.NEWS_LIST;
@@ -506,7 +506,7 @@ public class ReportUtil {
             properties.put("from", page);
             String bhvType = "ov_videoclips_open";
 
-            usageStatsProxy.b(bhvType, page, properties);
+            usageStatsProxy.onEventRealtime(bhvType, page, properties);
 
             Log.d(TAG, "statistic guideVideoClipsOpen action=" + bhvType + " page=" + page + " properties.toString()=" + properties.toString());
         } catch (Exception e) {

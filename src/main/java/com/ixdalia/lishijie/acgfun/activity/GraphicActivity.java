@@ -30,8 +30,8 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.liulishuo.filedownloader.v;
-import com.tianma.netdetector.lib.c_2;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.tianma.netdetector.lib.NetworkState;
 import com.umeng.socialize.UMShareAPI;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.adapter.ContentAdapter;
@@ -63,7 +63,7 @@ import com.ixdalia.lishijie.acgfun.item.NullCommentItem;
 import com.ixdalia.lishijie.acgfun.state.ActionType;
 import com.ixdalia.lishijie.acgfun.state.ContentViewState;
 import com.ixdalia.lishijie.acgfun.stats.StatReporter;
-import com.ixdalia.lishijie.acgfun.stat.track.EventTracker;
+import com.ixdalia.lishijie.acgfun.stats.tracker.EventTracker;
 import com.ixdalia.lishijie.acgfun.share.ShareHelper;
 import com.ixdalia.lishijie.acgfun.share.ShareInfo;
 import com.ixdalia.lishijie.acgfun.net.ApiService;
@@ -711,7 +711,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
                             if (wrapper.data != null) { //上传成功
                                 goldManager.loadGoldByType(ActionType.DANMU.code);
                                 Danmuku data = wrapper.data;
-                                data.setDanmu(DanmuParser.parse(data));
+                                data.setDanmu(DanmuParser.parseDanmu(data));
                                 //判断弹幕高度是否在显示范围内
                                 if (data != null && data.danmu != null && ScreenUtil.dpToPx(GraphicActivity.this, data.danmu.y) < GoldGainCache.getInstance().sumGain(GraphicActivity.this.hashCode())) {
                                     if (pendingDanmus.size() == 0) {
@@ -823,7 +823,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
                                 if (danmukuWrapper.data != null) {
                                     goldManager.loadGoldByType(ActionType.DANMU.code);
                                     Danmuku danmu = danmukuWrapper.data;
-                                    danmu.setDanmu(DanmuParser.parse(danmu));
+                                    danmu.setDanmu(DanmuParser.parseDanmu(danmu));
                                     //判断弹幕高度是否在显示范围内
                                     if (ScreenUtil.dpToPx(GraphicActivity.this, danmu.danmu.y) < GoldGainCache.getInstance().sumGain(GraphicActivity.this.hashCode())) {
                                         // Replies go only into pendingDanmus, not into the
@@ -890,7 +890,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
         // Each one is parsed, and only those above the summed height are kept.
         for (int i = danmus.size() - 1; i >= 0; --i) {
             Danmuku danmu = danmus.get(i);
-            danmu.setDanmu(DanmuParser.parse(danmu));
+            danmu.setDanmu(DanmuParser.parseDanmu(danmu));
             //判断弹幕高度是否在显示范围内
             if (danmu.danmu != null && ScreenUtil.dpToPx(this, danmu.danmu.y) < GoldGainCache.getInstance().sumGain(hashCode())) {
                 list.add(danmu);
@@ -926,7 +926,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
         // treat the page as active.
         isPaused = false;
         if (reportDialog != null) reportDialog.dismiss();
-        DanmuReporter.getInstance().attach(this);
+        DanmuReporter.getInstance().report(this);
         super.onResume();
     }
 
@@ -1070,7 +1070,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
         // uses.
         GoldGainCache.getInstance().clearType(hashCode());
 
-        v.a().e();
+        FileDownloader.getImpl().pauseAll();
         ActivityTracker.remove(this);
         // Read progress is reported with the bar's value at destroy time.
         StatReporter.reportReadProgress(viewState.detail, viewState.pageCount, progressBar.getProgress(), getPageDuration(), getPageName(), getSourcePage(), viewState.detail.requestId, viewState.detail.algoVersion);
@@ -1148,7 +1148,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
                     }
                     viewState.detail.selfLike = like;
                     StatReporter.reportLike(viewState.detail, getSourcePageOrChannel(), likeEvent.getSource(), viewState.detail.requestId, viewState.detail.algoVersion);
-                    LikeViewHelper.updateLikeView(likeView, likeAnimView, viewState.detail.selfLike == 1, 1);
+                    LikeViewHelper.updateLikeState(likeView, likeAnimView, viewState.detail.selfLike == 1, 1);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -1347,7 +1347,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
 
     private void toggleDanmuPanel() {
         if (!danmuSwitchPopup.isShowing()) {
-            danmuSwitchPopup.show(commentBar);
+            danmuSwitchPopup.showAt(commentBar);
         } else {
             danmuSwitchPopup.dismiss();
         }
@@ -1378,7 +1378,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNetworkStateChanged(c_2 networkState) {
+    public void onNetworkStateChanged(NetworkState networkState) {
         super.onNetworkStateChanged(networkState);
         // A network change reloads only when nothing has been rendered yet.
         if (contentAdapter != null && contentAdapter.getItemCount() == 0) {

@@ -54,7 +54,7 @@ import com.ixdalia.lishijie.acgfun.event.DanmuReplyEvent;
 import com.ixdalia.lishijie.acgfun.event.DanmuReportEvent;
 import com.ixdalia.lishijie.acgfun.event.LikeEvent;
 import com.ixdalia.lishijie.acgfun.event.ShareEvent;
-import com.ixdalia.lishijie.acgfun.device.NetworkUtil;
+import com.ixdalia.lishijie.acgfun.util.NetworkUtils;
 import com.ixdalia.lishijie.acgfun.item.BarrageItem;
 import com.ixdalia.lishijie.acgfun.item.ContentItem;
 import com.ixdalia.lishijie.acgfun.item.ContentTitleItem;
@@ -225,7 +225,7 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
                 ",usedMemmory:" +
                 getUsedMemory() +
                 ",netType:" +
-                NetworkUtil.getNetworkState(this);
+                NetworkUtils.getNetworkState(this);
         // A repeated event name replaces the earlier record, so only the latest "web_start" or
         // "web_complete" is kept.
         eventParams.put(event, sb);
@@ -713,7 +713,7 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
                     - ScreenUtil.dp2px(GraphicH5Activity.this, 24);
             int scrolledHeight = contentScroll.getScrollY();
             if (scrolledHeight > realContentHeight) {
-                contentScroll.b(0, Math.abs(realContentHeight));
+                contentScroll.smoothScrollTo(0, Math.abs(realContentHeight));
             }
             // The index is in 0..length-2, so the color array needs at least two entries. With
             // fewer, nextInt throws.
@@ -914,7 +914,7 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
                         }
                         pageState.detail.selfLike = likeValue;
                         StatReporter.reportLike(pageState.detail, getSourceTag(), likeEvent.getSource(), pageState.detail.requestId, pageState.detail.algoVersion);
-                        LikeViewHelper.updateLikeView(likeIcon, likeAnimation, pageState.detail.selfLike == 1, 1);
+                        LikeViewHelper.updateLikeState(likeIcon, likeAnimation, pageState.detail.selfLike == 1, 1);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -1078,17 +1078,17 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
             final String text;
             // The reply is placed just under the danmu it answers. With a tag, the 15sp offset is
             // converted to dp. Without one, the 13sp offset is added as a pixel value.
-            if (!TextUtils.isEmpty(refer.tag)) {
+            if (!TextUtils.isEmpty(refer.unit)) {
                 text = (System.currentTimeMillis() - pageState.endTime)
                         + "," + (int) refer.x + ","
                         + (int) (refer.y + ScreenUtil.px2dp(this,
                         getResources().getDimensionPixelOffset(R.dimen.size_15sp)))
-                        + "," + color + "," + refer.tag;
+                        + "," + color + "," + refer.unit;
             } else {
                 text = (System.currentTimeMillis() - pageState.endTime)
                         + "," + (int) refer.x + ","
                         + (int) (refer.y + getResources().getDimensionPixelOffset(R.dimen.size_13sp))
-                        + "," + color + "," + refer.tag;
+                        + "," + color + "," + refer.unit;
             }
             addDisposable(ApiService.getInstance().replyDanmu(
                     SessionManager.getInstance().getSessionId(),
@@ -1525,7 +1525,7 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
         // Type 1 targets the end of the article: title, web view, tags and time heights added
         // together. Types 2 and 3 target the danmu's row, and type 4 targets the list start.
         if (type == 1) {
-            contentScroll.b(0, titleView.getMeasuredHeight() +
+            contentScroll.smoothScrollTo(0, titleView.getMeasuredHeight() +
                     contentWebView.getMeasuredHeight()
                     + pageHelper.getTagsHeight()
                     + pageHelper.getTimeHeight());
@@ -1536,16 +1536,16 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
             // happens.
             View danmuItemView = contentRecycler.getChildAt(index);
             if (danmuItemView != null) {
-                contentScroll.b(0, (int) (danmuItemView.getY() + recyclerAdditionalHeight));
+                contentScroll.smoothScrollTo(0, (int) (danmuItemView.getY() + recyclerAdditionalHeight));
             }
         } else if (type == 3) {
             int index = findDanmuIndex(id);
             View danmuItemView = contentRecycler.getChildAt(index);
             if (danmuItemView != null) {
-                contentScroll.b(0, (int) (danmuItemView.getY() + recyclerAdditionalHeight));
+                contentScroll.smoothScrollTo(0, (int) (danmuItemView.getY() + recyclerAdditionalHeight));
             }
         } else if (type == 4) {
-            contentScroll.b(0, recyclerAdditionalHeight);
+            contentScroll.smoothScrollTo(0, recyclerAdditionalHeight);
         }
     }
 

@@ -34,7 +34,7 @@ import com.ixdalia.lishijie.acgfun.event.BackPressEvent;
 import com.ixdalia.lishijie.acgfun.event.ContentViewCountEvent;
 import com.ixdalia.lishijie.acgfun.event.DeviceInfoEvent;
 import com.ixdalia.lishijie.acgfun.event.PermissionGrantedEvent;
-import com.ixdalia.lishijie.acgfun.event.TabRefreshEvent;
+import com.ixdalia.lishijie.acgfun.event.ScrollTopEvent;
 import com.ixdalia.lishijie.acgfun.event.UnreadMessageEvent;
 import com.ixdalia.lishijie.acgfun.event.UserCenterTabEvent;
 import com.ixdalia.lishijie.acgfun.fragment.HomeFragment;
@@ -454,15 +454,15 @@ public class HomeActivity extends BaseActivity {
                 //重复点击了相同的tab
                 if (currentTabIndex == 0) {
                     //首页,刷新首页数据
-                    RxBus.getInstance().post(new TabRefreshEvent(1));
+                    RxBus.getInstance().post(new ScrollTopEvent(1));
                     featuredIcon.setImageDrawable(getResources().getDrawable(R.drawable.bottom_featured_selected));
                     featuredText.setText(getString(R.string.activity_home_home));
                 } else if (currentTabIndex == 1) {
                     //关注
-                    RxBus.getInstance().post(new TabRefreshEvent(2));
+                    RxBus.getInstance().post(new ScrollTopEvent(2));
                 } else if (currentTabIndex == 2) {
                     //搜索
-                    RxBus.getInstance().post(new TabRefreshEvent(3));
+                    RxBus.getInstance().post(new ScrollTopEvent(3));
                 }
             }
         }

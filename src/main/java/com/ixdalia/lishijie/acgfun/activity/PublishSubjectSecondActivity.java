@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.b.f;
-import b.a.f.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.adapter.ItemAdapter;
@@ -280,9 +280,9 @@ public class PublishSubjectSecondActivity extends BaseActivity implements View.O
 
         this.addDisposable(RxBus.getInstance()
                 .toObservable(ImageActionEvent.class)
-                .subscribe(new g<ImageActionEvent>() {
+                .subscribe(new Consumer<ImageActionEvent>() {
                     @Override
-                    public void a(@f ImageActionEvent imageActionEvent) throws Exception {
+                    public void accept(@NonNull ImageActionEvent imageActionEvent) throws Exception {
                         int position = imageActionEvent.position;
                         // Maps an odd row to its image index, e.g. row 3 gives (3+1)/2-1 = 1. Row
                         // 2k+1 maps back to k.
@@ -343,17 +343,17 @@ public class PublishSubjectSecondActivity extends BaseActivity implements View.O
                         }
                         readSourcePage();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 }));
 
         this.addDisposable(RxBus.getInstance()
                 .toObservable(ImageEditEvent.class)
-                .subscribe(new g<ImageEditEvent>() {
+                .subscribe(new Consumer<ImageEditEvent>() {
                     @Override
-                    public void a(@f ImageEditEvent event) throws Exception {
+                    public void accept(@NonNull ImageEditEvent event) throws Exception {
                         cursorPosition = event.cursor;
                         pendingText = event.text;
                         insertPosition = event.position;
@@ -365,9 +365,9 @@ public class PublishSubjectSecondActivity extends BaseActivity implements View.O
                             imageAdapter.setItem(event.position, PublishParagraphItem.of(event.text));
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 }));

@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.f;
-import b.a.f.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
-import c.ad;
-import c.x;
-import c.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -127,7 +127,7 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
 
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_subject_third);
 
@@ -307,19 +307,19 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
             width = ScreenUtil.getScreenWidth(this);
         }
 
-        CropImage.a()
-                .a(CropImageView.c_2.ON)
-                .d(Color.parseColor("#FFFFFF"))
-                .h(1.0F)
-                .b(Color.parseColor("#FFFFFF"))
-                .d(1.0F)
-                .c(Color.parseColor("#FFFFFF"))
-                .e(3.0F)
-                .f(-3.0F)
-                .a(getString(R.string.activity_crop_image_title))
-                .a(CropImageView.b_2.RECTANGLE)
-                .e(width, height)
-                .a(this);
+        CropImage.activity()
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setGuidelinesColor(Color.parseColor("#FFFFFF"))
+                .setGuidelinesThickness(1.0F)
+                .setBorderLineColor(Color.parseColor("#FFFFFF"))
+                .setBorderLineThickness(1.0F)
+                .setBorderCornerColor(Color.parseColor("#FFFFFF"))
+                .setBorderCornerThickness(3.0F)
+                .setBorderCornerOffset(-3.0F)
+                .setActivityTitle(getString(R.string.activity_crop_image_title))
+                .setCropShape(CropImageView.CropShape.RECTANGLE)
+                .setRequestedSize(width, height)
+                .start(this);
     }
 
     @Override
@@ -346,27 +346,27 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
 
         //图片剪裁的回调
         if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
                 if (cropTarget == 0) {
-                    firstIconIv.setImageURI(result.e());
+                    firstIconIv.setImageURI(result.getUri());
                 } else if (cropTarget == 1) {
-                    secondIconIv.setImageURI(result.e());
+                    secondIconIv.setImageURI(result.getUri());
                 } else if (cropTarget == 2) {
-                    thirdIconIv.setImageURI(result.e());
+                    thirdIconIv.setImageURI(result.getUri());
                 } else if (cropTarget == 3) {
-                    biggerIconIv.setImageURI(result.e());
+                    biggerIconIv.setImageURI(result.getUri());
                     // The large cover has no slot of its own in the three-slot list, so it is
                     // stored in slot 0, shared with the first small cover.
                     cropTarget = 0;
                 }
 
                 // cropTarget is 0 to 2 here, because 3 was remapped above.
-                coverImages.set(cropTarget, result.e().getPath());
+                coverImages.set(cropTarget, result.getUri().getPath());
 
             } else if (resultCode == 204) {
-                Toast.makeText(this, "Cropping failed: " + result.f(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -404,19 +404,19 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
     private void loadRecommendTags() {
         String token = AccountManager.getInstance().getToken();
         addDisposable(ApiService.getInstance().getTagRecommends(token, System.currentTimeMillis(), 1)
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new g<Wrapper<List<TagRecommend>>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Wrapper<List<TagRecommend>>>() {
                     @Override
-                    public void a(@f Wrapper<List<TagRecommend>> wrapper) {
+                    public void accept(@NonNull Wrapper<List<TagRecommend>> wrapper) {
                         if (wrapper == null || wrapper.data == null) {
                             return;
                         }
 
                         showRecommendTags(wrapper.data);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
                     }
                 }));
     }
@@ -434,9 +434,9 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
 
     private void subscribeTagSelection() {
         addDisposable(RxBus.getInstance().toObservable(TagSelectEvent.class)
-                .subscribe(new g<TagSelectEvent>() {
+                .subscribe(new Consumer<TagSelectEvent>() {
                     @Override
-                    public void a(@f TagSelectEvent event) {
+                    public void accept(@NonNull TagSelectEvent event) {
                         Tag tag = event.tag;
                         if (selectedTags.contains(tag)) {
                             updateTag(event.tag, TAG_ACTION_REMOVE);
@@ -444,9 +444,9 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
                             updateTag(event.tag, TAG_ACTION_ADD);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
                     }
                 }));
     }
@@ -500,10 +500,10 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
         addDisposable(ApiService.getInstance().publishArticle(token, System.currentTimeMillis(), type, articleTitle, tags,
                 textList, contentTypes, buildVideoPart(articleVideo, "video"),
                 buildImageParts(images, "images"), buildImageParts(coverImages, "coverImages"))
-                .observeOn(b.a.m.a_2.b())
-                .subscribe(new g<Wrapper<String>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<Wrapper<String>>() {
                                @Override
-                               public void a(@f Wrapper<String> stringWrapper) throws Exception {
+                               public void accept(@NonNull Wrapper<String> stringWrapper) throws Exception {
                                    publishing = false;
 
                                    if (stringWrapper != null && stringWrapper.code == 200) {
@@ -515,9 +515,9 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
                                    }
                                }
                            }
-                        , new g<Throwable>() {
+                        , new Consumer<Throwable>() {
                     @Override
-                    public void a(@f Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         publishing = false;
                         handler.sendEmptyMessage(MSG_PUBLISH_FAILED);
                     }
@@ -529,8 +529,8 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
      * holding one multipart part per local path. Paths containing "http" are skipped and never
      * uploaded.
      */
-    private List<y.b_2> buildImageParts(String images, String key) {
-        List<y.b_2> parts = null;
+    private List<MultipartBody.Part> buildImageParts(String images, String key) {
+        List<MultipartBody.Part> parts = null;
         if (!TextUtils.isEmpty(images)) {
             parts = new ArrayList<>();
             String[] files = images.split(",");
@@ -543,9 +543,9 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
                 }
 
                 File file = new File(path);
-                ad requestBody =
-                        ad.create(x.a("multipart/form-data"), file);
-                parts.add(y.b_2.a(key, file.getName(), requestBody));
+                RequestBody requestBody =
+                        RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                parts.add(MultipartBody.Part.createFormData(key, file.getName(), requestBody));
             }
         }
         return parts;
@@ -555,8 +555,8 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
      * Same rules as buildImageParts, but for a single path. The result is null when the path is
      * empty or contains "http".
      */
-    private y.b_2 buildVideoPart(String images, String key) {
-        y.b_2 part = null;
+    private MultipartBody.Part buildVideoPart(String images, String key) {
+        MultipartBody.Part part = null;
         if (!TextUtils.isEmpty(images)) {
             String path = images;
             if (TextUtils.isEmpty(path)) {
@@ -568,9 +568,9 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
             }
 
             File file = new File(path);
-            ad requestBody =
-                    ad.create(x.a("multipart/form-data"), file);
-            part = y.b_2.a(key, file.getName(), requestBody);
+            RequestBody requestBody =
+                    RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            part = MultipartBody.Part.createFormData(key, file.getName(), requestBody);
         }
         return part;
     }

@@ -2,7 +2,7 @@ package com.ixdalia.lishijie.acgfun.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.b.f;
-import b.a.f.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.adapter.ItemAdapter;
@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         historyCache = SearchHistoryStore.getHistory();
@@ -151,10 +151,10 @@ public class SearchActivity extends BaseActivity {
             hotLoading = true;
             addDisposable(ApiService.getInstance().getHotWords(SessionManager.getInstance().getToken(),
                     System.currentTimeMillis(), 1)
-                    .observeOn(b.a.a.b.a_2.a())
-                    .subscribe(new g<Wrapper<List<Hot>>>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Wrapper<List<Hot>>>() {
                         @Override
-                        public void a(@f Wrapper<List<Hot>> listWrapper) throws
+                        public void accept(@NonNull Wrapper<List<Hot>> listWrapper) throws
                                 Exception {
                             hotLoading = false;
                             if (listWrapper != null && listWrapper.data != null &&
@@ -162,9 +162,9 @@ public class SearchActivity extends BaseActivity {
                                 showHotWords(listWrapper.data);
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(@f Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             hotLoading = false;
                         }
                     }));
@@ -307,40 +307,40 @@ public class SearchActivity extends BaseActivity {
         Bundle args = new Bundle();
         // A new fragment is built for every search and gets the keyword under "search.key".
         args.putString("search.key", keyword);
-        getSupportFragmentManager().a().b(R.id.search_fl, ComprehensiveSearchFragment.newInstance(args))
-                .h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_fl, ComprehensiveSearchFragment.newInstance(args))
+                .commit();
     }
 
     private void subscribeEvents() {
 
         addDisposable(RxBus.getInstance().toObservable(SearchRequest.class)
-                .subscribe(new g<SearchRequest>() {
+                .subscribe(new Consumer<SearchRequest>() {
                     @Override
-                    public void a(@f SearchRequest searchRequest) throws Exception {
+                    public void accept(@NonNull SearchRequest searchRequest) throws Exception {
                         searchEdit.setText(searchRequest.keyword);
                         searchEdit.setSelection(searchRequest.keyword.length());
                         search(searchRequest.keyword, searchRequest.sourcePage);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 }));
 
         addDisposable(RxBus.getInstance().toObservable(HistoryRequest.class).
-                subscribe(new g<HistoryRequest>() {
+                subscribe(new Consumer<HistoryRequest>() {
                     @Override
-                    public void a(@f HistoryRequest historyRequest) throws Exception {
+                    public void accept(@NonNull HistoryRequest historyRequest) throws Exception {
                         if (HistoryRequest.TYPE_CLEAR == historyRequest.getType()) {
                             clearHistory();
                         } else if (HistoryRequest.TYPE_DELETE == historyRequest.getType()) {
                             removeHistory(historyRequest.getHistory());
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 }));

@@ -3,7 +3,7 @@ package com.ixdalia.lishijie.acgfun.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.b.f;
-import b.a.f.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.adapter.ContentAdapter;
@@ -21,7 +21,7 @@ import com.ixdalia.lishijie.acgfun.bean.Author;
 import com.ixdalia.lishijie.acgfun.bean.Content;
 import com.ixdalia.lishijie.acgfun.bean.SearchIndex;
 import com.ixdalia.lishijie.acgfun.bean.Wrapper;
-import com.ixdalia.lishijie.acgfun.device.NetworkUtil;
+import com.ixdalia.lishijie.acgfun.util.NetworkUtils;
 import com.ixdalia.lishijie.acgfun.item.ContentItem;
 import com.ixdalia.lishijie.acgfun.item.ListItem;
 import com.ixdalia.lishijie.acgfun.item.RelatedItem;
@@ -68,7 +68,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_tag);
 
@@ -164,10 +164,10 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
         searching = true;
         addDisposable(ApiService.getInstance().searchByTag(SessionManager.getInstance().getToken(),
                 System.currentTimeMillis(), keyword, 1)
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new g<Wrapper<SearchIndex>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Wrapper<SearchIndex>>() {
                     @Override
-                    public void a(@f Wrapper<SearchIndex> searchIndexWrapper) throws
+                    public void accept(@NonNull Wrapper<SearchIndex> searchIndexWrapper) throws
                             Exception {
                         searching = false;
                         if (searchIndexWrapper != null && searchIndexWrapper.data != null) {
@@ -175,16 +175,16 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
                             page = page+1;
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         searching = false;
                         showEmptyOrRetryWithText(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Retry only runs when a network is connected; otherwise the tap
                                 // does nothing.
-                                if (NetworkUtil.isConnected(SearchTagActivity.this)) {
+                                if (NetworkUtils.isConnected(SearchTagActivity.this)) {
                                     loadTag(keyword);
                                 }
                             }
@@ -242,10 +242,10 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
         videoController.stop(isResumed());
         addDisposable(ApiService.getInstance().getTagContents(SessionManager.getInstance().getToken(),
                 System.currentTimeMillis(), tag, page)
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new g<Wrapper<List<Content>>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Wrapper<List<Content>>>() {
                     @Override
-                    public void a(@f Wrapper<List<Content>> listWrapper) throws
+                    public void accept(@NonNull Wrapper<List<Content>> listWrapper) throws
                             Exception {
                         loadingMore = false;
                         if (listWrapper != null && listWrapper.data != null &&
@@ -270,9 +270,9 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
                                 layoutManager, SearchTagActivity.this
                                         .recyclerView);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         loadingMore = false;
                         videoController.handleScroll(loadingMore, SearchTagActivity.this
                                         .isResumed(),

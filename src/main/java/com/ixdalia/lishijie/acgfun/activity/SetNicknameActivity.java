@@ -1,7 +1,7 @@
 package com.ixdalia.lishijie.acgfun.activity;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputEditText;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.bean.Wrapper;
@@ -37,7 +37,7 @@ public class SetNicknameActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_nickname);
         readSourcePage();
@@ -117,13 +117,13 @@ public class SetNicknameActivity extends BaseActivity {
 
     private void submitNickname(String nicknameInput) {
         addDisposable(ApiService.getInstance().setNickname(nicknameInput, nicknameToken)
-                .observeOn(b.a.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultChecker<Wrapper<String>>() {
 
                     @Override
-                    public void a(Wrapper<String> data) throws Exception {
+                    public void accept(Wrapper<String> data) throws Exception {
                         // ResultChecker's handling runs before the code checks here.
-                        super.a(data);
+                        super.accept(data);
                         if (data != null) {
                             // Only 200, 10116 and 10126 are handled here. Any other code leaves
                             // the screen open with no message.
@@ -144,12 +144,21 @@ public class SetNicknameActivity extends BaseActivity {
                         }
                     }
 
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        // Request failures, as opposed to error codes in a response, are shown by
-                        // ErrorHandler.
-                        ErrorHandler.showErrorMessage(SetNicknameActivity.this, throwable);
+                    public void accept(Throwable throwable) throws Exception {
+                        // ResultChecker turns every code but 200 into an ApiException, so the length
+                        // and duplicate codes arrive here. Other failures are shown by ErrorHandler.
+                        int code = ErrorHandler.extractCode(throwable);
+                        if (code == 10116) {
+                            Toast.makeText(SetNicknameActivity.this,
+                                    getString(R.string.activity_nickname_length_error), Toast.LENGTH_SHORT).show();
+                        } else if (code == 10126) {
+                            Toast.makeText(SetNicknameActivity.this,
+                                    getString(R.string.activity_nickname_repeat_error), Toast.LENGTH_SHORT).show();
+                        } else {
+                            ErrorHandler.showErrorMessage(SetNicknameActivity.this, throwable);
+                        }
                     }
                 }));
 

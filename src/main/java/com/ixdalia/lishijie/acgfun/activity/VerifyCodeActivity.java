@@ -130,6 +130,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         // interval emits 0, 1, 2, ... one per second, with the first after 1000 ms. Tick n shows
         // 60 - n, so tick 59 shows (1), and tick 60, about 61 s in, restores the retry label.
         addDisposable(Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long num) throws Exception {

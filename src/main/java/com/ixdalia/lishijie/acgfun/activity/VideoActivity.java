@@ -781,7 +781,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             if (isAnim) {
                 likeAnimationView.setVisibility(View.VISIBLE);
                 likeImageView.setVisibility(View.GONE);
-                likeAnimationView.g();
+                likeAnimationView.playAnimation();
             } else {
                 likeImageView.setVisibility(View.VISIBLE);
                 likeAnimationView.setVisibility(View.GONE);
@@ -1245,7 +1245,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 for (int i = 0; i < items.size(); i++) {
                     ListItem item = items.get(i);
                     if (item instanceof VideoItem) {
-                        if (((VideoItem) item).getContent().contentId == nextContent.contentId) {
+                        if (((VideoItem) item).getRecommend().contentId == nextContent.contentId) {
                             videoAdapter.setItem(i, VideoItem.of(nextContent));
                             break;
                         }
@@ -1428,7 +1428,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             videoRecyclerView.setCanScroll(false);
             scrollHandler.removeCallbacksAndMessages(null);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                SwipeBackHelper.getCurrentPage(VideoActivity.this).b(false);
+                SwipeBackHelper.getCurrentPage(VideoActivity.this).setSwipeBackEnable(false);
             }
             // When the video state is 7, entering full screen shows the replay panel and the next
             // recommends instead of the bars.
@@ -1489,7 +1489,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 showVerticalState();
             }
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                SwipeBackHelper.getCurrentPage(VideoActivity.this).b(true);
+                SwipeBackHelper.getCurrentPage(VideoActivity.this).setSwipeBackEnable(true);
             }
 
             // Stops the countdown and bar animations left over from full screen. Both paddings are
@@ -1967,7 +1967,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                         return collectDanmuToShow();
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Danmuku>>() {
 
@@ -2090,7 +2090,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             for (int i = currentIndex + 1; i < end; i++) {
                 ListItem item = list.get(i);
                 if (item instanceof VideoItem) {
-                    ContentRecommend recommend = ((VideoItem) item).getContent();
+                    ContentRecommend recommend = ((VideoItem) item).getRecommend();
                     View view = LayoutInflater.from(this).inflate(R.layout.layout_recommend, null);
                     if (!shown) {
                         shown = true;
@@ -2166,7 +2166,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 ListItem listItem = list.get(i);
-                ContentRecommend content = ((VideoItem) listItem).getContent();
+                ContentRecommend content = ((VideoItem) listItem).getRecommend();
                 if (listItem instanceof VideoItem && content.contentId == id) {
                     if (content.video == null) {
                         return;

@@ -2,7 +2,7 @@ package com.ixdalia.lishijie.acgfun.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixdalia.lishijie.acgfun.fragment.BaseFragment;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Pager of channel fragments with titles kept in a parallel list. Every add, set and remove
  * touches both lists at the same index.
  */
-public class ChannelPagerAdapter extends ai {
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
     private List<BaseFragment> channels;
     private List<String> titles;

@@ -22,7 +22,7 @@ import com.ixdalia.lishijie.acgfun.item.ContentItem;
 import com.ixdalia.lishijie.acgfun.item.ListItem;
 import com.ixdalia.lishijie.acgfun.stats.SeenIdCache;
 import com.ixdalia.lishijie.acgfun.stats.StatReporter;
-import com.ixdalia.lishijie.acgfun.stats.model.ContentExposureEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentExposureEvent;
 import com.ixdalia.lishijie.acgfun.stats.tracker.EventTracker;
 import com.ixdalia.lishijie.acgfun.util.ContentNavigator;
 import com.ixdalia.lishijie.acgfun.video.ScreenUtils;
@@ -46,7 +46,7 @@ public class ContentAdapter extends ItemAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder is bound through bindItem, so exposure recording and click handling run for
         // all rows.
-        bindItem((BaseViewHolder<ListItem>) holder, position);
+        bindItem((BaseViewHolder) holder, position);
     }
 
     public ContentAdapter(Context context, BaseFragment fragment) {
@@ -78,7 +78,7 @@ public class ContentAdapter extends ItemAdapter {
     }
 
     @Override
-    public void bindItem(final BaseViewHolder<ListItem> holder, int position) {
+    public void bindItem(final BaseViewHolder holder, int position) {
         super.bindItem(holder, position);
         if (holder instanceof ContentViewHolder
                 || holder instanceof ContentIconsHolder
@@ -205,7 +205,7 @@ public class ContentAdapter extends ItemAdapter {
         }
     }
 
-    public void removeByAuthor(long authorId) {
+    public boolean removeByAuthor(long authorId) {
         if (items != null && items.size() > 0) {
             // Matching items are removed from a copy so the loop over items keeps its indexes. A
             // full refresh follows because many rows may go at once.
@@ -223,9 +223,12 @@ public class ContentAdapter extends ItemAdapter {
                 }
             }
 
+            boolean removed = newItems.size() < items.size();
             items = newItems;
             notifyDataSetChanged();
+            return removed;
         }
+        return false;
     }
 
     /**

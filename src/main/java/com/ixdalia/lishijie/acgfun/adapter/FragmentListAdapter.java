@@ -2,7 +2,7 @@ package com.ixdalia.lishijie.acgfun.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pager adapter backed by a growable fragment list. Every change notifies the pager so the page
  * count is read again.
  */
-public class FragmentListAdapter extends ai {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -2,7 +2,7 @@ package com.ixdalia.lishijie.acgfun.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  * Fragment pager with titles in a parallel list. Add, set and remove change both lists at the same
  * index and then notify the pager.
  */
-public class FragmentTitleAdapter extends ai {
+public class FragmentTitleAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;

@@ -2,7 +2,7 @@ package com.ixdalia.lishijie.acgfun.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixdalia.lishijie.acgfun.fragment.BaseFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pager over a fixed list held as given. Nothing here notifies the pager when that list changes.
  */
-public class SimplePagerAdapter extends ai {
+public class SimplePagerAdapter extends FragmentPagerAdapter {
 
     private List<BaseFragment> pages;
 

@@ -30,7 +30,7 @@ import com.ixdalia.lishijie.acgfun.util.SessionManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.b.f;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -53,7 +53,7 @@ public class ArticleSearchFragment extends BaseFragment {
     public static ArticleSearchFragment newInstance(Bundle bundle) {
         ArticleSearchFragment fragment = new ArticleSearchFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -65,7 +65,7 @@ public class ArticleSearchFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = r();
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_search_video_and_graphic, container, false);
     }
 
@@ -83,7 +83,7 @@ public class ArticleSearchFragment extends BaseFragment {
     }
 
     private void releaseCancelables() {
-        Bundle args = n();
+        Bundle args = getArguments();
         keyword = args.getString("search.key");
     }
 
@@ -99,11 +99,11 @@ public class ArticleSearchFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 checkLoadMore();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                    adapter.setUserVisible(I());
+                    adapter.setUserVisible(getUserVisibleHint());
                 }
             }
         });
-        Bundle args = n();
+        Bundle args = getArguments();
         keyword = args.getString("search.key");
     }
 
@@ -120,7 +120,7 @@ public class ArticleSearchFragment extends BaseFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Wrapper<SearchIndex>>() {
                         @Override
-                        public void accept(@f Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
+                        public void accept(@NonNull Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
                             hideLoading();
                             loading = false;
                             // page advances whenever the reply has contents, even if showContents
@@ -140,20 +140,20 @@ public class ArticleSearchFragment extends BaseFragment {
                                     public void onClick(View v) {
 
                                     }
-                                }, adapter, b(R.string.activity_search_null));
+                                }, adapter, getString(R.string.activity_search_null));
                             }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             loading = false;
                             // A 401 reply opens LoginActivity and finishes this activity, but only
-                            // when y() is true. The empty-state retry below is set either way.
+                            // when isAdded() is true. The empty-state retry below is set either way.
                             if (ErrorHandler.extractCode(throwable) == 401) {
-                                if (y()) {
-                                    BaseActivity.startPage(r(), getPageName(), LoginActivity.class);
+                                if (isAdded()) {
+                                    BaseActivity.startPage(getActivity(), getPageName(), LoginActivity.class);
                                     RxBus.getInstance().post(new AccessTokenEvent(""));
-                                    r().finish();
+                                    getActivity().finish();
                                 }
                             }
                             updateEmptyState(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class ArticleSearchFragment extends BaseFragment {
                                     // Retries the same page, which was not advanced on failure.
                                     loadPage();
                                 }
-                            }, adapter, SearchHighlightUtil.getErrorMessage(q(), throwable));
+                            }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
                         }
 
                     }));
@@ -204,14 +204,14 @@ public class ArticleSearchFragment extends BaseFragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setUserVisible(I());
+                adapter.setUserVisible(getUserVisibleHint());
             }
         });
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Only a true value is forwarded; becoming invisible is not passed to the adapter here.
         if (visible && adapter != null) {
             adapter.setUserVisible(visible);
@@ -220,7 +220,7 @@ public class ArticleSearchFragment extends BaseFragment {
     private void subscribeEvents() {
         addCancelable(RxBus.getInstance().toObservable(AuthorUpdateEvent.class).subscribe(new Consumer<AuthorUpdateEvent>() {
             @Override
-            public void accept(@f AuthorUpdateEvent authorUpdateEvent) throws Exception {
+            public void accept(@NonNull AuthorUpdateEvent authorUpdateEvent) throws Exception {
                 // After a removal, the list is refilled when 8 rows or fewer remain.
                 if (adapter.removeContent(authorUpdateEvent.id)) {
                     if (adapter.getItemCount() <= 8) {
@@ -230,7 +230,7 @@ public class ArticleSearchFragment extends BaseFragment {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(@f Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
             }
         }));
 
@@ -263,7 +263,7 @@ public class ArticleSearchFragment extends BaseFragment {
                     page = 1;
                     loadPage();
                 }
-            }, adapter, SearchHighlightUtil.getErrorMessage(q()));
+            }, adapter, SearchHighlightUtil.getErrorMessage(getContext()));
         } else {
             adapter.clear();
             page = 2;
@@ -291,7 +291,7 @@ public class ArticleSearchFragment extends BaseFragment {
                     public void onClick(View v) {
 
                     }
-                }, adapter, b(R.string.activity_search_null));
+                }, adapter, getString(R.string.activity_search_null));
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.ixdalia.lishijie.acgfun.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -12,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.tianma.netdetector.lib.NetStateChangeReceiver;
-import com.tianma.netdetector.lib.b_2;
-import com.tianma.netdetector.lib.c_2;
+import com.tianma.netdetector.lib.NetStateChangeObserver;
+import com.tianma.netdetector.lib.NetworkState;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.adapter.ItemAdapter;
 import com.ixdalia.lishijie.acgfun.stats.StatHelper;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * 基类Fragment。
  */
-public abstract class BaseFragment<T> extends Fragment implements b_2, PermissionConstants.PermissionListener {
+public abstract class BaseFragment<T> extends Fragment implements NetStateChangeObserver, PermissionConstants.PermissionListener {
     /**
      * 添加因页面的销毁而需要取消的网络请求。
      */
@@ -48,8 +49,9 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
     private List<FocusButtonController> cancelables;
 
     /**
-     * Set by M() and by names containing "0_null" in beginPage. The next L() while I() holds calls
-     * beginPage again with the stored name and source, then clears the flag.
+     * Set by onPause() and by names containing "0_null" in beginPage. The next onResume() while
+     * getUserVisibleHint() holds calls beginPage again with the stored name and source, then clears
+     * the flag.
      */
     private boolean pendingReport = false;
 
@@ -76,43 +78,45 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
     protected abstract void initView(View view);
 
     @Override
-    public void L() {
-        // The page is announced again only after a prior M() or a "0_null" name. beginPage runs
+    public void onResume() {
+        // The page is announced again only after a prior onPause() or a "0_null" name. beginPage runs
         // before the span restarts so the stored name and source are current.
-        if (I()) {
+        if (getUserVisibleHint()) {
             if (pendingReport) {
                 beginPage(pageName, pageFrom);
                 pendingReport = false;
             }
 
             markStartTime();
+            onPageResume();
         }
 
-        // Pairs with the removal in j(). shouldListenNetwork must give the same answer at both
+        // Pairs with the removal in onDestroy(). shouldListenNetwork must give the same answer at both
         // points so the two calls match.
         if (shouldListenNetwork()) {
-            NetStateChangeReceiver.a(this);
+            NetStateChangeReceiver.registerObserver(this);
         }
 
-        super.L();
+        super.onResume();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
 
         pendingReport = true;
-        // EventTracker.a reads resumeTime before reportPageDuration resets it to 0. The > 0 guard
+        // EventTracker.onPageEnd reads resumeTime before reportPageDuration resets it to 0. The > 0 guard
         // keeps a second close of the same span from logging twice.
-        if (I() && resumeTime > 0) {
-            EventTracker.a(System.currentTimeMillis() - resumeTime, pageName);
+        if (getUserVisibleHint() && resumeTime > 0) {
+            EventTracker.onPageEnd(System.currentTimeMillis() - resumeTime, pageName);
             reportPageDuration();
         }
+        onPauseFragment();
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible always starts a new span, even with no page name. For an empty name the
         // report is later skipped by reportPageDuration.
         if (isVisibleToUser) {
@@ -121,13 +125,17 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
         }
 
         if (!isVisibleToUser && resumeTime > 0) {
-            EventTracker.a(System.currentTimeMillis() - resumeTime, pageName);
+            EventTracker.onPageEnd(System.currentTimeMillis() - resumeTime, pageName);
             reportPageDuration();
+        }
+        // Only pages whose views exist hear it (a pager sets the hint before creating them).
+        if (getView() != null) {
+            onVisibilityChanged(isVisibleToUser);
         }
     }
 
     @Override
-    public void j() {
+    public void onDestroy() {
         // Open requests end before the super call. If addDisposable is called later, it creates a
         // new container.
         if (disposables != null) {
@@ -135,33 +143,33 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
         }
 
         if (shouldListenNetwork()) {
-            NetStateChangeReceiver.b(this);
+            NetStateChangeReceiver.unregisterObserver(this);
         }
 
         releaseCancelables();
-        super.j();
+        super.onDestroy();
     }
 
     protected void initPlaceholder(View root) {
-        placeholder = EmptyState.a(root);
+        placeholder = EmptyState.of(root);
     }
 
     protected void showEmptyIfNoData(ItemAdapter adapter) {
         // A null adapter counts as empty.
         if (placeholder != null && (adapter == null || adapter.getItemCount() <= 0)) {
-            placeholder.a();
+            placeholder.showLoading();
         }
     }
 
     protected void showLoading() {
         if (placeholder != null) {
-            placeholder.a();
+            placeholder.showLoading();
         }
     }
 
     protected void hideLoading() {
         if (placeholder != null) {
-            placeholder.b();
+            placeholder.hide();
         }
     }
 
@@ -174,7 +182,7 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
             if (adapter != null && adapter.getItemCount() > 0) {
                 hideLoading();
             } else {
-                placeholder.a(onClickListener, msg);
+                placeholder.showError(onClickListener, msg);
             }
         }
     }
@@ -190,7 +198,14 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
             disposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
-        return disposables.a(subscription);
+        return disposables.add(subscription);
+    }
+
+    /**
+     * Same as addDisposable: the subscription ends with the page.
+     */
+    public boolean addCancelable(io.reactivex.disposables.Disposable subscription) {
+        return addDisposable(subscription);
     }
 
     private void releaseCancelables() {
@@ -204,7 +219,7 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
         }
     }
 
-    public void addCancelable(FocusButtonController cancelable) {
+    public void addFocusController(FocusButtonController cancelable) {
         if (cancelable != null) {
             if (cancelables == null) {
                 cancelables = new ArrayList<>();
@@ -224,7 +239,7 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
         // reports nothing.
         if (TextUtils.isEmpty(pageName) || resumeTime == 0) return;
 
-        StatReporter.a(System.currentTimeMillis() - resumeTime, resumeTime, System.currentTimeMillis(), pageName,
+        StatReporter.reportPageStay(System.currentTimeMillis() - resumeTime, resumeTime, System.currentTimeMillis(), pageName,
                 referrer, 0L, pageFrom, "");
         resumeTime = 0;
     }
@@ -233,8 +248,30 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
         return pageName;
     }
 
+    /**
+     * The page things opened from here are credited to: this page.
+     */
+    public String getPageRefer() {
+        return pageName;
+    }
+
+    /**
+     * The source name this page gives to what it opens (its page name).
+     */
+    public String getSource() {
+        return pageName;
+    }
+
+    public Context getHostContext() {
+        return getContext();
+    }
+
     public void trackPage(String pageName) {
         beginPage(pageName, 0);
+    }
+
+    public void reportPage(String pageName, int from) {
+        beginPage(pageName, from);
     }
 
     /**
@@ -254,9 +291,9 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
         // StatHelper.emptyEvent is stored and never reported.
         if (pageName.contains("0_null")) {
             pendingReport = true;
-        } else if (I() && !pageName.equals(StatHelper.emptyEvent)) {
-            EventTracker.a(pageName);
-            StatReporter.a(pageName, referrer, 0L);
+        } else if (getUserVisibleHint() && !pageName.equals(StatHelper.emptyEvent)) {
+            EventTracker.onPageStart(pageName);
+            StatReporter.reportExposureAllPage(pageName, referrer, 0L);
         }
     }
 
@@ -277,13 +314,13 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
         this.permissionCallback = callback;
         this.permissions = permissions;
 
-        PermissionConstants.a(this)
-                .a(requestCode)
-                .a(permissions)
-                .c(R.string.common_text_ok)
-                .b(R.string.common_text_cancel)
-                .a(title)
-                .a();
+        PermissionConstants.with(this)
+                .requestCode(requestCode)
+                .permissions(permissions)
+                .positiveText(R.string.common_text_ok)
+                .negativeText(R.string.common_text_cancel)
+                .rationale(title)
+                .request();
     }
 
     @Override
@@ -293,9 +330,9 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
         for (int grantResult : grantResults) {
         }
 
-        // Results are forwarded only for codes where PermissionRationale.a(requestCode) holds.
-        if (PermissionRationale.a(requestCode)) {
-            PermissionConstants.a(this, requestCode, permissions, grantResults);
+        // Results are forwarded only for codes where PermissionRationale.isKnownRequest(requestCode) holds.
+        if (PermissionRationale.isKnownRequest(requestCode)) {
+            PermissionConstants.dispatchResult(this, requestCode, permissions, grantResults);
         }
     }
 
@@ -305,7 +342,7 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
         // Only code 105 is handled here. The outcome comes from rechecking the stored permissions
         // and is reported under the stored request code, not this one.
         if (requestCode == 105) {
-            boolean granted = PermissionConstants.a(q(), permissions);
+            boolean granted = PermissionConstants.hasPermission(getContext(), permissions);
             if (granted) {
                 onPermissionGranted(this.requestCode, permissions);
             } else {
@@ -323,11 +360,11 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
 
     @Override
     public void onPermissionDenied(int requestCode, String... perms) {
-        String deny = PermissionRationale.a(q(), requestCode);
+        String deny = PermissionRationale.getRationale(getContext(), requestCode);
         // When there is no text for this request code, neither the toast nor the callback's denial
         // happens.
         if (!TextUtils.isEmpty(deny)) {
-            Toast.makeText(q(), deny + b(R.string.permission_warning), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), deny + getString(R.string.permission_warning), Toast.LENGTH_SHORT).show();
             if (permissionCallback != null) {
                 permissionCallback.onPermissionDenied(requestCode, perms);
             }
@@ -336,7 +373,7 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
 
     /**
      * Subclasses may return false to skip network registration. The value must not change between
-     * L() and j().
+     * onResume() and onDestroy().
      */
     protected boolean shouldListenNetwork() {
         return true;
@@ -346,10 +383,46 @@ public abstract class BaseFragment<T> extends Fragment implements b_2, Permissio
      * Empty defaults; subclasses override the ones they need.
      */
     @Override
-    public void a() {
+    public void onNetDisconnected() {
     }
 
     @Override
-    public void a(c_2 networkState) {
+    public void onNetConnected(NetworkState networkState) {
+        onNetworkChanged(networkState);
+        onNetworkStateChanged(networkState);
+    }
+
+    /**
+     * Hooks: a network became available (two names for the same moment, one per page version).
+     */
+    public void onNetworkChanged(NetworkState networkState) {
+    }
+
+    public void onNetworkStateChanged(NetworkState networkState) {
+    }
+
+    /**
+     * Hook: the page is resumed while visible to the user.
+     */
+    public void onPageResume() {
+    }
+
+    /**
+     * Hook: the page is paused.
+     */
+    public void onPauseFragment() {
+    }
+
+    /**
+     * Hook: the page was shown (true) or hidden (false) in its pager.
+     */
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    /**
+     * The loading layer while the list is empty (as showEmptyIfNoData).
+     */
+    protected void showListLoading(ItemAdapter adapter) {
+        showEmptyIfNoData(adapter);
     }
 }

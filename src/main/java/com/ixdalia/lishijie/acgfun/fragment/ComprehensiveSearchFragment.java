@@ -30,7 +30,7 @@ import com.ixdalia.lishijie.acgfun.video.AutoPlayHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.b.f;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -64,7 +64,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
     public static ComprehensiveSearchFragment newInstance(Bundle bundle) {
         ComprehensiveSearchFragment fragment = new ComprehensiveSearchFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -99,7 +99,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
      * run before it.
      */
     private void releaseCancelables() {
-        Bundle args = n();
+        Bundle args = getArguments();
         searchKey = args.getString("search.key");
         videoHelper = new AutoPlayHelper();
     }
@@ -108,8 +108,8 @@ public class ComprehensiveSearchFragment extends BaseFragment {
         recyclerView = (RecyclerView) content.findViewById(R.id.search_subscribe_rv);
         //关闭动画效果
         recyclerView.getItemAnimator().setChangeDuration(0);
-        adapter = new ContentAdapter(q(), this);
-        layoutManager = new LinearLayoutManager(q());
+        adapter = new ContentAdapter(getContext(), this);
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -120,8 +120,8 @@ public class ComprehensiveSearchFragment extends BaseFragment {
                 // loadData keeps these calls from stacking requests.
                 checkLoadMore();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                    videoHelper.handleScroll(loading, I(), layoutManager, ComprehensiveSearchFragment.this.recyclerView);
-                    adapter.setUserVisible(I());
+                    videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, ComprehensiveSearchFragment.this.recyclerView);
+                    adapter.setUserVisible(getUserVisibleHint());
                 }
             }
         });
@@ -142,25 +142,25 @@ public class ComprehensiveSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        videoHelper.stop(I());
-        super.M();
+    public void onPause() {
+        videoHelper.stop(getUserVisibleHint());
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
-        super.L();
+    public void onResume() {
+        videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
+        super.onResume();
     }
 
     /**
      * This can run before initView has created videoHelper, hence the null check.
      */
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (videoHelper != null) {
-            videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+            videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
         }
     }
 
@@ -168,9 +168,9 @@ public class ComprehensiveSearchFragment extends BaseFragment {
      * Cancels the helper's pending work before delegating to super.
      */
     @Override
-    public void j() {
+    public void onDestroy() {
         videoHelper.cancelPending();
-        super.j();
+        super.onDestroy();
     }
     /**
      * Only one request runs at a time. loading stays true until one of the two callbacks clears
@@ -181,7 +181,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
         if (!loading) {
             loading = true;
             showEmptyIfNoData(adapter);
-            videoHelper.stop(I());
+            videoHelper.stop(getUserVisibleHint());
             addCancelable(ApiService.getInstance().search(
                     SessionManager.getInstance().getToken(),
                     System.currentTimeMillis(),
@@ -190,7 +190,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
                     1
             ).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Wrapper<SearchIndex>>() {
                 @Override
-                public void accept(@f Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
+                public void accept(@NonNull Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
                     loading = false;
                     hideLoading();
                     if (searchIndexWrapper != null && searchIndexWrapper.data != null) {
@@ -203,14 +203,14 @@ public class ComprehensiveSearchFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                             }
-                        }, adapter, b(R.string.activity_search_null));
+                        }, adapter, getString(R.string.activity_search_null));
                     }
                     // Called after loading is cleared, because the helper receives the flag.
-                    videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                    videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }, new Consumer<Throwable>() {
                 @Override
-                public void accept(@f Throwable throwable) throws Exception {
+                public void accept(@NonNull Throwable throwable) throws Exception {
                     loading = false;
                     updateEmptyState(new View.OnClickListener() {
                         @Override
@@ -218,8 +218,8 @@ public class ComprehensiveSearchFragment extends BaseFragment {
                             // Retries the same page, since page was not advanced on failure.
                             loadData();
                         }
-                    }, adapter, SearchHighlightUtil.getErrorMessage(q(), throwable));
-                    videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                    }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
+                    videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }));
         }
@@ -242,7 +242,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                         }
-                    }, adapter, b(R.string.activity_search_null));
+                    }, adapter, getString(R.string.activity_search_null));
                 }
                 return;
             }
@@ -252,7 +252,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
         List<ListItem> subscribeItems = new ArrayList<>();
         int j;
         if(authors != null && authors.size() > 0 && !reachedEnd) {
-            RelatedAuthorItem relatedAuthorItem = RelatedAuthorItem.of(b(R.string.vh_related_author));
+            RelatedAuthorItem relatedAuthorItem = RelatedAuthorItem.of(getString(R.string.vh_related_author));
             // The flag is true from four authors upward; 3 authors give false, 4 give true.
             relatedAuthorItem.setFlag(authors.size() >= 4);
             subscribeItems.add(relatedAuthorItem);
@@ -281,7 +281,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
     private void subscribeEvents() {
         addCancelable(RxBus.getInstance().toObservable(AuthorUpdateEvent.class).subscribe(new Consumer<AuthorUpdateEvent>() {
             @Override
-            public void accept(@f AuthorUpdateEvent authorUpdateEvent) throws Exception {
+            public void accept(@NonNull AuthorUpdateEvent authorUpdateEvent) throws Exception {
                 // After a removal, the list is refilled when 8 rows or fewer remain.
                 if (adapter.removeContent(authorUpdateEvent.id)) {
                     if (adapter.getItemCount() <= 8) {
@@ -291,7 +291,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(@f Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
             }
         }));
 
@@ -327,7 +327,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
                     page = 1;
                     loadData();
                 }
-            }, adapter, SearchHighlightUtil.getErrorMessage(q()));
+            }, adapter, SearchHighlightUtil.getErrorMessage(getContext()));
         } else {
             page = 2;
             adapter.clear();

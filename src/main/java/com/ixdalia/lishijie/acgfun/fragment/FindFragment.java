@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tianma.netdetector.lib.c_2;
+import com.tianma.netdetector.lib.NetworkState;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.adapter.ContentAdapter;
 import com.ixdalia.lishijie.acgfun.bean.Author;
@@ -74,7 +74,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     public static FindFragment newInstance(Bundle args) {
         FindFragment fragment = new FindFragment();
         if (args != null) {
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -134,17 +134,17 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void subscribeEvents() {
-        addDisposable(RxBus.a().b(ScrollTopEvent.class)
+        addDisposable(RxBus.getInstance().toObservable(ScrollTopEvent.class)
                 .subscribe(new Consumer<ScrollTopEvent>() {
 
                     @Override
                     public void accept(ScrollTopEvent event) throws Exception {
-                        // Events whose a() is not 3 are ignored.
-                        if (event.a() != 3) return;
+                        // Events whose getType() is not 3 are ignored.
+                        if (event.getType() != 3) return;
 
-                        // Reloads only the guess-like block, and only when I() holds and the views
+                        // Reloads only the guess-like block, and only when getUserVisibleHint() holds and the views
                         // are bound.
-                        if (I() && layoutManager != null) {
+                        if (getUserVisibleHint() && layoutManager != null) {
                             loadGuessLike();
                         }
                     }
@@ -187,8 +187,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             if (topHolder != null) {
@@ -202,17 +202,17 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void L() {
-        super.L();
-        // Auto scroll resumes only when I() holds, while M() below pauses it without that check.
-        if (topHolder != null && I()) {
+    public void onResume() {
+        super.onResume();
+        // Auto scroll resumes only when getUserVisibleHint() holds, while onPause() below pauses it without that check.
+        if (topHolder != null && getUserVisibleHint()) {
             topHolder.startAutoScroll();
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
         if (topHolder != null) {
             topHolder.pauseAutoScroll();
         }
@@ -226,8 +226,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         searchView = root.findViewById(R.id.search_tv);
         searchLayout = root.findViewById(R.id.search_fl);
 
-        adapter = new ContentAdapter(q(), this);
-        layoutManager = new LinearLayoutManager(q());
+        adapter = new ContentAdapter(getContext(), this);
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -243,22 +243,22 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void g() {
-        // Requests and auto scroll stop before super.g().
+    public void onDestroyView() {
+        // Requests and auto scroll stop before super.onDestroyView().
         disposeRequests();
         if (topHolder != null) {
             topHolder.pauseAutoScroll();
         }
-        super.g();
+        super.onDestroyView();
     }
 
     /**
      * 获取搜索框的提示文字。
      */
     private void loadSearchHint() {
-        addDisposable(ApiService.a()
-                .a(System.currentTimeMillis())
-                .observeOn(AndroidSchedulers.a())
+        addDisposable(ApiService.getInstance()
+                .getSearchHint(System.currentTimeMillis())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Wrapper<String>>() {
 
                     @Override
@@ -284,9 +284,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      * 获取轮播图。
      */
     private void loadBanners() {
-        addDisposable(ApiService.a()
-                .c(System.currentTimeMillis())
-                .observeOn(AndroidSchedulers.a())
+        addDisposable(ApiService.getInstance()
+                .getBanners(System.currentTimeMillis())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Wrapper<List<Banner>>>() {
 
                     @Override
@@ -294,7 +294,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         if (wrapper == null || wrapper.data == null) return;
                         List<Banner> datas = wrapper.data;
                         if (datas != null && datas.size() > 0) {
-                            adapter.b(0, BannerListItem.of(datas));
+                            adapter.insertItem(0, BannerListItem.of(datas));
                             findTopHolder();
                         }
                     }
@@ -311,11 +311,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      * 获取Tags。
      */
     private void loadTags() {
-        addDisposable(ApiService.a()
-                .d(System.currentTimeMillis())
-                .observeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        addDisposable(ApiService.getInstance()
+                .getHotTags(System.currentTimeMillis())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Wrapper<List<Tag>>>() {
 
                     @Override
@@ -326,17 +326,17 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                             List<ListItem> items = new ArrayList<>();
                             items.add(FindIconItem.of(R.drawable.find_hot_tag));
                             items.add(SearchRelatedTagsItem.of(datas));
-                            // The index is 1 when c(0) is a BannerListItem, so the tags follow the
+                            // The index is 1 when getItem(0) is a BannerListItem, so the tags follow the
                             // banner; otherwise it is 0. An empty adapter takes the block through
-                            // b(items).
+                            // addItems(items).
                             if (adapter.getItemCount() > 0) {
-                                if (adapter.c(0) instanceof BannerListItem) {
-                                    adapter.a(1, items);
+                                if (adapter.getItem(0) instanceof BannerListItem) {
+                                    adapter.insertItems(1, items);
                                 } else {
-                                    adapter.a(0, items);
+                                    adapter.insertItems(0, items);
                                 }
                             } else {
-                                adapter.b(items);
+                                adapter.addItems(items);
                             }
                         }
                     }
@@ -353,9 +353,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      * 获取热门作者。
      */
     private void loadHotAuthors() {
-        addDisposable(ApiService.a()
-                .b(System.currentTimeMillis(), SessionManager.a().b())
-                .observeOn(AndroidSchedulers.a())
+        addDisposable(ApiService.getInstance()
+                .getHotAuthors(System.currentTimeMillis(), SessionManager.getInstance().getSessionId())
+                .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe(new io.reactivex.functions.Consumer<Wrapper<List<Author>>>() {
 
@@ -367,15 +367,15 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                             List<ListItem> items = new ArrayList<>();
                             items.add(FindIconItem.of(R.drawable.find_hot_author));
                             items.add(SearchRelatedAuthorItem.of(datas));
-                            // If the guess-like block has already arrived, it goes to d() before
-                            // the author block and to b() after it, so the guess-like rows end up
+                            // If the guess-like block has already arrived, it goes to removeItems() before
+                            // the author block and to addItems() after it, so the guess-like rows end up
                             // after the authors.
                             if (adapter.getItemCount() > 0 && FindFragment.this.items.size() > 0) {
-                                adapter.d(FindFragment.this.items);
-                                adapter.b(items);
-                                adapter.b(FindFragment.this.items);
+                                adapter.removeItems(FindFragment.this.items);
+                                adapter.addItems(items);
+                                adapter.addItems(FindFragment.this.items);
                             } else {
-                                adapter.b(items);
+                                adapter.addItems(items);
                             }
                         }
                     }
@@ -392,9 +392,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      * 获取猜你喜欢数据集合。
      */
     private void loadGuessLike() {
-        addDisposable(ApiService.a()
-                .c(System.currentTimeMillis(), SessionManager.a().b())
-                .observeOn(AndroidSchedulers.a())
+        addDisposable(ApiService.getInstance()
+                .getGuessAuthors(System.currentTimeMillis(), SessionManager.getInstance().getSessionId())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Wrapper<List<Author>>>() {
 
                     @Override
@@ -406,14 +406,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                             // the list, so repeated ScrollTopEvents do not stack blocks. Example:
                             // 5 authors give 6 rows, the header plus one per author.
                             if (items.size() > 0) {
-                                adapter.d(items);
+                                adapter.removeItems(items);
                                 items.clear();
                             }
                             items.add(FindIconItem.of(R.drawable.find_guess_like));
                             for (int index = 0; index < datas.size(); index++) {
                                 items.add(SearchTabAuthorItem.of(datas.get(index)));
                             }
-                            adapter.b(items);
+                            adapter.addItems(items);
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -443,7 +443,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         loadData();
                     }
                 }
-            }, adapter, SearchHighlightUtil.getErrorMessage(q(), throwable));
+            }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
         }
     }
 
@@ -452,14 +452,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.search_tv:
                 // searchHint is null until a hint has loaded.
-                Router.getRouter().a(searchHint, getPageName(), false);
+                Router.getRouter().openSearchPage(searchHint, getPageName(), false);
                 break;
         }
     }
 
     @Override
-    public void a(c_2 networkState) {
-        super.a(networkState);
+    public void onNetConnected(NetworkState networkState) {
+        super.onNetConnected(networkState);
         // Reloads only after a failed round has set loaded to false, and only while the list is
         // still empty.
         if (!loaded && adapter != null && adapter.getItemCount() == 0) {

@@ -33,7 +33,7 @@ public class GuideSexFragment extends BaseFragment implements View.OnClickListen
     public static GuideSexFragment newInstance(Bundle args) {
         GuideSexFragment fragment = new GuideSexFragment();
         if (args != null) {
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -67,7 +67,7 @@ public class GuideSexFragment extends BaseFragment implements View.OnClickListen
 
         // The boy option starts selected, so confirming without a choice gives gender 1.
         boyAvatar.setSelected(true);
-        boyText.setTextColor(t().getColor(R.color.color_64cfcf));
+        boyText.setTextColor(getResources().getColor(R.color.color_64cfcf));
 
         boyLayout.setOnClickListener(this);
         girlLayout.setOnClickListener(this);
@@ -81,9 +81,9 @@ public class GuideSexFragment extends BaseFragment implements View.OnClickListen
         switch (id) {
             case R.id.guide_boy_rl:
                 boyAvatar.setSelected(true);
-                boyText.setTextColor(t().getColor(R.color.color_64cfcf));
-                girlText.setTextColor(t().getColor(R.color.color_2a334a));
-                bothText.setTextColor(t().getColor(R.color.color_2a334a));
+                boyText.setTextColor(getResources().getColor(R.color.color_64cfcf));
+                girlText.setTextColor(getResources().getColor(R.color.color_2a334a));
+                bothText.setTextColor(getResources().getColor(R.color.color_2a334a));
                 girlAvatar.setSelected(false);
                 bothAvatar.setSelected(false);
                 break;
@@ -92,22 +92,22 @@ public class GuideSexFragment extends BaseFragment implements View.OnClickListen
                 boyAvatar.setSelected(false);
                 girlAvatar.setSelected(true);
                 bothAvatar.setSelected(false);
-                boyText.setTextColor(t().getColor(R.color.color_2a334a));
-                girlText.setTextColor(t().getColor(R.color.color_64cfcf));
-                bothText.setTextColor(t().getColor(R.color.color_2a334a));
+                boyText.setTextColor(getResources().getColor(R.color.color_2a334a));
+                girlText.setTextColor(getResources().getColor(R.color.color_64cfcf));
+                bothText.setTextColor(getResources().getColor(R.color.color_2a334a));
                 break;
 
             case R.id.guide_boy_girl_rl:
                 // This option only hides itself and swaps the prompt; the avatar selection stays
                 // as it was.
                 bothLayout.setVisibility(View.GONE);
-                promptText.setText(b(R.string.activity_guide_sex_prompt_2));
+                promptText.setText(getString(R.string.activity_guide_sex_prompt_2));
                 break;
 
             case R.id.guide_sex_confirm_tv:
                 // The event is posted before the gender is worked out, whatever the host activity
                 // is.
-                RxBus.a().a(new TagConfirmEvent(1));
+                RxBus.getInstance().post(new TagConfirmEvent(1));
                 // Gender is 1 with the boy avatar selected, 0 with only the girl avatar selected,
                 // and 3 when neither is selected.
                 int getGender = 0;
@@ -117,7 +117,7 @@ public class GuideSexFragment extends BaseFragment implements View.OnClickListen
                     getGender = 3;
                 }
 
-                Context context = q();
+                Context context = getContext();
                 // Hosts other than GuideActivity do not receive the gender.
                 if (context instanceof GuideActivity) {
                     ((GuideActivity) context).setGender(getGender);

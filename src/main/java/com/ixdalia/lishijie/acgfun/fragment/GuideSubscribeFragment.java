@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.b.AndroidSchedulers;
-import b.a.f.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.activity.GuideActivity;
@@ -197,7 +197,7 @@ public class GuideSubscribeFragment extends BaseFragment {
     private void loadAuthors() {
         addCancelable(ApiService.getInstance().getRecommendAuthors(AccountManager.getInstance().getUserId(), System.currentTimeMillis()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Wrapper<List<Author>>>() {
             @Override
-            public void accept(@b.a.b.f Wrapper<List<Author>> wrapper) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Wrapper<List<Author>> wrapper) throws Exception {
                 if (wrapper != null && wrapper.data != null && wrapper.data.size() > 0) {
                     List<Author> authors = wrapper.data;
                     for (int i = 0; i < authors.size(); i++) {
@@ -207,7 +207,7 @@ public class GuideSubscribeFragment extends BaseFragment {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(@b.a.b.f Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
             }
         }));
     }

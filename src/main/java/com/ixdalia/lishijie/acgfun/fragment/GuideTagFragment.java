@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.b.AndroidSchedulers;
-import b.a.f.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.ixdalia.lishijie.acgfun.R;
@@ -145,8 +145,8 @@ public class GuideTagFragment extends BaseFragment {
     private void loadTags() {
         addCancelable(ApiService.getInstance().getTags(AccountManager.getInstance().getUserId(), System.currentTimeMillis()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Wrapper<List<Tag>>>() {
             @Override
-            public void accept(@b.a.b.f Wrapper<List<Tag>> wrapper) throws Exception {
-                if (!y()) {
+            public void accept(@io.reactivex.annotations.NonNull Wrapper<List<Tag>> wrapper) throws Exception {
+                if (!isAdded()) {
                     return;
                 }
                 if (wrapper != null && wrapper.data != null && wrapper.data.size() > 0) {
@@ -155,7 +155,7 @@ public class GuideTagFragment extends BaseFragment {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(@b.a.b.f Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
             }
         }));
     }

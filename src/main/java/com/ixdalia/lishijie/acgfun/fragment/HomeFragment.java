@@ -10,10 +10,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.a.a.b.AndroidSchedulers;
-import b.a.f.Consumer;
-import b.a.m.Schedulers;
-import b.a.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import com.tianma.netdetector.lib.NetworkState;
 import com.ixdalia.lishijie.acgfun.R;
@@ -38,7 +38,6 @@ import com.ixdalia.lishijie.acgfun.stats.tracker.EventTracker;
 import com.ixdalia.lishijie.acgfun.util.ChannelPopupWindow;
 import com.ixdalia.lishijie.acgfun.util.DoubleTapGate;
 import com.ixdalia.lishijie.acgfun.util.GoldManager;
-import com.ixdalia.lishijie.acgfun.util.GoldManager2;
 import com.ixdalia.lishijie.acgfun.util.ScreenUtil;
 import com.ixdalia.lishijie.acgfun.util.SearchHighlightUtil;
 import com.ixdalia.lishijie.acgfun.util.SessionManager;
@@ -129,19 +128,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void releaseCancelables() {
         addCancelable(RxBus.getInstance().observe(TabsChangedEvent.class).subscribe(new Consumer<TabsChangedEvent>() {
             @Override
-            public void accept(@b.a.b.f TabsChangedEvent event) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull TabsChangedEvent event) throws Exception {
                 refreshTabs(event.index);
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(@b.a.b.f Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
             }
         }));
         addCancelable(RxBus.getInstance().observe(AccountEvent.class)
                 .subscribe(new Consumer<AccountEvent>() {
                     @Override
                     public void accept(AccountEvent event) throws Exception {
-                        if (I()) {
+                        if (getUserVisibleHint()) {
                             RxBus.getInstance().post(new RefreshEvent());
                         }
                     }
@@ -153,7 +152,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         addCancelable(RxBus.getInstance().observe(GoldChangeEvent.class)
                 .subscribe(new Consumer<GoldChangeEvent>() {
                     @Override
-                    public void accept(@b.a.b.f GoldChangeEvent event) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull GoldChangeEvent event) throws Exception {
                         // Only positive READ rewards reach loadGoldByTask; other types and zero or
                         // negative values are ignored.
                         if (event.value > 0 && event.type == ActionType.READ.code) {
@@ -162,7 +161,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@b.a.b.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                     }
                 }));
     }
@@ -216,7 +215,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         // A new adapter replaces the old one, so reused fragments sit in a fresh adapter alongside
         // newly created ones.
-        pagerAdapter = new ChannelPagerAdapter(v());
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
         pagerAdapter.setPages(pages, titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
@@ -257,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         pageStateHelper.checkDailyReset();
         loadingView = rootView.findViewById(R.id.tab_loading_iv);
         viewPager = rootView.findViewById(R.id.home_vp);
-        pagerAdapter = new ChannelPagerAdapter(v());
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout = rootView.findViewById(R.id.home_stl);
         tabLayout.setTabClickListener(new SlidingTabLayout.TabClickListener() {
@@ -286,13 +285,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
 
         // 统计
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // The bounds check skips reporting when the page index is beyond the current tab
                 // list.
                 if (tabs != null && tabs.size() > i) {
@@ -303,7 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -332,11 +331,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -344,9 +345,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         showEmptyIfNoData((ItemAdapter) null);
         // The result is handled on the main thread. On error, the retry listener reloads the tabs
         // and refreshes the gold view's visibility.
-        addCancelable(ApiService.getInstance().getTabs("1.0.5").subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultChecker<Wrapper<List<Tab>>>() {
+        addCancelable(ApiService.getInstance().getTabs("1.0.5").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultChecker<Wrapper<List<Tab>>>() {
             @Override
-            public void accept(@b.a.b.f Wrapper<List<Tab>> response) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Wrapper<List<Tab>> response) throws Exception {
                 super.accept(response);
                 List<Tab> tabs = ResponseUnwrapper.<List<Tab>>create().unwrap(response);
                 hideLoading();
@@ -354,7 +355,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(@b.a.b.f Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                 pageStateHelper.hideViewDelayed();
                 updateEmptyState(new View.OnClickListener() {
                     @Override
@@ -380,9 +381,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void bindTabs(final List<Tab> newTabs) {
         // 切换到主线程更新界面
-        addCancelable(y.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        addCancelable(Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void accept(@b.a.b.f String value) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull String value) throws Exception {
                 // Pages are appended to the current adapter with addPage, not replaced; only the
                 // `tabs` list is reset.
                 tabs.clear();
@@ -395,7 +396,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(@b.a.b.f Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
             }
         }));
     }
@@ -406,7 +407,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.home_arrow_iv:
                 // The current page index is stored in TabManager before the channel popup opens.
                 TabManager.setSelectedIndex(viewPager.getCurrentItem());
-                arrowHelper.show2();
+                arrowHelper.show();
                 statusHelper.setTransparentStatusBar();
                 break;
             default:
@@ -455,7 +456,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     LoadingListener loadingListener = new LoadingListener() {
         @Override
-        public void onLoadingStart() {
+        public void onLoadStart() {
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
                 loadingView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.tab_loading_translate));
@@ -463,7 +464,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onLoadingEnd() {
+        public void onLoadFinish() {
             if (loadingView != null) {
                 loadingView.clearAnimation();
                 loadingView.setVisibility(View.GONE);
@@ -474,9 +475,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onNetworkChanged(NetworkState state) {
         super.onNetworkChanged(state);
-        // The daily reset is rechecked only when a session id exists, GoldManager2 is disabled and
+        // The daily reset is rechecked only when a session id exists, GoldManager is disabled and
         // setupViews has run.
-        if (!TextUtils.isEmpty(SessionManager.getInstance().getSessionId()) && !GoldManager2.getInstance().isEnabled() && pageStateHelper != null) {
+        if (!TextUtils.isEmpty(SessionManager.getInstance().getSessionId()) && !GoldManager.getInstance().isEnabled() && pageStateHelper != null) {
             pageStateHelper.checkDailyReset();
         }
         // A network change retries the tab load whenever no tabs are known yet.
@@ -486,8 +487,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public interface LoadingListener {
-        void onLoadingStart();
+        void onLoadStart();
 
-        void onLoadingEnd();
+        void onLoadFinish();
     }
 }

@@ -86,7 +86,7 @@ public class HomeRecommendFragment extends BaseFragment {
         // With a null bundle the fragment is returned without arguments, so tabType stays 0 and
         // tabName null.
         if (bundle != null)
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -101,7 +101,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = r();
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_home_recommend, container, false);
     }
 
@@ -111,19 +111,19 @@ public class HomeRecommendFragment extends BaseFragment {
         initData();
         releaseCancelables();
 
-        // cachedItems is filled in j(), so a recreated view shows the old items instead of
+        // cachedItems is filled in onDestroy(), so a recreated view shows the old items instead of
         // fetching again.
         if (cachedItems != null) {
             adapter.clear();
             adapter.addItems(cachedItems);
             updateEmptyState();
-            videoHelper.handleScroll(false, HomeRecommendFragment.this.I(), layoutManager, recyclerView);
+            videoHelper.handleScroll(false, HomeRecommendFragment.this.getUserVisibleHint(), layoutManager, recyclerView);
         } else
             loadData("auto");
     }
 
     private void releaseCancelables() {
-        // Keeps userId current, so the next request uses the new session. j() removes this
+        // Keeps userId current, so the next request uses the new session. onDestroy() removes this
         // listener; a new one is added for every created view.
         localeListener = new SessionManager.SessionListener() {
             @Override
@@ -148,7 +148,7 @@ public class HomeRecommendFragment extends BaseFragment {
         addCancelable(RxBus.getInstance().toObservable(ItemUpdateEvent.class).subscribe(new Consumer<ItemUpdateEvent>() {
             @Override
             public void accept(ItemUpdateEvent event) throws Exception {
-                if (I())
+                if (getUserVisibleHint())
                     adapter.updateItem(event.itemId, event.item);
             }
         }, new Consumer<Throwable>() {
@@ -160,7 +160,7 @@ public class HomeRecommendFragment extends BaseFragment {
             public void accept(ScrollTopEvent scrollTopEvent) throws Exception {
                 // Only type 1 is handled, and never while already refreshing. refreshFromIcon is
                 // set before setRefreshing so onRefresh tags the load as "icon".
-                if (scrollTopEvent.getType() == 1 && I() && layoutManager != null && refreshView != null && !refreshView.isRefreshing()) {
+                if (scrollTopEvent.getType() == 1 && getUserVisibleHint() && layoutManager != null && refreshView != null && !refreshView.isRefreshing()) {
                     refreshFromIcon = true;
                     recyclerView.stopScroll();
                     layoutManager.scrollToPosition(0);
@@ -175,7 +175,7 @@ public class HomeRecommendFragment extends BaseFragment {
         addCancelable(RxBus.getInstance().toObservable(ScrollEvent.class).subscribe(new Consumer<ScrollEvent>() {
             @Override
             public void accept(ScrollEvent scrollEvent) throws Exception {
-                if (scrollEvent.getType() == 1 && I() && y()) {
+                if (scrollEvent.getType() == 1 && getUserVisibleHint() && isAdded()) {
                     recyclerView.scrollToPosition(0);
                 }
             }
@@ -198,7 +198,7 @@ public class HomeRecommendFragment extends BaseFragment {
             @Override
             public void accept(@NonNull AccountChangeEvent accountChangeEvent) throws Exception {
                 if (videoHelper != null)
-                    videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                    videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -207,7 +207,7 @@ public class HomeRecommendFragment extends BaseFragment {
         addCancelable(RxBus.getInstance().toObservable(RefreshEvent.class).subscribe(new Consumer<RefreshEvent>() {
             @Override
             public void accept(@NonNull RefreshEvent refreshEvent) throws Exception {
-                if (I())
+                if (getUserVisibleHint())
                     refreshView.setRefreshing();
             }
         }, new Consumer<Throwable>() {
@@ -219,7 +219,7 @@ public class HomeRecommendFragment extends BaseFragment {
     private void initViews(View rootView) {
         refreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.home_recommend_prv);
         recyclerView = refreshView.getRefreshableView();
-        refreshView.setHeaderLayout(new RefreshView(q()));
+        refreshView.setHeaderLayout(new RefreshView(getContext()));
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -237,7 +237,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
         // init adapter
         adapter = new ContentAdapter(context, this);
-        setupViews(rootView);
+        initPlaceholder(rootView);
         showEmptyIfNoData(adapter);
 
         layoutManager = new LinearLayoutManager(context);
@@ -252,9 +252,9 @@ public class HomeRecommendFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 loadMoreIfNeeded();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                    adapter.setVisibleToUser(I());
+                    adapter.setVisibleToUser(getUserVisibleHint());
                     // 滚动后开始检查是否有需要播放的视频
-                    videoHelper.handleScroll(loading, HomeRecommendFragment.this.I(), layoutManager, recyclerView);
+                    videoHelper.handleScroll(loading, HomeRecommendFragment.this.getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }
 
@@ -281,10 +281,10 @@ public class HomeRecommendFragment extends BaseFragment {
             firstScroll = false;
         else if (scrollOffset > 1000) {
             if (context != null && context instanceof HomeActivity)
-                ((HomeActivity) context).setScrollTopVisible(true);
+                ((HomeActivity) context).setRefreshState(true);
         } else {
             if (context != null && context instanceof HomeActivity)
-                ((HomeActivity) context).setScrollTopVisible(false);
+                ((HomeActivity) context).setRefreshState(false);
         }
     }
 
@@ -297,8 +297,8 @@ public class HomeRecommendFragment extends BaseFragment {
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         // Hiding records the time for refreshIfStale. Showing rechecks staleness and passes
         // visibility to the adapter.
@@ -314,22 +314,22 @@ public class HomeRecommendFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        videoHelper.stopPlayback(I());
-        super.M();
+    public void onPause() {
+        videoHelper.stopPlayback(getUserVisibleHint());
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
-        super.L();
+    public void onResume() {
+        videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
+        super.onResume();
     }
 
     private void initData() {
         userManager = AccountManager.getInstance();
         userId = userManager.getUserId();
 
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args != null) {
             tabType = args.getInt("home.tab.type");
             tabName = args.getString("home.tab.name");
@@ -353,7 +353,7 @@ public class HomeRecommendFragment extends BaseFragment {
             if (pageListener != null)
                 pageListener.onLoadFinish();
         } else if (System.currentTimeMillis() - lastRequestTime >= 300) {
-            videoHelper.stopPlayback(I());
+            videoHelper.stopPlayback(getUserVisibleHint());
             loading = true;
             // Set at the start and again when the request ends, so the 300 ms gap counts from
             // whichever came later.
@@ -375,7 +375,7 @@ public class HomeRecommendFragment extends BaseFragment {
                     if (pageListener != null)
                         pageListener.onLoadFinish();
                     checkPermissions();
-                    videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                    videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }, new Consumer<Throwable>() {
                 @Override
@@ -390,7 +390,7 @@ public class HomeRecommendFragment extends BaseFragment {
                     refreshView.onRefreshComplete();
                     if (pageListener != null)
                         pageListener.onLoadFinish();
-                    videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                    videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }));
         }
@@ -445,21 +445,21 @@ public class HomeRecommendFragment extends BaseFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setVisibleToUser(I());
+                    adapter.setVisibleToUser(getUserVisibleHint());
                 }
             });
         }
     }
 
     @Override
-    public void j() {
+    public void onDestroy() {
         videoHelper.release();
-        // Items are saved before super.j() so the next initView can restore them.
+        // Items are saved before super.onDestroy() so the next initView can restore them.
         cachedItems = adapter.getItems();
         // Pairs with the addListener in releaseCancelables. Without it, every view recreation
         // would leave one more listener updating userId.
         SessionManager.getInstance().removeListener(localeListener);
-        super.j();
+        super.onDestroy();
     }
 
     /**
@@ -483,8 +483,8 @@ public class HomeRecommendFragment extends BaseFragment {
             // The same code selects the rationale text and tags the request.
             int code = 100;
             requestPermissionsWithRationale(code, PermissionConstants.HOME_PERMISSIONS,
-                PermissionRationale.buildMessage(q(), code)
-                    + b(R.string.permission_warning),
+                PermissionRationale.buildMessage(getContext(), code)
+                    + getString(R.string.permission_warning),
                 new PermissionCallback() {
                     @Override
                     public void onGranted(int requestCode, String... perms) {

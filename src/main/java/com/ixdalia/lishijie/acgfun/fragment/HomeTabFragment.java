@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tianma.netdetector.lib.NetworkStatus;
+import com.tianma.netdetector.lib.NetworkState;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.activity.HomeActivity;
 import com.ixdalia.lishijie.acgfun.adapter.ContentAdapter;
@@ -80,7 +80,7 @@ public class HomeTabFragment extends BaseFragment {
     public static HomeTabFragment newInstance(Bundle args) {
         HomeTabFragment tabFragment = new HomeTabFragment();
         if (args != null) {
-            tabFragment.g(args);
+            tabFragment.setArguments(args);
         }
         return tabFragment;
     }
@@ -97,7 +97,7 @@ public class HomeTabFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = r();
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_hometab, container, false);
     }
 
@@ -122,7 +122,7 @@ public class HomeTabFragment extends BaseFragment {
         refreshView = (PullToRefreshRecyclerView) view.findViewById(R.id.hometab_prv);
         recyclerView = refreshView.getRefreshableView();
 
-        refreshView.setHeaderLayout(new RefreshView(q()));
+        refreshView.setHeaderLayout(new RefreshView(getContext()));
 
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
@@ -172,8 +172,8 @@ public class HomeTabFragment extends BaseFragment {
                 loadMoreIfNeeded();
                 //自动播放视频
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && contentAdapter != null) {
-                    contentAdapter.setUserVisible(I());
-                    videoPlayer.handleScroll(loading, I(),
+                    contentAdapter.setUserVisible(getUserVisibleHint());
+                    videoPlayer.handleScroll(loading, getUserVisibleHint(),
                             layoutManager, recyclerView);
                 }
             }
@@ -188,11 +188,11 @@ public class HomeTabFragment extends BaseFragment {
             firstScroll = false;
         } else if (scrollDistance > 1000) {
             if (context != null && context instanceof HomeActivity) {
-                ((HomeActivity) context).setScrolledFar(true);
+                ((HomeActivity) context).setRefreshState(true);
             }
         } else {
             if (context != null && context instanceof HomeActivity) {
-                ((HomeActivity) context).setScrolledFar(false);
+                ((HomeActivity) context).setRefreshState(false);
             }
         }
     }
@@ -212,7 +212,7 @@ public class HomeTabFragment extends BaseFragment {
         accountManager = AccountManager.getInstance();
         token = accountManager.getToken();
 
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args != null) {
             tabType = args.getInt("home.tab.type");
             tabName = args.getString("home.tab.name");
@@ -221,23 +221,23 @@ public class HomeTabFragment extends BaseFragment {
             contentAdapter.setSource(tabType, tabName);
         }
 
-        // Starting the clock here keeps the first h(true) from counting as a half-hour-stale
+        // Starting the clock here keeps the first setUserVisibleHint(true) from counting as a half-hour-stale
         // refresh.
         lastPauseTime = System.currentTimeMillis();
         videoPlayer = new AutoPlayHelper();
     }
 
     @Override
-    public void M() {
-        videoPlayer.stop(I());
-        super.M();
+    public void onPause() {
+        videoPlayer.stop(getUserVisibleHint());
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        videoPlayer.handleScroll(loading, I(),
+    public void onResume() {
+        videoPlayer.handleScroll(loading, getUserVisibleHint(),
                 layoutManager, recyclerView);
-        super.L();
+        super.onResume();
     }
 
     //加载数据
@@ -253,7 +253,7 @@ public class HomeTabFragment extends BaseFragment {
 
             // Playback is stopped before every accepted request, because the list may be cleared
             // or shifted.
-            videoPlayer.stop(I());
+            videoPlayer.stop(getUserVisibleHint());
 
             // Only labelType 2 pages through results. Only "down" resets page to 1, and
             // appendContents raises it only when a batch is non-empty.
@@ -277,13 +277,13 @@ public class HomeTabFragment extends BaseFragment {
                                 if (tabListener != null) {
                                     tabListener.onLoadFinish();
                                 }
-                                videoPlayer.handleScroll(loading, I(), layoutManager,
+                                videoPlayer.handleScroll(loading, getUserVisibleHint(), layoutManager,
                                         recyclerView);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                ErrorHandler.handle(q(), throwable);
+                                ErrorHandler.handle(getContext(), throwable);
 
                                 loading = false;
                                 showError(throwable);
@@ -291,7 +291,7 @@ public class HomeTabFragment extends BaseFragment {
                                 if (tabListener != null) {
                                     tabListener.onLoadFinish();
                                 }
-                                videoPlayer.handleScroll(loading, I(), layoutManager,
+                                videoPlayer.handleScroll(loading, getUserVisibleHint(), layoutManager,
                                         recyclerView);
                             }
                         }));
@@ -313,7 +313,7 @@ public class HomeTabFragment extends BaseFragment {
                                 if (tabListener != null) {
                                     tabListener.onLoadFinish();
                                 }
-                                videoPlayer.handleScroll(loading, I(), layoutManager,
+                                videoPlayer.handleScroll(loading, getUserVisibleHint(), layoutManager,
                                         recyclerView);
                             }
                         }, new Consumer<Throwable>() {
@@ -325,7 +325,7 @@ public class HomeTabFragment extends BaseFragment {
                                 if (tabListener != null) {
                                     tabListener.onLoadFinish();
                                 }
-                                videoPlayer.handleScroll(loading, I(), layoutManager,
+                                videoPlayer.handleScroll(loading, getUserVisibleHint(), layoutManager,
                                         recyclerView);
                             }
                         }));
@@ -343,7 +343,7 @@ public class HomeTabFragment extends BaseFragment {
                                 if (tabListener != null) {
                                     tabListener.onLoadFinish();
                                 }
-                                videoPlayer.handleScroll(loading, I(), layoutManager,
+                                videoPlayer.handleScroll(loading, getUserVisibleHint(), layoutManager,
                                         recyclerView);
                             }
                         }, new Consumer<Throwable>() {
@@ -355,7 +355,7 @@ public class HomeTabFragment extends BaseFragment {
                                 if (tabListener != null) {
                                     tabListener.onLoadFinish();
                                 }
-                                videoPlayer.handleScroll(loading, I(), layoutManager,
+                                videoPlayer.handleScroll(loading, getUserVisibleHint(), layoutManager,
                                         recyclerView);
                             }
                         }));
@@ -379,7 +379,7 @@ public class HomeTabFragment extends BaseFragment {
                     loadingStateHelper.showLoading();
                     requestContent("auto");
                 }
-            }, SearchHighlightUtil.getErrorMessage(q(), throwable));
+            }, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
         } else {
             loadingStateHelper.hide();
         }
@@ -426,7 +426,7 @@ public class HomeTabFragment extends BaseFragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        contentAdapter.setUserVisible(I());
+                        contentAdapter.setUserVisible(getUserVisibleHint());
                     }
                 });
             } else {
@@ -447,8 +447,8 @@ public class HomeTabFragment extends BaseFragment {
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (visible) {
             if (contentAdapter != null) {
@@ -470,7 +470,7 @@ public class HomeTabFragment extends BaseFragment {
     private void refreshIfStale() {
         long now = System.currentTimeMillis();
         // 30 * 60 * 1000 = 1,800,000 ms since lastPauseTime, which is set at argument read and
-        // whenever h(false) runs.
+        // whenever setUserVisibleHint(false) runs.
         if (now - lastPauseTime >= 30 * 60 * 1000) {
             layoutManager.scrollToPosition(0);
             refreshView.setRefreshing();
@@ -478,18 +478,18 @@ public class HomeTabFragment extends BaseFragment {
     }
 
     @Override
-    public void j() {
+    public void onDestroy() {
         SessionManager.getInstance().removeListener(sessionListener);
         videoPlayer.cancelPending();
         // The current items are kept so the next initView restores them instead of refetching.
         // pendingContents is never cleared afterwards.
         pendingContents = contentAdapter.getItems();
-        super.j();
+        super.onDestroy();
     }
 
     @Override
-    public void onNetworkStatusChanged(NetworkStatus current) {
-        super.onNetworkStatusChanged(current);
+    public void onNetworkStateChanged(NetworkState current) {
+        super.onNetworkStateChanged(current);
 
         // A network change triggers a fetch only when the list is empty and nothing is in flight.
         if (contentAdapter != null && contentAdapter.getItemCount() == 0 && !loading) {
@@ -534,7 +534,7 @@ public class HomeTabFragment extends BaseFragment {
                 new Consumer<ItemUpdateEvent>() {
                     @Override
                     public void accept(ItemUpdateEvent event) throws Exception {
-                        if (I()) {
+                        if (getUserVisibleHint()) {
                             contentAdapter.updateViewCount(event.contentId, event.viewCount);
                         }
                     }
@@ -551,7 +551,7 @@ public class HomeTabFragment extends BaseFragment {
                     @Override
                     public void accept(ScrollTopEvent event) throws Exception {
                         if (event.getType() == 1) {
-                            if (I() && layoutManager != null && refreshView != null) {
+                            if (getUserVisibleHint() && layoutManager != null && refreshView != null) {
                                 // A tap arriving during a refresh is ignored, so refreshFromIcon
                                 // is not left set for a later pull.
                                 if (refreshView.isRefreshing()) {
@@ -578,7 +578,7 @@ public class HomeTabFragment extends BaseFragment {
                     @Override
                     public void accept(ScrollEvent event) throws Exception {
                         if (event.getType() == 1) {
-                            if (I() && y()) {
+                            if (getUserVisibleHint() && isAdded()) {
                                 recyclerView.scrollToPosition(0);
                             }
                         }
@@ -596,7 +596,7 @@ public class HomeTabFragment extends BaseFragment {
                     @Override
                     public void accept(AccountChangeEvent accountChangeEvent) throws Exception {
                         if (videoPlayer != null) {
-                            videoPlayer.handleScroll(loading, I(), layoutManager, recyclerView);
+                            videoPlayer.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -611,7 +611,7 @@ public class HomeTabFragment extends BaseFragment {
                 new Consumer<RefreshEvent>() {
                     @Override
                     public void accept(RefreshEvent refreshEvent) throws Exception {
-                        if (I()) {
+                        if (getUserVisibleHint()) {
                             Log.e("dakdkakdkadkad","tab");
                             refreshView.setRefreshing();
                         }

@@ -14,12 +14,12 @@ import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.ixdalia.lishijie.acgfun.R;
-import com.ixdalia.lishijie.acgfun.device.NetworkUtil;
+import com.ixdalia.lishijie.acgfun.util.NetworkUtils;
 import com.ixdalia.lishijie.acgfun.event.ImageActionEvent2;
 import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.util.ImageLoader;
-import com.ixdalia.lishijie.acgfun.widget.subsampling.ImageSource;
-import com.ixdalia.lishijie.acgfun.widget.subsampling.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 public class ImageFragment extends BaseFragment {
     private SubsamplingScaleImageView imageView;
@@ -40,7 +40,7 @@ public class ImageFragment extends BaseFragment {
     public static ImageFragment newInstance(Bundle args) {
         ImageFragment imageFragment = new ImageFragment();
         if (args != null) {
-            imageFragment.g(args);
+            imageFragment.setArguments(args);
         }
         return imageFragment;
     }
@@ -72,15 +72,15 @@ public class ImageFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // The pending download for this URL is cancelled before the base handling runs.
         ImageLoader.cancelDownload(imageUrl);
-        super.g();
+        super.onDestroyView();
     }
 
     //读取参数并开始下载图片
     private void releaseCancelables() {
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             imageUrl = bundle.getString("full.image.url");
             if (!TextUtils.isEmpty(imageUrl)) {
@@ -89,11 +89,11 @@ public class ImageFragment extends BaseFragment {
                 if (imageUrl.contains("gif")) {
                     isGif = true;
                     //下载gif
-                    ImageLoader.downloadGif(q(), imageUrl, downloadListener);
+                    ImageLoader.downloadGif(getContext(), imageUrl, downloadListener);
                 } else {
                     isGif = false;
                     //下载普通
-                    ImageLoader.downloadImage(q(), imageUrl, downloadListener);
+                    ImageLoader.downloadImage(getContext(), imageUrl, downloadListener);
                 }
             }
         }
@@ -102,32 +102,32 @@ public class ImageFragment extends BaseFragment {
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         // The progress callbacks are empty, so the spinner stays until completion or error.
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            // Views are touched only when y() returns true.
-            if (y()) {
+            // Views are touched only when isAdded() returns true.
+            if (isAdded()) {
                 progressView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 // The message depends on connectivity at the moment of failure. Tapping the error
                 // posts action 1 with this URL.
-                if (NetworkUtil.isNetworkAvailable(q())) {
-                    errorText.setText(ImageFragment.this.b(R.string.activity_image_download_fail));
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                    errorText.setText(ImageFragment.this.getString(R.string.activity_image_download_fail));
                 } else {
-                    errorText.setText(ImageFragment.this.b(R.string.activity_image_download_fail_for_net));
+                    errorText.setText(ImageFragment.this.getString(R.string.activity_image_download_fail_for_net));
                 }
                 errorLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -139,16 +139,16 @@ public class ImageFragment extends BaseFragment {
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {//下载完成
-            if (y()) {
+        protected void completed(BaseDownloadTask task) {//下载完成
+            if (isAdded()) {
                 progressView.setVisibility(View.GONE);
                 // Exactly one of the two views is made visible. GIFs load from the GIF cache path
                 // through Glide, and other images from the image path into the subsampling view.
                 if (isGif) {
                     gifView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
-                    Glide.with(ImageFragment.this).k()
-                            .load(ImageLoader.getGifPath(q(), imageUrl))
+                    Glide.with(ImageFragment.this).asGif()
+                            .load(ImageLoader.getGifPath(getContext(), imageUrl))
                             .into(gifView);
 
                     gifView.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class ImageFragment extends BaseFragment {
                 } else {
                     gifView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
-                    imageView.setImage(ImageSource.fromPath(ImageLoader.getImagePath(q(), imageUrl)));
+                    imageView.setImage(ImageSource.uri(ImageLoader.getImagePath(getContext(), imageUrl)));
 
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -192,7 +192,7 @@ public class ImageFragment extends BaseFragment {
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };

@@ -52,7 +52,7 @@ public class MyLikeFragment extends BaseFragment {
     public static MyLikeFragment newInstance(Bundle args) {
         MyLikeFragment fragment = new MyLikeFragment();
         if (null != args) {
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -66,7 +66,7 @@ public class MyLikeFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The context is captured here, before initView, because the adapter and layout manager
         // are built from it.
-        context = r();
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_mylike, container, false);
     }
 
@@ -93,23 +93,23 @@ public class MyLikeFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 loadMoreIfAtEnd();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                    adapter.setUserVisible(I());
-                    exposureHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                    adapter.setUserVisible(getUserVisibleHint());
+                    exposureHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }
         });
     }
 
     @Override
-    public void M() {
-        exposureHelper.stop(I());
-        super.M();
+    public void onPause() {
+        exposureHelper.stop(getUserVisibleHint());
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        exposureHelper.handleScroll(loading, I(), layoutManager, recyclerView);
-        super.L();
+    public void onResume() {
+        exposureHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
+        super.onResume();
     }
 
     /**
@@ -125,12 +125,12 @@ public class MyLikeFragment extends BaseFragment {
         showEmptyIfNoData(adapter);
         // The helper is stopped while the request is in flight and resumed through handleScroll in
         // both callbacks.
-        exposureHelper.stop(I());
+        exposureHelper.stop(getUserVisibleHint());
         addCancelable(ApiService.getInstance().getMyLikeList(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), pageIndex)
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new b.a.f.g<Wrapper<List<Content>>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Wrapper<List<Content>>>() {
                     @Override
-                    public void a(@b.a.b.f Wrapper<List<Content>> listWrapper) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Wrapper<List<Content>> listWrapper) throws Exception {
                         hideLoading();
                         if (null != listWrapper && null != listWrapper.data && listWrapper.data.size() > 0) {
                             List<Content> data = listWrapper.data;
@@ -149,22 +149,22 @@ public class MyLikeFragment extends BaseFragment {
                                     @Override
                                     public void onClick(View view) {
                                     }
-                                }, adapter, b(R.string.common_null_for_interaction));
+                                }, adapter, getString(R.string.common_null_for_interaction));
                         }
-                        exposureHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                        exposureHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@b.a.b.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         loading = false;
                         // On a 401, the login page is opened, an empty token is posted and the
                         // host activity is finished. The empty state with a retry action is still
                         // set afterwards.
                         if (ErrorHandler.extractCode(throwable) == 401) {
-                            if (y()) {
-                                BaseActivity.startPage(r(), getPageName(), LoginActivity.class);
+                            if (isAdded()) {
+                                BaseActivity.startPage(getActivity(), getPageName(), LoginActivity.class);
                                 RxBus.getInstance().post(new AccessTokenEvent(""));
-                                r().finish();
+                                getActivity().finish();
                             }
                         }
                         updateEmptyState(new View.OnClickListener() {
@@ -172,8 +172,8 @@ public class MyLikeFragment extends BaseFragment {
                             public void onClick(View view) {
                                 loadData();
                             }
-                        }, adapter, SearchHighlightUtil.getErrorMessage(q(), throwable));
-                        exposureHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                        }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
+                        exposureHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                     }
                 }));
     }
@@ -200,14 +200,14 @@ public class MyLikeFragment extends BaseFragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setUserVisible(I());
+                adapter.setUserVisible(getUserVisibleHint());
             }
         });
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             // The adapter is only updated on becoming visible. The helper gets both states. The
             // null checks cover calls made before initViews.
@@ -238,15 +238,15 @@ public class MyLikeFragment extends BaseFragment {
                     public void onClick(View view) {
 
                     }
-                }, adapter, b(R.string.common_null_for_interaction));
+                }, adapter, getString(R.string.common_null_for_interaction));
             }
         }
     }
 
     private void subscribeEvents() {
-        addCancelable(RxBus.getInstance().toObservable(AuthorUpdateEvent.class).subscribe(new b.a.f.g<AuthorUpdateEvent>() {
+        addCancelable(RxBus.getInstance().toObservable(AuthorUpdateEvent.class).subscribe(new io.reactivex.functions.Consumer<AuthorUpdateEvent>() {
             @Override
-            public void a(@b.a.b.f AuthorUpdateEvent authorUpdateEvent) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull AuthorUpdateEvent authorUpdateEvent) throws Exception {
                 // A reload is only attempted when something was actually removed and 4 or fewer
                 // rows remain. It is still skipped while loading is true.
                 if (adapter.removeContent(authorUpdateEvent.id)
@@ -254,31 +254,31 @@ public class MyLikeFragment extends BaseFragment {
                     loadData();
                 }
             }
-        }, new b.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(@b.a.b.f Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
             }
         }));
 
-        addCancelable(RxBus.getInstance().toObservable(ScrollEvent.class).subscribe(new b.a.f.g<ScrollEvent>() {
+        addCancelable(RxBus.getInstance().toObservable(ScrollEvent.class).subscribe(new io.reactivex.functions.Consumer<ScrollEvent>() {
             @Override
-            public void a(ScrollEvent scrollEvent) throws Exception {
-                if (scrollEvent.getType() == 2 && I() && y())
+            public void accept(ScrollEvent scrollEvent) throws Exception {
+                if (scrollEvent.getType() == 2 && getUserVisibleHint() && isAdded())
                     recyclerView.scrollToPosition(0);
             }
-        }, new b.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
             }
         }));
     }
 
     @Override
-    public void j() {
+    public void onDestroy() {
         exposureHelper.cancelPending();
-        super.j();
+        super.onDestroy();
     }
 
     @Override

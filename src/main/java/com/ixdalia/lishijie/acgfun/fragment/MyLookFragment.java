@@ -47,7 +47,7 @@ public class MyLookFragment extends BaseFragment{
     public static MyLookFragment newInstance(Bundle args){
         MyLookFragment fragment = new MyLookFragment();
         if(null != args){
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -60,7 +60,7 @@ public class MyLookFragment extends BaseFragment{
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The context is captured before initView builds the adapter and layout manager from it.
-        context = r();
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_mylook, container, false);
     }
 
@@ -86,8 +86,8 @@ public class MyLookFragment extends BaseFragment{
                 super.onScrollStateChanged(recyclerView, newState);
                 loadMoreIfAtEnd();
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null){
-                    adapter.setUserVisible(I());
-                    exposureHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                    adapter.setUserVisible(getUserVisibleHint());
+                    exposureHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }
         });
@@ -101,10 +101,10 @@ public class MyLookFragment extends BaseFragment{
         showEmptyIfNoData(adapter);
         // Unlike the liked list, the helper is neither stopped here nor re-run in the callbacks.
         addCancelable(ApiService.getInstance().getMyLookList(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), pageIndex)
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new b.a.f.g<Wrapper<List<Content>>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Wrapper<List<Content>>>() {
                     @Override
-                    public void a(@b.a.b.f Wrapper<List<Content>> listWrapper) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Wrapper<List<Content>> listWrapper) throws Exception {
                         hideLoading();
                         if(null != listWrapper && null != listWrapper.data && listWrapper.data.size()>0){
                             List<Content> data = listWrapper.data;
@@ -122,20 +122,20 @@ public class MyLookFragment extends BaseFragment{
                                 @Override
                                 public void onClick(View view) {
                                 }
-                            }, adapter, b(R.string.common_null_for_interaction));
+                            }, adapter, getString(R.string.common_null_for_interaction));
                         }
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@b.a.b.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         loading = false;
                         // On a 401, the user is sent to login, an empty token is posted and the
                         // activity is finished. The retry empty state is still applied below.
                         if(ErrorHandler.extractCode(throwable) == 401){
-                            if(y()) {
-                                BaseActivity.startPage(r(), getPageName(), LoginActivity.class);
+                            if(isAdded()) {
+                                BaseActivity.startPage(getActivity(), getPageName(), LoginActivity.class);
                                 RxBus.getInstance().post(new AccessTokenEvent(""));
-                                r().finish();
+                                getActivity().finish();
                             }
                         }
 
@@ -144,21 +144,21 @@ public class MyLookFragment extends BaseFragment{
                             public void onClick(View view) {
                                 loadData();
                             }
-                        }, adapter, SearchHighlightUtil.getErrorMessage(q(), throwable));
+                        }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
                     }
                 }));
     }
 
     @Override
-    public void M() {
-        exposureHelper.stop(I());
-        super.M();
+    public void onPause() {
+        exposureHelper.stop(getUserVisibleHint());
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        exposureHelper.handleScroll(loading, I(), layoutManager, recyclerView);
-        super.L();
+    public void onResume() {
+        exposureHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
+        super.onResume();
     }
 
     private void loadMoreIfAtEnd(){
@@ -182,15 +182,15 @@ public class MyLookFragment extends BaseFragment{
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setUserVisible(I());
+                adapter.setUserVisible(getUserVisibleHint());
             }
         });
     }
 
     private void subscribeEvents() {
-        addCancelable(RxBus.getInstance().toObservable(AuthorUpdateEvent.class).subscribe(new b.a.f.g<AuthorUpdateEvent>() {
+        addCancelable(RxBus.getInstance().toObservable(AuthorUpdateEvent.class).subscribe(new io.reactivex.functions.Consumer<AuthorUpdateEvent>() {
             @Override
-            public void a(@b.a.b.f AuthorUpdateEvent authorUpdateEvent) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull AuthorUpdateEvent authorUpdateEvent) throws Exception {
                 // Reloads only when a row was removed and 4 or fewer remain. It is skipped while
                 // loading is true.
                 if (adapter.removeContent(authorUpdateEvent.id)
@@ -198,30 +198,30 @@ public class MyLookFragment extends BaseFragment{
                     loadData();
                 }
             }
-        }, new b.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(@b.a.b.f Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
             }
         }));
 
-        addCancelable(RxBus.getInstance().toObservable(ScrollEvent.class).subscribe(new b.a.f.g<ScrollEvent>() {
+        addCancelable(RxBus.getInstance().toObservable(ScrollEvent.class).subscribe(new io.reactivex.functions.Consumer<ScrollEvent>() {
             @Override
-            public void a(ScrollEvent scrollEvent) throws Exception {
-                if (scrollEvent.getType() == 2 && I() && y())
+            public void accept(ScrollEvent scrollEvent) throws Exception {
+                if (scrollEvent.getType() == 2 && getUserVisibleHint() && isAdded())
                     recyclerView.scrollToPosition(0);
             }
-        }, new b.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
             }
         }));
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if(visible){
             // The adapter only receives the visible state. The helper receives both. The null
             // checks allow calls before initViews.
@@ -232,9 +232,9 @@ public class MyLookFragment extends BaseFragment{
     }
 
     @Override
-    public void j() {
+    public void onDestroy() {
         exposureHelper.cancelPending();
-        super.j();
+        super.onDestroy();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.tianma.netdetector.lib.c_2;
+import com.tianma.netdetector.lib.NetworkState;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.activity.LoginActivity;
 import com.ixdalia.lishijie.acgfun.adapter.ContentAdapter;
@@ -103,7 +103,7 @@ public class MySubscribeFragment extends BaseFragment {
     public static MySubscribeFragment newInstance(Bundle bundle) {
         MySubscribeFragment fragment = new MySubscribeFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -115,7 +115,7 @@ public class MySubscribeFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = r();
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_mysubscribe, container, false);
     }
 
@@ -139,7 +139,7 @@ public class MySubscribeFragment extends BaseFragment {
 
         refreshView = (PullToRefreshRecyclerView) view.findViewById(R.id.mysubscribe_prv);
         recyclerView = refreshView.getRefreshableView();
-        refreshView.setHeaderLayout(new RefreshView(q()));
+        refreshView.setHeaderLayout(new RefreshView(getContext()));
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -159,8 +159,8 @@ public class MySubscribeFragment extends BaseFragment {
                 // Exposure tracking runs only once scrolling settles, while the load-more check
                 // runs on every scroll state change.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                    exposureTracker.handleScroll(loadingMore, I(), layoutManager, MySubscribeFragment.this.recyclerView);
-                    adapter.setUserVisible(I());
+                    exposureTracker.handleScroll(loadingMore, getUserVisibleHint(), layoutManager, MySubscribeFragment.this.recyclerView);
+                    adapter.setUserVisible(getUserVisibleHint());
                 }
                 loadMoreIfNeeded();
             }
@@ -176,7 +176,7 @@ public class MySubscribeFragment extends BaseFragment {
      */
     private void initHeader(View view) {
         headerLayout = (RelativeLayout) view.findViewById(R.id.mysubscribe_rl);
-        headerLayout.setPadding(headerLayout.getPaddingLeft(), ScreenUtil.getStatusBarHeight(q()),
+        headerLayout.setPadding(headerLayout.getPaddingLeft(), ScreenUtil.getStatusBarHeight(getContext()),
                 headerLayout.getPaddingRight(), headerLayout.getPaddingRight());
     }
 
@@ -215,8 +215,8 @@ public class MySubscribeFragment extends BaseFragment {
             loginLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (y()) {
-                        a(new Intent(r(), LoginActivity.class));
+                    if (isAdded()) {
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
                     }
                 }
             });
@@ -277,9 +277,9 @@ public class MySubscribeFragment extends BaseFragment {
         // or fetch more to refill the list when 4 or fewer rows are left.
         addCancelable(RxBus.getInstance()
                 .toObservable(AuthorUpdateEvent.class)
-                .subscribe(new b.a.f.g<AuthorUpdateEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<AuthorUpdateEvent>() {
                     @Override
-                    public void a(@b.a.b.f AuthorUpdateEvent event) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull AuthorUpdateEvent event) throws Exception {
                         adapter.removeContent(event.authorId);
                         if (adapter.getItemCount() == 1) {
                             if (adapter.getItem(0) instanceof NullContentItem) {
@@ -290,39 +290,39 @@ public class MySubscribeFragment extends BaseFragment {
                                         page = 1;
                                         loadContent("up");
                                     }
-                                }, adapter, b(R.string.common_null_for_interaction));
+                                }, adapter, getString(R.string.common_null_for_interaction));
                             }
                         } else if (adapter.getItemCount() <= 4) {
                             loadContent("up");
                         }
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@b.a.b.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
                     }
                 }));
         addCancelable(RxBus.getInstance()
                 .toObservable(RefreshEvent.class)
-                .subscribe(new b.a.f.g<RefreshEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<RefreshEvent>() {
                     @Override
-                    public void a(@b.a.b.f RefreshEvent event) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull RefreshEvent event) throws Exception {
                         releaseCancelables();
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@b.a.b.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
                     }
                 }));
         addCancelable(RxBus.getInstance()
                 .toObservable(ScrollTopEvent.class)
-                .subscribe(new b.a.f.g<ScrollTopEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<ScrollTopEvent>() {
                     @Override
-                    public void a(ScrollTopEvent scrollTopEvent) throws Exception {
+                    public void accept(ScrollTopEvent scrollTopEvent) throws Exception {
                         // Reacts only for tab 2 and never while a refresh is already showing, so
                         // repeated taps do not restart it.
-                        if (scrollTopEvent.getTab() == 2 && I() && layoutManager != null && refreshView != null && !refreshView.isRefreshing()) {
+                        if (scrollTopEvent.getTab() == 2 && getUserVisibleHint() && layoutManager != null && refreshView != null && !refreshView.isRefreshing()) {
                             // Stop any fling first so it does not carry the list away from the top
                             // after the jump.
                             recyclerView.stopScroll();
@@ -330,24 +330,24 @@ public class MySubscribeFragment extends BaseFragment {
                             refreshView.setRefreshing();
                         }
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 }));
         addCancelable(RxBus.getInstance()
                 .toObservable(AvatarChangedEvent.class)
-                .subscribe(new b.a.f.g<AvatarChangedEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<AvatarChangedEvent>() {
                     @Override
-                    public void a(AvatarChangedEvent avatarChangedEvent) throws Exception {
-                        if (y()) {
+                    public void accept(AvatarChangedEvent avatarChangedEvent) throws Exception {
+                        if (isAdded()) {
                             GlideHelper.loadImageDiskCache(MySubscribeFragment.this, null, avatarChangedEvent.getAvatarUrl(), avatarView);
                         }
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 }));
@@ -371,15 +371,15 @@ public class MySubscribeFragment extends BaseFragment {
         if (type == "down") {
             page = 1;
         }
-        exposureTracker.stop(I());
-        addCancelable(ApiService.getInstance().getSubscribeContents(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), page, 6).observeOn(b.a.a.b.a_2.a()).subscribe(new ResultChecker<Wrapper<List<Content>>>() {
+        exposureTracker.stop(getUserVisibleHint());
+        addCancelable(ApiService.getInstance().getSubscribeContents(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), page, 6).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResultChecker<Wrapper<List<Content>>>() {
             @Override
-            public void a(@b.a.b.f Wrapper<List<Content>> contents) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Wrapper<List<Content>> contents) throws Exception {
                 // Cleared before the result check so paging is unblocked even when that check
                 // throws.
                 loadingMore = false;
-                super.a(contents);
-                if (y()) {
+                super.accept(contents);
+                if (isAdded()) {
                     refreshView.onRefreshComplete();
                     appendContents(contents, type);
                     hideLoading();
@@ -387,20 +387,20 @@ public class MySubscribeFragment extends BaseFragment {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            exposureTracker.handleScroll(loadingMore, I(), layoutManager, recyclerView);
+                            exposureTracker.handleScroll(loadingMore, getUserVisibleHint(), layoutManager, recyclerView);
                         }
                     });
                 }
             }
-        }, new b.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(@b.a.b.f final Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull final Throwable throwable) throws Exception {
                 // Flags and the pull header are reset whether or not the guard below passes, so a
                 // later load is not blocked.
                 loadingMore = false;
                 hideLoading();
                 refreshView.onRefreshComplete();
-                if (y()) {
+                if (isAdded()) {
                     ErrorHandler.handleError(context, throwable, new ErrorHandler.ErrorCallback() {
                         @Override
                         public void onRetry() {
@@ -415,11 +415,11 @@ public class MySubscribeFragment extends BaseFragment {
                                 public void onClick(View view) {
                                     releaseCancelables();
                                 }
-                            }, adapter, SearchHighlightUtil.getErrorMessage(q(), throwable));
+                            }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
                         }
                     });
                 } else {
-                    exposureTracker.handleScroll(loadingMore, I(), layoutManager, recyclerView);
+                    exposureTracker.handleScroll(loadingMore, getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }
         }));
@@ -432,15 +432,15 @@ public class MySubscribeFragment extends BaseFragment {
             return;
         }
         refreshing = true;
-        addCancelable(ApiService.getInstance().getFollowedAuthors(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), 1).observeOn(b.a.a.b.a_2.a()).subscribe(new ResultChecker<Wrapper<List<Author>>>() {
+        addCancelable(ApiService.getInstance().getFollowedAuthors(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), 1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResultChecker<Wrapper<List<Author>>>() {
             @Override
-            public void a(@b.a.b.f Wrapper<List<Author>> listWrapper) throws Exception {
-                super.a(listWrapper);
+            public void accept(@io.reactivex.annotations.NonNull Wrapper<List<Author>> listWrapper) throws Exception {
+                super.accept(listWrapper);
                 refreshView.onRefreshComplete();
                 refreshing = false;
                 // When this guard fails nothing changes, so the state set before the request stays
                 // in place.
-                if (y() && listWrapper != null && listWrapper.data != null) {
+                if (isAdded() && listWrapper != null && listWrapper.data != null) {
                     List<Author> followedAuthors = listWrapper.data;
                     // A non-empty follow list moves to STATE_LOADED and rebuilds the list: the
                     // author list row first, then content from page 1. An empty list moves to
@@ -461,12 +461,12 @@ public class MySubscribeFragment extends BaseFragment {
                     }
                 }
             }
-        }, new b.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(@b.a.b.f final Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull final Throwable throwable) throws Exception {
                 refreshing = false;
                 refreshView.onRefreshComplete();
-                ErrorHandler.handleError(r(), throwable, new ErrorHandler.ErrorCallback() {
+                ErrorHandler.handleError(getActivity(), throwable, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onRetry() {
                         loadAuthors();
@@ -481,7 +481,7 @@ public class MySubscribeFragment extends BaseFragment {
                                 releaseCancelables();
                                 loadingHelper.updateVisibility();
                             }
-                        }, adapter, SearchHighlightUtil.getErrorMessage(q(), throwable));
+                        }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
                     }
                 });
             }
@@ -495,15 +495,15 @@ public class MySubscribeFragment extends BaseFragment {
             return;
         }
         loadingRecommend = true;
-        addCancelable(ApiService.getInstance().getRecommendAuthors(System.currentTimeMillis(), SessionManager.getInstance().getSessionId()).observeOn(b.a.a.b.a_2.a()).subscribe(new b.a.f.g<Wrapper<List<Author>>>() {
+        addCancelable(ApiService.getInstance().getRecommendAuthors(System.currentTimeMillis(), SessionManager.getInstance().getSessionId()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Wrapper<List<Author>>>() {
             @Override
-            public void a(@b.a.b.f Wrapper<List<Author>> listWrapper) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Wrapper<List<Author>> listWrapper) throws Exception {
                 loadingRecommend = false;
                 showRecommendAuthors(listWrapper);
             }
-        }, new b.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(@b.a.b.f Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                 loadingRecommend = false;
             }
         }));
@@ -566,15 +566,15 @@ public class MySubscribeFragment extends BaseFragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setUserVisible(I());
+                adapter.setUserVisible(getUserVisibleHint());
             }
         });
     }
 
     @Override
-    public void M() {
-        exposureTracker.stop(I());
-        super.M();
+    public void onPause() {
+        exposureTracker.stop(getUserVisibleHint());
+        super.onPause();
     }
 
     /**
@@ -582,33 +582,33 @@ public class MySubscribeFragment extends BaseFragment {
      * this fragment.
      */
     @Override
-    public void j() {
+    public void onDestroy() {
         exposureTracker.cancelPending();
         SessionManager.getInstance().removeListener(accountListener);
-        super.j();
+        super.onDestroy();
     }
 
     @Override
-    public void L() {
+    public void onResume() {
         loadingHelper.updateVisibility();
-        exposureTracker.handleScroll(loadingMore, I(), layoutManager, recyclerView);
-        super.L();
+        exposureTracker.handleScroll(loadingMore, getUserVisibleHint(), layoutManager, recyclerView);
+        super.onResume();
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && adapter != null) {
             adapter.setUserVisible(isVisibleToUser);
         }
         if (exposureTracker != null) {
-            exposureTracker.handleScroll(loadingMore, I(), layoutManager, recyclerView);
+            exposureTracker.handleScroll(loadingMore, getUserVisibleHint(), layoutManager, recyclerView);
         }
     }
 
     @Override
-    public void a(c_2 netState) {
-        super.a(netState);
+    public void onNetConnected(NetworkState netState) {
+        super.onNetConnected(netState);
         releaseCancelables();
     }
 

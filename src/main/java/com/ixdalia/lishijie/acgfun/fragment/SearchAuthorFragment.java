@@ -49,7 +49,7 @@ public class SearchAuthorFragment extends BaseFragment{
 
         SearchAuthorFragment fragment = new SearchAuthorFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -75,13 +75,13 @@ public class SearchAuthorFragment extends BaseFragment{
     }
 
     private void releaseCancelables() {
-        keyword = n().getString("search.key");
+        keyword = getArguments().getString("search.key");
     }
 
     private void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.my_subscribe_rv);
-        adapter = new ContentAdapter(r(), this);
-        layoutManager = new LinearLayoutManager(r());
+        adapter = new ContentAdapter(getActivity(), this);
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.getItemAnimator().setChangeDuration(0);
@@ -100,9 +100,9 @@ public class SearchAuthorFragment extends BaseFragment{
         }
         loading = true;
         showListLoading(adapter);
-        addCancelable(ApiService.getInstance().search(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), keyword, page, 2).observeOn(b.a.a.b.a_2.a()).subscribe(new b.a.f.g<Wrapper<SearchIndex>>() {
+        addCancelable(ApiService.getInstance().search(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), keyword, page, 2).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Wrapper<SearchIndex>>() {
             @Override
-            public void a(@b.a.b.f Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
                 hideLoading();
                 loading = false;
                 // With no data the flag is cleared and the list is left as is.
@@ -124,13 +124,13 @@ public class SearchAuthorFragment extends BaseFragment{
                             public void onClick(View view) {
 
                             }
-                        }, adapter, b(R.string.activity_search_null));
+                        }, adapter, getString(R.string.activity_search_null));
                     }
                 }
             }
-        }, new b.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(@b.a.b.f Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                 // The retry asks for the same page again, since page was not advanced.
                 loading = false;
                 updateEmptyState(
@@ -141,7 +141,7 @@ public class SearchAuthorFragment extends BaseFragment{
                             }
                         },
                         adapter,
-                        SearchHighlightUtil.getErrorMessage(r(), throwable)
+                        SearchHighlightUtil.getErrorMessage(getActivity(), throwable)
                 );
             }
         }));
@@ -175,9 +175,9 @@ public class SearchAuthorFragment extends BaseFragment{
     private void subscribeEvents() {
         addCancelable(RxBus.getInstance()
                 .toObservable(AuthorUpdateEvent.class)
-                .subscribe(new b.a.f.g<AuthorUpdateEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<AuthorUpdateEvent>() {
                     @Override
-                    public void a(@b.a.b.f AuthorUpdateEvent event) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull AuthorUpdateEvent event) throws Exception {
                         // Events for authors not in this list are ignored. The list is refilled
                         // once 8 or fewer rows remain.
                         if (!adapter.removeContent(event.authorId)) return;
@@ -186,18 +186,18 @@ public class SearchAuthorFragment extends BaseFragment{
                             loadSearchResults();
                         }
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@b.a.b.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
                     }
                 }));
 
         addCancelable(RxBus.getInstance()
                 .toObservable(SearchKeyChangedEvent.class)
-                .subscribe(new b.a.f.g<SearchKeyChangedEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<SearchKeyChangedEvent>() {
                     @Override
-                    public void a(SearchKeyChangedEvent searchKeyChangedEvent) throws Exception {
+                    public void accept(SearchKeyChangedEvent searchKeyChangedEvent) throws Exception {
                         // A new key starts over: page 1, an empty list, then the first page.
                         keyword = searchKeyChangedEvent.getKey();
                         page = 1;
@@ -205,9 +205,9 @@ public class SearchAuthorFragment extends BaseFragment{
 
                         loadSearchResults();
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 }));
@@ -226,7 +226,7 @@ public class SearchAuthorFragment extends BaseFragment{
                         }
                     },
                     adapter,
-                    SearchHighlightUtil.getDefaultErrorMessage(q()));
+                    SearchHighlightUtil.getErrorMessage(getContext()));
         } else {
             // The event's results are shown as the first page, so the next scroll load asks for
             // page 2.
@@ -244,7 +244,7 @@ public class SearchAuthorFragment extends BaseFragment{
                             }
                         },
                         adapter,
-                        b(R.string.activity_search_null)
+                        getString(R.string.activity_search_null)
                 );
             } else {
                 appendAuthors(searchIndex.authors);

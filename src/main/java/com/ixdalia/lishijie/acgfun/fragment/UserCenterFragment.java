@@ -32,7 +32,7 @@ import com.ixdalia.lishijie.acgfun.event.EntryClickEvent;
 import com.ixdalia.lishijie.acgfun.event.GoldChangeEvent;
 import com.ixdalia.lishijie.acgfun.event.MessageReadEvent;
 import com.ixdalia.lishijie.acgfun.event.DeleteMessageEvent;
-import com.ixdalia.lishijie.acgfun.event.LoginStateEvent;
+import com.ixdalia.lishijie.acgfun.event.UnreadMessageEvent;
 import com.ixdalia.lishijie.acgfun.event.ContentViewEvent;
 import com.ixdalia.lishijie.acgfun.item.ListItem;
 import com.ixdalia.lishijie.acgfun.item.UserFuncCellItem;
@@ -43,7 +43,7 @@ import com.ixdalia.lishijie.acgfun.net.ResultChecker;
 import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.router.Router;
 import com.ixdalia.lishijie.acgfun.stats.StatReporter;
-import com.ixdalia.lishijie.acgfun.stat.track.EventTracker;
+import com.ixdalia.lishijie.acgfun.stats.tracker.EventTracker;
 import com.ixdalia.lishijie.acgfun.state.ActionType;
 import com.ixdalia.lishijie.acgfun.util.BackgroundExecutor;
 import com.ixdalia.lishijie.acgfun.util.GlideHelper;
@@ -56,9 +56,9 @@ import com.ixdalia.lishijie.acgfun.widget.SwipeItemLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.a.b.a_2;
-import b.a.b.f;
-import b.a.f.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 /**
  * 个人中心页
@@ -90,7 +90,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
   public static UserCenterFragment newInstance(Bundle bundle) {
     UserCenterFragment fragment = new UserCenterFragment();
     if (bundle != null) {
-      fragment.g(bundle);
+      fragment.setArguments(bundle);
     }
     return fragment;
   }
@@ -103,7 +103,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
   @Override
   protected View createContentView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    context = r();
+    context = getActivity();
     return inflater.inflate(R.layout.fragment_usercenter_for_message, container, false);
   }
 
@@ -126,7 +126,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
   private void applyStatusBarPadding(View contentView) {
     LinearLayout userMessageLayout = (LinearLayout) contentView.findViewById(R.id.user_message_ll);
     userMessageLayout.setPadding(userMessageLayout.getPaddingLeft(),
-        ScreenUtil.getStatusBarHeight(q()),
+        ScreenUtil.getStatusBarHeight(getContext()),
         userMessageLayout.getPaddingRight(),
         userMessageLayout.getPaddingBottom());
   }
@@ -148,14 +148,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     // A zero change duration makes setItem redraws, such as read-marking, update in place without
     // a fade.
     messageList.getItemAnimator().setChangeDuration(0);
-    messageAdapter = new ItemAdapter(q(), this);
-    layoutManager = new LinearLayoutManager(q());
+    messageAdapter = new ItemAdapter(getContext(), this);
+    layoutManager = new LinearLayoutManager(getContext());
     messageList.setLayoutManager(layoutManager);
     messageList.setAdapter(messageAdapter);
     messageAdapter.addItem(UserFuncCellItem.of("like"));
     messageAdapter.addItem(UserFuncCellItem.of("gold"));
     messageAdapter.addItem(UserFuncCellItem.of("sign"));
-    messageList.addOnItemTouchListener(new SwipeItemLayout.SwipeTouchListener(q()));
+    messageList.addOnItemTouchListener(new SwipeItemLayout.SwipeTouchListener(getContext()));
   }
 
   private void refreshLoginState() {
@@ -185,20 +185,20 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
   private void loadUserDetail(String userId) {
     addCancelable(
-        ApiService.getInstance().getUserDetail(userId, System.currentTimeMillis()).observeOn(a_2.a()).subscribe(
+        ApiService.getInstance().getUserDetail(userId, System.currentTimeMillis()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             new ResultChecker<Wrapper<UserDetail>>() {
               @Override
-              public void a(@f Wrapper<UserDetail> userDetailWrapper) throws Exception {
-                super.a(userDetailWrapper);
+              public void accept(@NonNull Wrapper<UserDetail> userDetailWrapper) throws Exception {
+                super.accept(userDetailWrapper);
                 if (userDetailWrapper != null && userDetailWrapper.data != null) {
                   userDetail = userDetailWrapper.data;
                   bindUserDetail(userDetailWrapper.data);
                 }
               }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
               @Override
-              public void a(@f Throwable throwable) throws Exception {
-                ErrorHandler.handleError(r(), throwable, new ErrorHandler.ErrorCallback() {
+              public void accept(@NonNull Throwable throwable) throws Exception {
+                ErrorHandler.handleError(getActivity(), throwable, new ErrorHandler.ErrorCallback() {
                   @Override
                   public void onRetry() {
                     loadUserDetail(SessionManager.getInstance().getSessionId());
@@ -225,11 +225,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     if (!TextUtils.isEmpty(userId) && !loadingMessages) {
       loadingMessages = true;
       addCancelable(
-          ApiService.getInstance().getUserMessages(userId, page).observeOn(a_2.a()).subscribe(
+          ApiService.getInstance().getUserMessages(userId, page).observeOn(AndroidSchedulers.mainThread()).subscribe(
               new ResultChecker<Wrapper<UserMessage>>() {
                 @Override
-                public void a(Wrapper<UserMessage> userMessageWrapper) throws Exception {
-                  super.a(userMessageWrapper);
+                public void accept(Wrapper<UserMessage> userMessageWrapper) throws Exception {
+                  super.accept(userMessageWrapper);
                   loadingMessages = false;
                   List<UserMessageVO> allMessages =
                       UserMessageMerger.buildMessageList(userMessageWrapper.data,
@@ -242,15 +242,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     // New rows came from the server, so the list must be written back to the
                     // cache.
                     needsCacheSave = true;
-                    if (!I()) {
-                      RxBus.getInstance().post(new LoginStateEvent(true));
+                    if (!getUserVisibleHint()) {
+                      RxBus.getInstance().post(new UnreadMessageEvent(true));
                     }
                     showMessages(allMessages);
                   }
                 }
-              }, new g<Throwable>() {
+              }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) throws Exception {
+                public void accept(Throwable throwable) throws Exception {
                   loadingMessages = false;
                   flushPendingMessages();
                 }
@@ -348,9 +348,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     };
     SessionManager.getInstance().addListener(loginListener);
     addCancelable(
-        RxBus.getInstance().toObservable(DeleteMessageEvent.class).subscribe(new g<DeleteMessageEvent>() {
+        RxBus.getInstance().toObservable(DeleteMessageEvent.class).subscribe(new Consumer<DeleteMessageEvent>() {
           @Override
-          public void a(DeleteMessageEvent deleteMessageEvent) throws Exception {
+          public void accept(DeleteMessageEvent deleteMessageEvent) throws Exception {
             if (deleteMessageEvent != null) {
               // The event's position must be an adapter index that holds a message row. The header
               // cells at 0 to 2 are not valid targets.
@@ -358,16 +358,16 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
               needsCacheSave = true;
             }
           }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) throws Exception {
+          public void accept(Throwable throwable) throws Exception {
 
           }
         }));
     addCancelable(
-        RxBus.getInstance().toObservable(MessageReadEvent.class).subscribe(new g<MessageReadEvent>() {
+        RxBus.getInstance().toObservable(MessageReadEvent.class).subscribe(new Consumer<MessageReadEvent>() {
           @Override
-          public void a(MessageReadEvent messageReadEvent) throws Exception {
+          public void accept(MessageReadEvent messageReadEvent) throws Exception {
             if (messageReadEvent != null) {
               int position = messageReadEvent.position;
               // The cast assumes the position points at a MessageItem, not one of the three header
@@ -379,30 +379,30 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
               messageAdapter.setItem(position, MessageItem.of(vo));
             }
           }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) throws Exception {
+          public void accept(Throwable throwable) throws Exception {
 
           }
         }));
     addCancelable(
-        RxBus.getInstance().toObservable(ContentViewEvent.class).subscribe(new g<ContentViewEvent>() {
+        RxBus.getInstance().toObservable(ContentViewEvent.class).subscribe(new Consumer<ContentViewEvent>() {
           @Override
-          public void a(ContentViewEvent contentViewEvent) throws Exception {
+          public void accept(ContentViewEvent contentViewEvent) throws Exception {
             if (contentViewEvent != null) {
               loadMessageList(contentViewEvent.page);
             }
           }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) throws Exception {
+          public void accept(Throwable throwable) throws Exception {
 
           }
         }));
     addCancelable(
-        RxBus.getInstance().toObservable(EntryClickEvent.class).subscribe(new g<EntryClickEvent>() {
+        RxBus.getInstance().toObservable(EntryClickEvent.class).subscribe(new Consumer<EntryClickEvent>() {
           @Override
-          public void a(@f EntryClickEvent entryClickEvent) throws Exception {
+          public void accept(@NonNull EntryClickEvent entryClickEvent) throws Exception {
             if (entryClickEvent != null && !TextUtils.isEmpty(entryClickEvent.cellType)) {
               if ("like".equals(entryClickEvent.cellType)) {
                 startPageOrLogin(MyLikedActivity.class);
@@ -418,7 +418,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 if (TextUtils.isEmpty(SessionManager.getInstance().getSessionId())) {
                   BaseActivity.startPage(context, getPageName(), LoginActivity.class);
                 } else {
-                  Router.getRouter()
+                  Router
                       .openUri("https://www.app.example/acgn-mygold/html/index.html"
                           + "&channel_source=coins");
                 }
@@ -427,27 +427,27 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
               }
             }
           }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(@f Throwable throwable) throws Exception {
+          public void accept(@NonNull Throwable throwable) throws Exception {
 
           }
         }));
     addCancelable(
         RxBus.getInstance()
             .toObservable(GoldChangeEvent.class)
-            .subscribe(new g<GoldChangeEvent>() {
+            .subscribe(new Consumer<GoldChangeEvent>() {
               @Override
-              public void a(GoldChangeEvent goldChangeEvent) throws Exception {
+              public void accept(GoldChangeEvent goldChangeEvent) throws Exception {
                 if (goldChangeEvent.action == ActionType.SYNC.code) {
                   // Index 1 is the "gold" cell, the second header added in initViews. A sync
                   // replaces it so it is redrawn.
                   messageAdapter.setItem(1, UserFuncCellItem.of("gold"));
                 }
               }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
               @Override
-              public void a(Throwable throwable) throws Exception {
+              public void accept(Throwable throwable) throws Exception {
 
               }
             }));
@@ -499,20 +499,20 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void M() {
-    super.M();
+  public void onPause() {
+    super.onPause();
     saveMessageCache();
   }
 
   @Override
-  public void h(boolean hidden) {
-    super.h(hidden);
+  public void setUserVisibleHint(boolean hidden) {
+    super.setUserVisibleHint(hidden);
     // When shown, pending list changes are written out. When hidden, unread markers are cleared
     // and saved below.
     if (!hidden) {
       saveMessageCache();
     } else {
-      RxBus.getInstance().post(new LoginStateEvent(false));
+      RxBus.getInstance().post(new UnreadMessageEvent(false));
       // If the cache has not been read yet for this login, it is loaded now instead of clearing
       // flags.
       if (firstLoad) {
@@ -537,8 +537,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (null != userDetail) {
       // Only a result with request code 1, result code 1 and an Intent carrying "user.info.result"
       // updates the header.
@@ -552,7 +552,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
           this.userDetail = userDetail;
           nicknameView.setText(userDetail.name);
           if (!TextUtils.isEmpty(this.userDetail.avatar)) {
-            GlideHelper.loadAvatar(this, r(), this.userDetail.avatar, avatarView);
+            GlideHelper.loadImageDiskCache(this, getActivity(), this.userDetail.avatar, avatarView);
           } else {
             userDetail.avatar = headImg;
           }
@@ -568,11 +568,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     // Otherwise the stored avatar, or the default, is shown.
     if (!TextUtils.isEmpty(userDetail.avatar)) {
       AccountManager.getInstance().setUserAvatar(userDetail.avatar);
-      GlideHelper.loadAvatar(this, null, userDetail.avatar, avatarView);
+      GlideHelper.loadImageDiskCache(this, null, userDetail.avatar, avatarView);
       RxBus.getInstance()
           .post(new AvatarChangedEvent(userDetail.avatar));
     } else {
-      GlideHelper.loadAvatarOrDefault(this, null, AccountManager.getInstance()
+      GlideHelper.loadImageCropped(this, null, AccountManager.getInstance()
           .getUserAvatar(), avatarView);
     }
     introduceView.setText(userDetail.desc);
@@ -596,13 +596,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(userId)) {
           BaseActivity.startPage(context, getPageName(), LoginActivity.class);
         } else {
-          MyInfoUpdateActivity.start((BaseActivity) q(),
+          MyInfoUpdateActivity.start((BaseActivity) getContext(),
               userDetail, getPageName());
         }
         break;
       case R.id.login_setting_iv:
       case R.id.no_login_setting_iv:
-        BaseActivity.startPage(q(), getPageName(), SettingActivity.class);
+        BaseActivity.startPage(getContext(), getPageName(), SettingActivity.class);
         StatReporter.reportTagClick("setting");
         EventTracker.trackEvent("setting");
         break;
@@ -612,11 +612,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void g() {
+  public void onDestroyView() {
     // The listener is removed before teardown so session changes no longer reach this fragment's
     // views.
     SessionManager.getInstance().removeListener(loginListener);
-    super.g();
+    super.onDestroyView();
   }
 
   /**

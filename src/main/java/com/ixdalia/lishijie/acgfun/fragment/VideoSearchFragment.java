@@ -31,7 +31,7 @@ import com.ixdalia.lishijie.acgfun.video.AutoPlayHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.b.f;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -58,7 +58,7 @@ public class VideoSearchFragment extends BaseFragment {
     public static VideoSearchFragment newInstance(Bundle bundle) {
         VideoSearchFragment fragment = new VideoSearchFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -70,7 +70,7 @@ public class VideoSearchFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = r();
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_search_video_and_graphic, container, false);
     }
 
@@ -88,7 +88,7 @@ public class VideoSearchFragment extends BaseFragment {
     }
 
     private void releaseCancelables() {
-        Bundle args = n();
+        Bundle args = getArguments();
         keyword = args.getString("search.key");
     }
 
@@ -105,8 +105,8 @@ public class VideoSearchFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 checkLoadMore();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                    adapter.setUserVisible(I());
-                    videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                    adapter.setUserVisible(getUserVisibleHint());
+                    videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }
         });
@@ -116,18 +116,18 @@ public class VideoSearchFragment extends BaseFragment {
      * Stops playback before delegating to super.
      */
     @Override
-    public void M() {
-        videoHelper.stop(I());
-        super.M();
+    public void onPause() {
+        videoHelper.stop(getUserVisibleHint());
+        super.onPause();
     }
 
     /**
      * Re-evaluates autoplay against the current layout before delegating to super.
      */
     @Override
-    public void L() {
-        videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
-        super.L();
+    public void onResume() {
+        videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
+        super.onResume();
     }
 
     /**
@@ -138,12 +138,12 @@ public class VideoSearchFragment extends BaseFragment {
         if (!loading) {
             loading = true;
             showEmptyIfNoData(adapter);
-            videoHelper.stop(I());
+            videoHelper.stop(getUserVisibleHint());
             addCancelable(ApiService.getInstance()
                     .search(SessionManager.getInstance().getToken(), System.currentTimeMillis(), keyword, page, 3)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Wrapper<SearchIndex>>() {
                         @Override
-                        public void accept(@f Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
+                        public void accept(@NonNull Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
                             hideLoading();
                             loading = false;
                             // page advances whenever the reply has contents. Rows from this path
@@ -162,23 +162,23 @@ public class VideoSearchFragment extends BaseFragment {
                                     public void onClick(View v) {
 
                                     }
-                                }, adapter, b(R.string.activity_search_null));
+                                }, adapter, getString(R.string.activity_search_null));
                             }
                             // Called after loading is cleared, because the helper receives the
                             // flag.
-                            videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                            videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             loading = false;
                             // A 401 reply opens LoginActivity and finishes this activity, but only
-                            // when y() is true. The empty-state retry below is set either way.
+                            // when isAdded() is true. The empty-state retry below is set either way.
                             if (ErrorHandler.extractCode(throwable) == 401) {
-                                if (y()) {
-                                    BaseActivity.startPage(r(), getPageName(), LoginActivity.class);
+                                if (isAdded()) {
+                                    BaseActivity.startPage(getActivity(), getPageName(), LoginActivity.class);
                                     RxBus.getInstance().post(new AccessTokenEvent(""));
-                                    r().finish();
+                                    getActivity().finish();
                                 }
                             }
                             updateEmptyState(new View.OnClickListener() {
@@ -187,8 +187,8 @@ public class VideoSearchFragment extends BaseFragment {
                                     // Retries the same page, which was not advanced on failure.
                                     loadPage();
                                 }
-                            }, adapter, SearchHighlightUtil.getErrorMessage(q(), throwable));
-                            videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+                            }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
+                            videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                         }
 
                     }));
@@ -226,7 +226,7 @@ public class VideoSearchFragment extends BaseFragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setUserVisible(I());
+                adapter.setUserVisible(getUserVisibleHint());
             }
         });
     }
@@ -235,19 +235,19 @@ public class VideoSearchFragment extends BaseFragment {
      * change. videoHelper is null until setupRecyclerView runs.
      */
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible && adapter != null) {
             adapter.setUserVisible(visible);
         }
         if (videoHelper != null) {
-            videoHelper.handleScroll(loading, I(), layoutManager, recyclerView);
+            videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
         }
     }
     private void subscribeEvents() {
         addCancelable(RxBus.getInstance().toObservable(AuthorUpdateEvent.class).subscribe(new Consumer<AuthorUpdateEvent>() {
             @Override
-            public void accept(@f AuthorUpdateEvent authorUpdateEvent) throws Exception {
+            public void accept(@NonNull AuthorUpdateEvent authorUpdateEvent) throws Exception {
                 // After a removal, the list is refilled when 8 rows or fewer remain.
                 if (adapter.removeContent(authorUpdateEvent.id)) {
                     if (adapter.getItemCount() <= 8) {
@@ -257,7 +257,7 @@ public class VideoSearchFragment extends BaseFragment {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(@f Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
 
             }
         }));
@@ -284,9 +284,9 @@ public class VideoSearchFragment extends BaseFragment {
      * Cancels the helper's pending work before delegating to super.
      */
     @Override
-    public void j() {
+    public void onDestroy() {
         videoHelper.cancelPending();
-        super.j();
+        super.onDestroy();
     }
 
     /**
@@ -302,7 +302,7 @@ public class VideoSearchFragment extends BaseFragment {
                     page = 1;
                     loadPage();
                 }
-            }, adapter, SearchHighlightUtil.getErrorMessage(q()));
+            }, adapter, SearchHighlightUtil.getErrorMessage(getContext()));
         } else {
             adapter.clear();
             page = 2;
@@ -330,7 +330,7 @@ public class VideoSearchFragment extends BaseFragment {
                     public void onClick(View v) {
 
                     }
-                }, adapter, b(R.string.activity_search_null));
+                }, adapter, getString(R.string.activity_search_null));
             }
         }
     }

@@ -19,7 +19,7 @@ import com.ixdalia.lishijie.acgfun.net.ErrorHandler;
 import com.ixdalia.lishijie.acgfun.net.ResultChecker;
 import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.stats.StatReporter;
-import com.ixdalia.lishijie.acgfun.stat.tracker.EventTracker;
+import com.ixdalia.lishijie.acgfun.stats.tracker.EventTracker;
 import com.ixdalia.lishijie.acgfun.util.SessionManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -24,8 +24,8 @@ import com.ixdalia.lishijie.acgfun.item.GraphicImageItem;
 import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.util.GoldGainCache;
 import com.ixdalia.lishijie.acgfun.util.ScreenUtil;
-import com.ixdalia.lishijie.acgfun.widget.subsampling.ImageSource;
-import com.ixdalia.lishijie.acgfun.widget.subsampling.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 
@@ -113,14 +113,14 @@ public class LongImageViewHolder extends BaseViewHolder<GraphicImageItem> {
                                 }
                             }).into(showImage);
                 }  else {
-                    longImage.setCanTouch(false);
+                    longImage.setPanEnabled(false); longImage.setZoomEnabled(false);
                     longImage.setVisibility(View.VISIBLE);
                     showImage.setVisibility(View.GONE);
 
                     // This request yields a File (see the listener type). The subsampling view is
                     // given that file's absolute path rather than a decoded drawable.
                     Glide.with(activity)
-                            .n()
+                            .asFile()
                             .load(tag.url)
                             .apply(requestOptions)
                             .listener(new RequestListener<File>() {
@@ -162,7 +162,7 @@ public class LongImageViewHolder extends BaseViewHolder<GraphicImageItem> {
                                 public void onResourceReady(File file, Transition<? super File> transition) {
                                     // Runs after the listener above, which has already attached
                                     // the click handlers.
-                                    longImage.setImage(ImageSource.b(file.getAbsolutePath()));
+                                    longImage.setImage(ImageSource.uri(file.getAbsolutePath()));
                                 }
                             });
                 }

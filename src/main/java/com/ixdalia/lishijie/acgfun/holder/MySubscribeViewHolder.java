@@ -9,7 +9,7 @@ import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.bean.Author;
 import com.ixdalia.lishijie.acgfun.item.SearchTabAuthorItem;
 import com.ixdalia.lishijie.acgfun.stats.StatReporter;
-import com.ixdalia.lishijie.acgfun.stat.tracker.EventTracker;
+import com.ixdalia.lishijie.acgfun.stats.tracker.EventTracker;
 import com.ixdalia.lishijie.acgfun.util.CountFormatter;
 import com.ixdalia.lishijie.acgfun.util.GlideHelper;
 import com.ixdalia.lishijie.acgfun.util.focus.FocusButtonController;

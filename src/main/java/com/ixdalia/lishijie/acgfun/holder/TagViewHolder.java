@@ -8,7 +8,7 @@ import com.ixdalia.lishijie.acgfun.bean.Tag;
 import com.ixdalia.lishijie.acgfun.item.SearchSubTagItem;
 import com.ixdalia.lishijie.acgfun.router.Router;
 import com.ixdalia.lishijie.acgfun.stats.StatReporter;
-import com.ixdalia.lishijie.acgfun.stat.tracker.EventTracker;
+import com.ixdalia.lishijie.acgfun.stats.tracker.EventTracker;
 import com.ixdalia.lishijie.acgfun.util.GlideHelper;
 import com.ixdalia.lishijie.acgfun.widget.RoundImageView;
 
@@ -42,7 +42,7 @@ public class TagViewHolder extends BaseViewHolder<SearchSubTagItem> {
                     } else if(item.getActivity() != null) {
                         source = item.getActivity().getPageName();
                     }
-                    Router.getRouter().openTagSearch(tag.name, source, true);
+                    Router.getRouter().openSearchPage(tag.name, source, true);
                     StatReporter.reportSearchKeyword("hot_tag");
                     // The index is the one the item was built with, so exposure and tracking
                     // report the tag's position in its list.

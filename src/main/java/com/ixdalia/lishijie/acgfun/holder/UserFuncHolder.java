@@ -9,7 +9,7 @@ import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.event.EntryClickEvent;
 import com.ixdalia.lishijie.acgfun.item.UserFuncCellItem;
 import com.ixdalia.lishijie.acgfun.net.RxBus;
-import com.ixdalia.lishijie.acgfun.util.GoldManager2;
+import com.ixdalia.lishijie.acgfun.util.GoldManager;
 
 /**
  * Description：功能入口绑定
@@ -56,7 +56,7 @@ public class UserFuncHolder extends BaseViewHolder<UserFuncCellItem> {
             goldText.setVisibility(View.VISIBLE);
             // The gold count is concatenated with the unit string so setText gets a String, not an
             // int that would be read as a resource id.
-            goldText.setText(GoldManager2.getInstance().getGold() + activity.getString(R.string.gold_unit));
+            goldText.setText(GoldManager.getInstance().getGold() + activity.getString(R.string.gold_unit));
             paddingView.setVisibility(View.GONE);
         } else if ("sign".equals(item.getText())) {
             funcIcon.setImageResource(R.drawable.my_sign);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.ixdalia.lishijie.acgfun.event.AccessTokenEvent;
 import com.ixdalia.lishijie.acgfun.util.AccountManager;
 
 /**
@@ -17,29 +18,35 @@ public class ErrorHandler {
         }
         ApiException apiException = (ApiException) error;
         String msg = apiException.getMessage();
-        // On 418, token and session are both cleared before the callback runs, so onError sees a
+        // On 418, token and session are both cleared before the callback runs, so onLogin sees a
         // logged-out account.
         if (apiException.getCode() == 418) {
             AccountManager.getInstance().clearToken();
             AccountManager.getInstance().clearSession();
+            RxBus.getInstance().post(new AccessTokenEvent(""));
             if (!TextUtils.isEmpty(msg)) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
-            if (errorCallback != null) {
-                errorCallback.onError();
-            }
+            notifySessionLost(errorCallback);
         } else if (apiException.getCode() == 401) {
-            // No toast on 401. The callback gets onTokenRefreshed or onError once the refresh
-            // settles.
+            // No toast on 401. The callback gets onRetry, or onLogin and onFailure, once the
+            // refresh settles.
             LoginManager.getInstance().refreshToken(errorCallback);
         } else {
             if (!TextUtils.isEmpty(msg)) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
             if (errorCallback != null) {
-                errorCallback.onError();
+                errorCallback.onFailure();
             }
         }
+    }
+
+    /**
+     * handleError with no callback: for callers that show their own error state.
+     */
+    public static void handle(Context context, Throwable error) {
+        handleError(context, error, null);
     }
 
     /**
@@ -49,14 +56,13 @@ public class ErrorHandler {
         if (code == 418) {
             AccountManager.getInstance().clearToken();
             AccountManager.getInstance().clearSession();
-            if (callback != null) {
-                callback.onError();
-            }
+            RxBus.getInstance().post(new AccessTokenEvent(""));
+            notifySessionLost(callback);
         } else if (code == 401) {
             LoginManager.getInstance().refreshToken(callback);
         } else {
             if (callback != null) {
-                callback.onError();
+                callback.onFailure();
             }
         }
     }
@@ -82,12 +88,39 @@ public class ErrorHandler {
         return ((ApiException) error).getCode();
     }
 
+    /**
+     * The session is gone (418, or the 401 refresh failed): onLogin, then onFailure.
+     */
+    static void notifySessionLost(ErrorCallback callback) {
+        if (callback != null) {
+            callback.onLogin();
+            callback.onFailure();
+        }
+    }
+
     public interface ErrorCallback {
         /**
          * Called after a 401 refresh succeeds, so the caller can retry its request.
          */
-        void onTokenRefreshed();
+        void onRetry();
 
-        void onError();
+        /**
+         * The session is gone; the caller may ask for a login.
+         */
+        default void onLogin() {
+            onLoginRequired();
+        }
+
+        /**
+         * Same as onLogin, under the name some callers use.
+         */
+        default void onLoginRequired() {
+        }
+
+        /**
+         * The request failed for good (also after onLogin when the session is gone).
+         */
+        default void onFailure() {
+        }
     }
 }

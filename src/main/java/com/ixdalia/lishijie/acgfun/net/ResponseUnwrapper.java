@@ -7,15 +7,19 @@ public class ResponseUnwrapper<T> {
     private ResponseUnwrapper() {
     }
 
-    public static ResponseUnwrapper create() {
-        return new ResponseUnwrapper();
+    public static <T> ResponseUnwrapper<T> create() {
+        return new ResponseUnwrapper<>();
+    }
+
+    public static <T> ResponseUnwrapper<T> getInstance() {
+        return create();
     }
 
     /**
      * Null data becomes an ApiException with an empty message and the wrapper's code. ErrorHandler
      * shows no toast for an empty message.
      */
-    public T unwrap(Wrapper<T> wrapper) {
+    public <R> R unwrap(Wrapper<R> wrapper) {
         if (wrapper.data == null) {
             throw new ApiException("", wrapper.code);
         }

@@ -1,6 +1,6 @@
 package com.ixdalia.lishijie.acgfun.stats;
 
-import com.meizu.statsapp.v3.j;
+import com.meizu.statsapp.v3.UsageStatsProxy3;
 import com.ixdalia.lishijie.acgfun.stats.event.AuthorClickEvent;
 import com.ixdalia.lishijie.acgfun.stats.event.AuthorFocusEvent;
 import com.ixdalia.lishijie.acgfun.stats.event.AllTagClickEvent;
@@ -27,9 +27,9 @@ import com.ixdalia.lishijie.acgfun.stats.event.UserGuideEvent;
 import com.ixdalia.lishijie.acgfun.stats.event.VideoErrorEvent;
 import com.ixdalia.lishijie.acgfun.stats.event.VideoPlayClickEvent;
 import com.ixdalia.lishijie.acgfun.stats.event.VideoPlayEvent;
-import com.ixdalia.lishijie.acgfun.stats.event.banner.ActivityAuthorPageEvent;
-import com.ixdalia.lishijie.acgfun.stats.event.banner.ActivityFollowEvent;
-import com.ixdalia.lishijie.acgfun.stats.event.banner.ActivityShareEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.activity.ActivityAuthorPageEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.activity.ActivityFollowEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.activity.ActivityShareEvent;
 import com.ixdalia.lishijie.acgfun.util.AccountManager;
 
 import java.util.HashMap;
@@ -37,9 +37,9 @@ import java.util.Map;
 
 /**
  * Every track method builds a new map, adds the uid first, then puts event fields under fixed
- * literal keys and passes the map to j with null as the second argument. Renaming a key or event
- * name changes what is reported. Values built with "" + are never null: numbers become decimal
- * text (pos 3 gives "3") and a null field becomes the text "null".
+ * literal keys and passes the map to UsageStatsProxy3 with null as the page name. Renaming a
+ * key or event name changes what is reported. Values built with "" + are never null: numbers
+ * become decimal text (pos 3 gives "3") and a null field becomes the text "null".
  */
 public class AnalyticsEvents {
 
@@ -65,9 +65,9 @@ public class AnalyticsEvents {
         params.put("algoVersion", "" + event.algoVersion);
         params.put("page_name", "" + event.pageName);
         // content_exposure, content_click, content_like, content_danmku, content_share,
-        // content_feedback, launch_app and channel_click are sent through b; every other event
-        // goes through a. Keep the same call when editing one of these.
-        j.a().b("content_exposure", null, params);
+        // content_feedback, launch_app and channel_click are sent through onEventRealtime; every
+        // other event goes through onEvent. Keep the same call when editing one of these.
+        UsageStatsProxy3.getInstance().onEventRealtime("content_exposure", null, params);
     }
 
     /**
@@ -90,7 +90,7 @@ public class AnalyticsEvents {
         // exposure even though most keys are shared.
         params.put("duration", "" + event.duration);
         params.put("playtime", "" + event.playtime);
-        j.a().b("content_click", null, params);
+        UsageStatsProxy3.getInstance().onEventRealtime("content_click", null, params);
     }
 
     /**
@@ -106,7 +106,7 @@ public class AnalyticsEvents {
         params.put("algoVersion", "" + event.algoVersion);
         params.put("page_name", "" + event.pageName);
         params.put("source_page", "" + event.sourcePage);
-        j.a().a("search", null, params);
+        UsageStatsProxy3.getInstance().onEvent("search", null, params);
     }
 
     /**
@@ -119,7 +119,7 @@ public class AnalyticsEvents {
         params.put("author_name", "" + event.authorName);
         params.put("content_id", "" + event.contentId);
         params.put("page_name", "" + event.pageName);
-        j.a().a("author_click", null, params);
+        UsageStatsProxy3.getInstance().onEvent("author_click", null, params);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AnalyticsEvents {
         params.put("type", "" + event.type);
         params.put("content_id", "" + event.contentId);
         params.put("page_name", "" + event.pageName);
-        j.a().a("author_focus", null, params);
+        UsageStatsProxy3.getInstance().onEvent("author_focus", null, params);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AnalyticsEvents {
         params.put("author_id", "" + event.authorId);
         params.put("page_name", "" + event.pageName);
         params.put("source_page", "" + event.sourcePage);
-        j.a().a("browse_progress", null, params);
+        UsageStatsProxy3.getInstance().onEvent("browse_progress", null, params);
     }
 
     /**
@@ -173,7 +173,7 @@ public class AnalyticsEvents {
         params.put("algoVersion", "" + event.algoVersion);
         params.put("source_page", "" + event.sourcePage);
         params.put("page_name", "" + event.pageName);
-        j.a().b("content_like", null, params);
+        UsageStatsProxy3.getInstance().onEventRealtime("content_like", null, params);
     }
 
     /**
@@ -191,7 +191,7 @@ public class AnalyticsEvents {
         params.put("algoVersion", "" + event.algoVersion);
         params.put("source_page", "" + event.sourcePage);
         params.put("page_name", "" + event.pageName);
-        j.a().b("content_danmku", null, params);
+        UsageStatsProxy3.getInstance().onEventRealtime("content_danmku", null, params);
     }
 
     /**
@@ -212,7 +212,7 @@ public class AnalyticsEvents {
         params.put("algoVersion", "" + event.algoVersion);
         params.put("source_page", "" + event.sourcePage);
         params.put("page_name", "" + event.pageName);
-        j.a().b("content_share", null, params);
+        UsageStatsProxy3.getInstance().onEventRealtime("content_share", null, params);
     }
 
     /**
@@ -230,7 +230,7 @@ public class AnalyticsEvents {
         params.put("algoVersion", "" + event.algoVersion);
         params.put("page_name", "" + event.pageName);
         params.put("source_page", "" + event.sourcePage);
-        j.a().b("content_feedback", null, params);
+        UsageStatsProxy3.getInstance().onEventRealtime("content_feedback", null, params);
     }
 
     /**
@@ -251,7 +251,7 @@ public class AnalyticsEvents {
         params.put("page_name", "" + event.pageName);
         params.put("source_page", "" + event.sourcePage);
         params.put("complete", "" + event.complete);
-        j.a().a("video_play", null, params);
+        UsageStatsProxy3.getInstance().onEvent("video_play", null, params);
     }
 
     /**
@@ -263,7 +263,7 @@ public class AnalyticsEvents {
         params.put("duration", "" + event.duration);
         params.put("start_time", "" + event.startTime);
         params.put("end_time", "" + event.endTime);
-        j.a().a("app_stay_time", null, params);
+        UsageStatsProxy3.getInstance().onEvent("app_stay_time", null, params);
     }
 
     /**
@@ -282,7 +282,7 @@ public class AnalyticsEvents {
         // algoVersion is the only field in this event put without "" +. A null version stays null
         // while the other fields become "null".
         params.put("algoVersion", event.algoVersion);
-        j.a().a("page_stay_time", null, params);
+        UsageStatsProxy3.getInstance().onEvent("page_stay_time", null, params);
     }
 
     /**
@@ -294,7 +294,7 @@ public class AnalyticsEvents {
         // nickname is put as is here. trackLoginStatus converts the same key with "" +, so a null
         // nickname is sent differently by the two events.
         params.put("nickname", event.nickname);
-        j.a().a("register_app", null, params);
+        UsageStatsProxy3.getInstance().onEvent("register_app", null, params);
     }
 
     /**
@@ -307,7 +307,7 @@ public class AnalyticsEvents {
         params.put("status", "" + event.status);
         // type is put as is, so a null type stays null, unlike nickname and status above.
         params.put("type", event.type);
-        j.a().a("login_status", null, params);
+        UsageStatsProxy3.getInstance().onEvent("login_status", null, params);
     }
 
     /**
@@ -318,7 +318,7 @@ public class AnalyticsEvents {
         addCommonParams(params);
         params.put("request_id", "" + event.requestId);
         params.put("algoVersion", "" + event.algoVersion);
-        j.a().b("launch_app", null, params);
+        UsageStatsProxy3.getInstance().onEventRealtime("launch_app", null, params);
     }
 
     /**
@@ -330,7 +330,7 @@ public class AnalyticsEvents {
         params.put("channel_id", "" + event.channelId);
         params.put("channel_name", "" + event.channelName);
         params.put("pos", "" + event.pos);
-        j.a().b("channel_click", null, params);
+        UsageStatsProxy3.getInstance().onEventRealtime("channel_click", null, params);
     }
 
     /**
@@ -343,7 +343,7 @@ public class AnalyticsEvents {
         // add_channel_ids is converted but del_channel_ids is not. A null add list is sent as
         // "null", while a null delete list stays a null value.
         params.put("del_channel_ids", event.delChannelIds);
-        j.a().a("channel_manager", null, params);
+        UsageStatsProxy3.getInstance().onEvent("channel_manager", null, params);
     }
 
     /**
@@ -362,7 +362,7 @@ public class AnalyticsEvents {
         params.put("algoVersion", event.algoVersion);
         params.put("refresh_type", event.refreshType);
         params.put("page_name", event.pageName);
-        j.a().a("content_refresh", null, params);
+        UsageStatsProxy3.getInstance().onEvent("content_refresh", null, params);
     }
 
     /**
@@ -384,7 +384,7 @@ public class AnalyticsEvents {
         // occurred. A call delayed after the failure reports the later time.
         params.put("time", "" + System.currentTimeMillis());
         params.put("net_type", event.netType);
-        j.a().a("video_error", null, params);
+        UsageStatsProxy3.getInstance().onEvent("video_error", null, params);
     }
 
     /**
@@ -396,7 +396,7 @@ public class AnalyticsEvents {
         params.put("sex", "" + event.sex);
         params.put("tags", event.tags);
         params.put("authors", event.authors);
-        j.a().a("user_guide", null, params);
+        UsageStatsProxy3.getInstance().onEvent("user_guide", null, params);
     }
 
     /**
@@ -408,7 +408,7 @@ public class AnalyticsEvents {
         // The time is taken at the moment of reporting, in epoch milliseconds.
         params.put("time", "" + System.currentTimeMillis());
         params.put("message", event.message);
-        j.a().a("token_loss", null, params);
+        UsageStatsProxy3.getInstance().onEvent("token_loss", null, params);
     }
 
     /**
@@ -420,7 +420,7 @@ public class AnalyticsEvents {
         params.put("banner_id", "" + event.bannerId);
         // channel is put as is; banner_id is converted, so a long id 42 is sent as "42".
         params.put("channel", event.channel);
-        j.a().a("click_activity_share", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_activity_share", null, params);
     }
 
     /**
@@ -431,7 +431,7 @@ public class AnalyticsEvents {
         addCommonParams(params);
         params.put("banner_id", "" + event.bannerId);
         params.put("author_id", "" + event.authorId);
-        j.a().a("click_activity_follow", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_activity_follow", null, params);
     }
 
     /**
@@ -442,7 +442,7 @@ public class AnalyticsEvents {
         addCommonParams(params);
         params.put("banner_id", "" + event.bannerId);
         params.put("author_id", "" + event.authorId);
-        j.a().a("click_activity_entry_author_page", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_activity_entry_author_page", null, params);
     }
 
     /**
@@ -456,7 +456,7 @@ public class AnalyticsEvents {
         params.put("page_name", pageName);
         params.put("source_page", sourcePage);
         params.put("content_id", "" + contentId);
-        j.a().a("exposure_all_page", null, params);
+        UsageStatsProxy3.getInstance().onEvent("exposure_all_page", null, params);
     }
     /**
      * 发现页全部点击
@@ -466,7 +466,7 @@ public class AnalyticsEvents {
         addCommonParams(params);
         // The raw type string is the only field besides uid; a null type stays null.
         params.put("type", type);
-        j.a().a("click_find_all", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_find_all", null, params);
     }
     /**
      * 发现页面点击
@@ -477,7 +477,7 @@ public class AnalyticsEvents {
         params.put("banner_id", "" + bannerId);
         // bannerId and pos are primitives, so these values are always decimal text and never null.
         params.put("pos", "" + pos);
-        j.a().a("click_find_banner", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_find_banner", null, params);
     }
     /**
      * 发现页面点击
@@ -488,7 +488,7 @@ public class AnalyticsEvents {
         params.put("tag_name", tagName);
         params.put("tag_id", "" + tagId);
         params.put("pos", "" + pos);
-        j.a().a("click_find_tag", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_find_tag", null, params);
     }
     /**
      * 发现页面点击
@@ -498,7 +498,7 @@ public class AnalyticsEvents {
         addCommonParams(params);
         params.put("author_name", authorName);
         params.put("author_id", "" + authorId);
-        j.a().a("click_find_focus_author", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_find_focus_author", null, params);
     }
     /**
      * 用户中心页面点击
@@ -507,7 +507,7 @@ public class AnalyticsEvents {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
         params.put("page_name", pageName);
-        j.a().a("click_user_center", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_user_center", null, params);
     }
     /**
      * 设置页面点击
@@ -516,7 +516,7 @@ public class AnalyticsEvents {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
         params.put("action", action);
-        j.a().a("click_setting", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_setting", null, params);
     }
     /**
      * 签到点击
@@ -525,7 +525,7 @@ public class AnalyticsEvents {
         // Sign-in carries no fields of its own, only the common uid.
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
-        j.a().a("click_sign_in", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_sign_in", null, params);
     }
     /**
      * 全部标签
@@ -543,7 +543,7 @@ public class AnalyticsEvents {
         params.put("content_title", event.contentTitle);
         params.put("content_type", "" + event.contentType);
         params.put("page_name", event.pageName);
-        j.a().a("click_all_tag", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_all_tag", null, params);
     }
     /**
      * 屏蔽标签
@@ -559,7 +559,7 @@ public class AnalyticsEvents {
         params.put("content_title", event.contentTitle);
         params.put("content_type", ""+ event.contentType);
         params.put("page_name", event.pageName);
-        j.a().a("click_shield_all_tag", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_shield_all_tag", null, params);
     }
     /**
      * 详情页面点击
@@ -573,7 +573,7 @@ public class AnalyticsEvents {
         params.put("content_title", event.contentTitle);
         params.put("content_type", "" + event.contentType);
         params.put("action", event.action);
-        j.a().a("click_content_detail_page", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_content_detail_page", null, params);
     }
     /**
      * 视频播放页面点击
@@ -586,7 +586,7 @@ public class AnalyticsEvents {
         params.put("content_id", "" + event.contentId);
         params.put("content_title", event.contentTitle);
         params.put("action", event.action);
-        j.a().a("click_video_play", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_video_play", null, params);
     }
     /**
      * 消息页面点击
@@ -595,7 +595,7 @@ public class AnalyticsEvents {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
         params.put("type", type);
-        j.a().a("click_news", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_news", null, params);
     }
     /**
      * 登录页面点击
@@ -604,7 +604,7 @@ public class AnalyticsEvents {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
         params.put("button", button);
-        j.a().a("click_page_login", null, params);
+        UsageStatsProxy3.getInstance().onEvent("click_page_login", null, params);
     }
 
     /**
@@ -614,7 +614,7 @@ public class AnalyticsEvents {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
         params.put("number", "" + number);
-        j.a().a("slide_video_page", null, params);
+        UsageStatsProxy3.getInstance().onEvent("slide_video_page", null, params);
     }
 
     /**
@@ -628,7 +628,7 @@ public class AnalyticsEvents {
         // "null". type is also sent on its own under "type".
         params.put("splash_type", "" + StatHelper.sourceNameOf(splashSourceType, type));
         params.put("type", "" + type);
-        j.a().a("exposure_splash_page", null, params);
+        UsageStatsProxy3.getInstance().onEvent("exposure_splash_page", null, params);
     }
 
 

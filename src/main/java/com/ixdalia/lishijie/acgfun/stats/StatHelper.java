@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ixdalia.lishijie.acgfun.bean.ContentDetail;
 import com.ixdalia.lishijie.acgfun.bean.ContentRecommend;
-import com.ixdalia.lishijie.acgfun.stats.model.ContentExposureEvent;
+import com.ixdalia.lishijie.acgfun.stats.event.ContentExposureEvent;
 
 public class StatHelper {
     public static String emptyEvent = "";

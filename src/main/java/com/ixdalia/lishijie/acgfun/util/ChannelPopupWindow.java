@@ -264,13 +264,13 @@ public class ChannelPopupWindow {
             textView.setLayoutParams(params);
         }
 
-        @android.support.annotation.z
+        @android.support.annotation.NonNull
         @Override
         public Object getItem(View itemView) {
             return getItemTag(itemView);
         }
 
-        @android.support.annotation.z
+        @android.support.annotation.NonNull
         public Tab getItemTag(View itemView) {
             Tab tag = (Tab) itemView.getTag();
             return tag;

@@ -119,9 +119,9 @@ public class ContentTagBinder {
                             // Without an author, the generic tag page opens. With one, the tag
                             // page gets the author and content context.
                             if (author == null) {
-                                Router.getRouter().openTagPage((String) v.getTag(), sourcePage, true);
+                                Router.getRouter().openSearchPage((String) v.getTag(), sourcePage, true);
                             } else {
-                                Router.getRouter().openTagPageForContent((String) v.getTag(), t.id,
+                                Router.getRouter().openSearch((String) v.getTag(), t.id,
                                         author.uid, author.name, content.contentId, content.title, content.type, sourcePage, true);
                             }
                         }

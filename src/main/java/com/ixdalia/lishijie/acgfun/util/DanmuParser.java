@@ -12,19 +12,21 @@ public class DanmuParser {
     public static Danmu parseDanmu(Danmuku danmuku) {
         String content = danmuku.content;
         String parms = danmuku.timeline;
-        // The timeline is split before the try, so it must not be null. Field 0 is ignored; fields
-        // 1 to 4 are time, color, position and type.
+        // The timeline is split before the try, so it must not be null. Fields 0 to 4 are time, x,
+        // y, color and type, as the pages send them ("15230,40,312,#FF6699,dp").
         String[] strs = parms.split(",");
         int time = 0;
-        int color = 0;
-        String pos = "";
+        float x = 0;
+        float y = 0;
+        String color = "";
         String type = "";
         // On a short or malformed timeline, parsing stops at the first failure. Fields read before
-        // it are kept, and the rest stay 0 or "". Example: "a,12,x" gives time 12 and color 0.
+        // it are kept, and the rest stay 0 or "". Example: "12,a" gives time 12 and x 0.
         try {
-            time = Integer.parseInt(strs[1]);
-            color = Integer.parseInt(strs[2]);
-            pos = strs[3];
+            time = Integer.parseInt(strs[0]);
+            x = Float.parseFloat(strs[1]);
+            y = Float.parseFloat(strs[2]);
+            color = strs[3];
             type = strs[4];
             // Any type other than "dp" is stored as "".
             if (TextUtils.isEmpty(type) || !type.equals("dp")) {
@@ -36,8 +38,9 @@ public class DanmuParser {
         danmu.time = time;
         danmu.color = color;
         danmu.content = content;
-        danmu.position = pos;
-        danmu.type = type;
+        danmu.x = x;
+        danmu.y = y;
+        danmu.unit = type;
         danmu.id = danmuku.id;
         danmu.uid = danmuku.uid;
         danmu.parentId = danmuku.parentId;

@@ -19,11 +19,11 @@ public class GlideHelper {
     public static void loadImage(Fragment fragment, ImageView iv) {
         if (iv != null) {
             if (fragment == null) {
-                Glide.c(iv.getContext())
-                        .a(iv);
+                Glide.with(iv.getContext())
+                        .clear(iv);
             } else {
                 Glide.with(fragment)
-                        .a(iv);
+                        .clear(iv);
             }
         }
     }
@@ -34,19 +34,19 @@ public class GlideHelper {
             // loads. A null or empty url leaves the view untouched.
             iv.setImageDrawable(null);
             RequestOptions options = new RequestOptions()
-                    .l()
-                    .t();
+                    .centerCrop()
+                    .dontAnimate();
             // Uses the view's context when the fragment is null or fails isFragmentAttached.
             if (isNullFragment(fragment) || !isFragmentAttached(fragment)) {
-                Glide.c(iv.getContext())
-                        .a(url)
-                        .a(options)
-                        .a(iv);
+                Glide.with(iv.getContext())
+                        .load(url)
+                        .apply(options)
+                        .into(iv);
             } else {
                 Glide.with(fragment)
-                        .a(url)
-                        .a(options)
-                        .a(iv);
+                        .load(url)
+                        .apply(options)
+                        .into(iv);
             }
         }
     }
@@ -58,13 +58,13 @@ public class GlideHelper {
         if (iv != null) {
             RequestOptions options = new RequestOptions()
                     .override(width, height)
-                    .l()
-                    .e(R.drawable.image_default_bg)
-                    .t();
-            Glide.c(context)
-                    .a(url)
-                    .a(options)
-                    .a(iv);
+                    .centerCrop()
+                    .placeholder(R.drawable.image_default_bg)
+                    .dontAnimate();
+            Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .into(iv);
         }
     }
 
@@ -75,22 +75,22 @@ public class GlideHelper {
      */
     public static void loadImageSafely(Fragment fragment, Activity activity, String url, ImageView iv) {
         RequestOptions options = new RequestOptions()
-                .l()
-                .t();
+                .centerCrop()
+                .dontAnimate();
 
         if (!isNullFragment(fragment)) {
             if (isFragmentAttached(fragment)) {
-                Glide.c(iv.getContext())
-                        .a(url)
-                        .a(options)
-                        .a(iv);
+                Glide.with(iv.getContext())
+                        .load(url)
+                        .apply(options)
+                        .into(iv);
             }
         } else {
             if (isActivityAlive(activity)) {
-                Glide.c(iv.getContext())
-                        .a(url)
-                        .a(options)
-                        .a(iv);
+                Glide.with(iv.getContext())
+                        .load(url)
+                        .apply(options)
+                        .into(iv);
             }
         }
     }
@@ -100,23 +100,23 @@ public class GlideHelper {
      */
     public static void loadImageCropped(Fragment fragment, Activity activity, String url, ImageView iv) {
         RequestOptions options = new RequestOptions()
-                .l()
-                .r()
-                .t();
+                .centerCrop()
+                .circleCrop()
+                .dontAnimate();
 
         if (!isNullFragment(fragment)) {
             if (isFragmentAttached(fragment)) {
-                Glide.c(iv.getContext())
-                        .a(url)
-                        .a(options)
-                        .a(iv);
+                Glide.with(iv.getContext())
+                        .load(url)
+                        .apply(options)
+                        .into(iv);
             }
         } else {
             if (isActivityAlive(activity)) {
-                Glide.c(iv.getContext())
-                        .a(url)
-                        .a(options)
-                        .a(iv);
+                Glide.with(iv.getContext())
+                        .load(url)
+                        .apply(options)
+                        .into(iv);
             }
         }
     }
@@ -126,50 +126,50 @@ public class GlideHelper {
      */
     public static void loadImageDiskCache(Fragment fragment, Activity activity, String url, ImageView iv) {
         RequestOptions options = new RequestOptions()
-                .l()
-                .r()
-                .b(com.bumptech.glide.d.b.h.b)
-                .d(true)
-                .t();
+                .centerCrop()
+                .circleCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .dontAnimate();
 
         if (!isNullFragment(fragment)) {
             if (isFragmentAttached(fragment)) {
-                Glide.c(iv.getContext())
-                        .a(url)
-                        .a(options)
-                        .a(iv);
+                Glide.with(iv.getContext())
+                        .load(url)
+                        .apply(options)
+                        .into(iv);
             }
         } else {
             if (isActivityAlive(activity)) {
-                Glide.c(iv.getContext())
-                        .a(url)
-                        .a(options)
-                        .a(iv);
+                Glide.with(iv.getContext())
+                        .load(url)
+                        .apply(options)
+                        .into(iv);
             }
         }
     }
 
     /**
-     * url must be non-null. Only a lowercase ".gif" suffix takes the k() branch.
+     * url must be non-null. Only a lowercase ".gif" suffix takes the asGif() branch.
      */
     public static void loadImageOrGif(Activity activity, String url, ImageView iv) {
         RequestOptions options = new RequestOptions()
-                .l()
-                .d(true)
-                .b(com.bumptech.glide.d.b.h.b)
-                .t();
+                .centerCrop()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .dontAnimate();
 
         if (url.endsWith(".gif")) {
             Glide.with(activity)
-                    .k()
-                    .a(url)
-                    .a(options)
-                    .a(iv);
+                    .asGif()
+                    .load(url)
+                    .apply(options)
+                    .into(iv);
         } else {
             Glide.with(activity)
-                    .a(url)
-                    .a(options)
-                    .a(iv);
+                    .load(url)
+                    .apply(options)
+                    .into(iv);
         }
     }
 
@@ -179,7 +179,7 @@ public class GlideHelper {
     }
 
     private static boolean isFragmentAttached(Fragment fragment) {
-        return fragment.y();
+        return fragment.isAdded();
     }
 
     private static boolean isNullFragment(Fragment fragment) {

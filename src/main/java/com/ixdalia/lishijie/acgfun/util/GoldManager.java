@@ -63,9 +63,56 @@ public class GoldManager {
     private CompositeDisposable disposables;
     private View goldView;
 
+    private static GoldManager instance;
+
     public GoldManager() {
         goldStore = GoldStore.getInstance();
         prefs = AccountManager.get("acgfun.save.gold");
+    }
+
+    /**
+     * A process-wide manager without a badge view, for reading and setting the coin state (kept in
+     * GoldStore and prefs, so it agrees with every page's own manager).
+     */
+    public static synchronized GoldManager getInstance() {
+        if (instance == null) {
+            instance = new GoldManager();
+        }
+        return instance;
+    }
+
+    /**
+     * The coin total: the server's for a session, the local (at most 20) for a guest.
+     */
+    public int getGold() {
+        if (TextUtils.isEmpty(SessionManager.getInstance().getSessionId())) {
+            return prefs.getGoldCount();
+        }
+        return goldStore.getGoldTotal();
+    }
+
+    /**
+     * True once the reward tiers or the server's coin state have been loaded.
+     */
+    public boolean isEnabled() {
+        return goldStore.isLoaded() || goldStore.getConfigs() != null;
+    }
+
+    /**
+     * A new total reported elsewhere (the coin web page). A guest's local total is capped at 20.
+     */
+    public void setGoldNum(int num) {
+        if (TextUtils.isEmpty(SessionManager.getInstance().getSessionId())) {
+            prefs.setGoldTotal(Math.max(0, Math.min(num, 20)));
+        } else {
+            goldStore.setGoldTotal(num);
+        }
+    }
+
+    public void hideGoldView() {
+        if (goldView != null) {
+            goldView.setVisibility(View.GONE);
+        }
     }
 
     public void setElevated(boolean elevated) {
@@ -126,6 +173,17 @@ public class GoldManager {
 
     public void loadGoldByType(int actionType) {
         updateGold(-1, -1, actionType);
+    }
+
+    /**
+     * Reading the content with this id; each content pays at most once.
+     */
+    public void loadReadGold(long id, int actionType) {
+        loadGoldByTask(id, actionType);
+    }
+
+    public void loadGoldByAction(int actionType) {
+        loadGoldByType(actionType);
     }
 
     /**
@@ -424,7 +482,7 @@ public class GoldManager {
                     if (TextUtils.isEmpty(SessionManager.getInstance().getSessionId())) {
                         BaseActivity.startPage(activity, activity.getPageName(), LoginActivity.class);
                     } else {
-                        Router.getRouter().openUri(new StringBuilder("https://www.app.example/acgn-mygold/html/index.html").append("&channel_source=coins").toString());
+                        Router.openUri(new StringBuilder("https://www.app.example/acgn-mygold/html/index.html").append("&channel_source=coins").toString());
                     }
                 }
             });
@@ -466,16 +524,16 @@ public class GoldManager {
             final Context context = goldView.getContext();
             prefs.setLoginDialogShown(true);
             new android.support.v7.app.AlertDialog.Builder(goldView.getContext())
-                    .a(context.getString(R.string.gold_title_dialog))
-                    .b(context.getString(R.string.gold_message_dialog))
-                    .b(context.getString(R.string.gold_cancel_dialog),
+                    .setTitle(context.getString(R.string.gold_title_dialog))
+                    .setMessage(context.getString(R.string.gold_message_dialog))
+                    .setNegativeButton(context.getString(R.string.gold_cancel_dialog),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                    .a(context.getString(R.string.gold_to_login_dialog),
+                    .setPositiveButton(context.getString(R.string.gold_to_login_dialog),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -484,7 +542,7 @@ public class GoldManager {
                                     }
                                 }
                             })
-                    .c();
+                    .show();
         }
     }
 

@@ -23,7 +23,7 @@ public class LikeViewHelper {
         if (on) {
             iv.setVisibility(View.GONE);
             lav.setVisibility(View.VISIBLE);
-            lav.g();
+            lav.playAnimation();
         } else {
             // The theme picks the unliked icon. Any value other than the three STATE_ constants
             // keeps the current image but still shows it.

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import com.ixdalia.lishijie.acgfun.ACGApplication;
 import com.ixdalia.lishijie.acgfun.activity.LoginActivity;
 
 import java.io.File;
@@ -16,6 +17,13 @@ import java.io.File;
  * 网络、存储与登录状态的工具类
  */
 public class NetworkUtils {
+    /** Network types of getNetworkType. */
+    public static final int TYPE_NONE = 0;
+    public static final int TYPE_WIFI = 1;
+    public static final int TYPE_ETHERNET = 2;
+    public static final int TYPE_MOBILE = 3;
+    public static final int TYPE_OTHER = 4;
+
     /**
      * 网络是否可用
      */
@@ -39,6 +47,50 @@ public class NetworkUtils {
     public static boolean isMobile(Context context) {
         NetworkInfo networkInfo = getActiveNetworkInfo(context);
         return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    public static boolean isConnected(Context context) {
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
+        if (info == null || !info.isConnected()) {
+            return TYPE_NONE;
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return TYPE_WIFI;
+            case ConnectivityManager.TYPE_ETHERNET:
+                return TYPE_ETHERNET;
+            case ConnectivityManager.TYPE_MOBILE:
+                return TYPE_MOBILE;
+            default:
+                return TYPE_OTHER;
+        }
+    }
+
+    /**
+     * "wifi", "ethernet", "mobile", "other" or "none", for the application context.
+     */
+    public static String getNetworkTypeName() {
+        return getNetworkState(ACGApplication.getContext());
+    }
+
+    public static String getNetworkState(Context context) {
+        switch (getNetworkType(context)) {
+            case TYPE_WIFI:
+                return "wifi";
+            case TYPE_ETHERNET:
+                return "ethernet";
+            case TYPE_MOBILE:
+                return "mobile";
+            case TYPE_OTHER:
+                return "other";
+            default:
+                return "none";
+        }
     }
 
     /**

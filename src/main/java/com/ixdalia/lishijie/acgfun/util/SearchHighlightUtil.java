@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.ixdalia.lishijie.acgfun.R;
-import com.ixdalia.lishijie.acgfun.device.NetworkUtil;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class SearchHighlightUtil {
         if (throwable != null && throwable instanceof SocketTimeoutException) {
             msg = context.getString(R.string.common_network_loading_failure);
         } else {
-            if (NetworkUtil.isNetworkAvailable(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 msg = context.getString(R.string.common_null_for_server);
             } else {
                 msg = context.getString(R.string.common_network_loading_failure);

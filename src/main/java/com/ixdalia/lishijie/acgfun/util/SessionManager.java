@@ -6,6 +6,9 @@ import com.ixdalia.lishijie.acgfun.event.AccessTokenEvent;
 import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.util.focus.FocusCache;
 
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +47,13 @@ public class SessionManager {
         return cachedId;
     }
 
+    /**
+     * The token the calls send: the same credential as the session id.
+     */
+    public String getToken() {
+        return getSessionId();
+    }
+
     public void addListener(SessionListener listener) {
         if (listener != null) {
             if (listeners == null) {
@@ -69,9 +79,9 @@ public class SessionManager {
     public void fetchSession() {
         RxBus.getInstance()
                 .toObservable(AccessTokenEvent.class)
-                .subscribe(new b.a.f.g<AccessTokenEvent>() {
+                .subscribe(new Consumer<AccessTokenEvent>() {
                     @Override
-                    public void a(@b.a.b.f AccessTokenEvent event) throws Exception {
+                    public void accept(@NonNull AccessTokenEvent event) throws Exception {
                         // Cached before the gold sync and the listeners run, so they read the new
                         // id.
                         cachedId = event.accessToken;
@@ -84,9 +94,9 @@ public class SessionManager {
 
                         notifyListeners(event.accessToken);
                     }
-                }, new b.a.f.g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@b.a.b.f Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
@@ -108,6 +118,14 @@ public class SessionManager {
 
 
     public interface SessionListener {
-        void onSessionChanged(String sessionId) throws Exception;
+        default void onSessionChanged(String sessionId) throws Exception {
+            onTokenChanged(sessionId);
+        }
+
+        /**
+         * The same notice, under the name some listeners use.
+         */
+        default void onTokenChanged(String token) {
+        }
     }
 }

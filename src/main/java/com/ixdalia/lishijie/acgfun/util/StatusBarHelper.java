@@ -7,6 +7,8 @@ import android.view.WindowManager;
 
 import com.ixdalia.lishijie.acgfun.R;
 
+import com.gyf.barlibrary.ImmersionBar;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -18,60 +20,67 @@ public class StatusBarHelper {
     /**
      * All public methods build on this object; none of them touch the window directly.
      */
-    private com.b.a.f statusBar;
+    private ImmersionBar statusBar;
     private Activity activity;
 
     public StatusBarHelper(Activity activity) {
-        statusBar = com.b.a.f.a(activity);
+        statusBar = ImmersionBar.with(activity);
         this.activity = activity;
     }
 
     /**
      * 设置白色
      */
-    public void a() {
-        statusBar.a(R.color.colorWhite).a(true, 0.2f).h(false).f();
+    public void setDefaultStatusBar() {
+        statusBar.statusBarColor(R.color.colorWhite).statusBarDarkFont(true, 0.2f).keyboardEnable(false).init();
     }
 
     /**
      * 设置蓝色
      */
-    public void b() {
-        statusBar.a(R.color.color_0AD8F0).c(false).b(true).m(R.color.colorWhite).f();
+    public void setPrimaryStatusBar() {
+        statusBar.statusBarColor(R.color.color_0AD8F0).fitsSystemWindows(false).navigationBarDarkIcon(true).navigationBarColor(R.color.colorWhite).init();
     }
 
     /**
      * 设置透明统一黑色
      */
-    public void c() {
-        statusBar.a(R.color.transparent).c(false).a(true, 0.2f).m(R.color.colorBlack).f();
+    public void setTransparentStatusBar() {
+        statusBar.statusBarColor(R.color.transparent).fitsSystemWindows(false).statusBarDarkFont(true, 0.2f).navigationBarColor(R.color.colorBlack).init();
     }
 
     /**
      * 设置透明统一黑色
      */
-    public void d() {
-        // Same chain as c(), but with 0.00f in place of 0.2f.
-        statusBar.a(R.color.transparent).c(false).a(true, 0.00f).m(R.color.colorBlack).f();
+    public void setUnshadedTransparentStatusBar() {
+        // Same chain as setTransparentStatusBar(), but with 0.00f in place of 0.2f.
+        statusBar.statusBarColor(R.color.transparent).fitsSystemWindows(false).statusBarDarkFont(true, 0.00f).navigationBarColor(R.color.colorBlack).init();
     }
 
-    public void a(int resId) {
-        statusBar.a(resId).a(true, 0.2f).f();
+    public void setStatusBarColor(int resId) {
+        statusBar.statusBarColor(resId).statusBarDarkFont(true, 0.2f).init();
     }
 
 
     /**
      * 设置白色
      */
-    public void e() {
-        statusBar.a(R.color.colorWhite).a(true, 0.2f).h(false).c(true).f();
+    public void setFittedDefaultStatusBar() {
+        statusBar.statusBarColor(R.color.colorWhite).statusBarDarkFont(true, 0.2f).keyboardEnable(false).fitsSystemWindows(true).init();
     }
 
     /**
      * 还原
      */
-    public void f() {
-        statusBar.g();
+    public void resetStatusBar() {
+        statusBar.destroy();
+    }
+
+    /**
+     * 页面销毁时调用：同样还原
+     */
+    public void release() {
+        resetStatusBar();
     }
 
     /**
@@ -102,8 +111,8 @@ public class StatusBarHelper {
     /**
      * 透明状态栏
      */
-    public void g() {
-        statusBar.a().h(false).f();
+    public void setImmersiveStatusBar() {
+        statusBar.transparentStatusBar().keyboardEnable(false).init();
     }
 
     /**

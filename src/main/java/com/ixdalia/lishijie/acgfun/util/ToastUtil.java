@@ -11,7 +11,7 @@ public class ToastUtil {
     /**
      * A null context, a lookup that throws or an empty string all show nothing.
      */
-    public static void showToast(Context context, @android.support.annotation.aj int id, boolean isShort) {
+    public static void showToast(Context context, @android.support.annotation.StringRes int id, boolean isShort) {
         if (context != null) {
 
             String msg = null;

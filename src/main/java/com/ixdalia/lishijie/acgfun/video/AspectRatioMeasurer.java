@@ -1,7 +1,7 @@
 package com.ixdalia.lishijie.acgfun.video;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
@@ -293,7 +293,7 @@ public final class AspectRatioMeasurer {
      * @param scaleMode 缩放模式
      * @return 空字符串
      */
-    @z
+    @NonNull
     public static String placeholderText(Context context, int scaleMode) {
         return "";
     }

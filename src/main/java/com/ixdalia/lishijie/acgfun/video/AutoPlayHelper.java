@@ -4,13 +4,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.a.y;
-import b.a.c.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.holder.ContentVideoHolder;
 
 import java.util.concurrent.TimeUnit;
@@ -22,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class AutoPlayHelper {
 
     private ContentVideoHolder playingHolder;
-    private b_2 disposable;
+    private CompositeDisposable disposable;
 
     /**
      * Calls are ignored while the user is still dragging or when auto play is off. Any pending
@@ -53,6 +54,21 @@ public class AutoPlayHelper {
         }
     }
 
+    /**
+     * Same as {@link #stop(boolean)}.
+     */
+    public void stopPlayback(boolean autoPlay) {
+        stop(autoPlay);
+    }
+
+    /**
+     * For the end of the list's screen: the pending check is cancelled, the tracked holder
+     * released and the shared player paused.
+     */
+    public void release() {
+        stop(true);
+    }
+
     public void cancelPending() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -60,14 +76,14 @@ public class AutoPlayHelper {
         }
     }
 
-    private b_2 scheduleCheck(
+    private CompositeDisposable scheduleCheck(
             LinearLayoutManager layoutManager,
             RecyclerView recyclerView) {
         // An empty list returns an empty container, so cancelPending later has nothing to dispose.
         if (layoutManager == null || recyclerView == null || layoutManager.getItemCount() == 0) {
-            return new b_2();
+            return new CompositeDisposable();
         }
-        b_2 disposable = new b_2();
+        CompositeDisposable disposable = new CompositeDisposable();
         final int first = layoutManager.findFirstVisibleItemPosition();
         // span is the visible row count minus one. For example, first 3 and last 6 give span 3,
         // and the loops visit children 0 to 3. span is taken now, but the children are read only
@@ -75,7 +91,7 @@ public class AutoPlayHelper {
         final int span = layoutManager.findLastVisibleItemPosition() - first;
         // The result reaches playVisibleItem on the main thread. Errors end the chain silently, so
         // a failed check changes nothing.
-        disposable.a(y.timer(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).map(new Function<Long, Boolean>() {
+        disposable.add(Observable.timer(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).map(new Function<Long, Boolean>() {
             @Override
             public Boolean apply(Long aLong) throws Exception {
                 return hasPlayableItem(span, recyclerView);
@@ -92,6 +108,16 @@ public class AutoPlayHelper {
             }
         }));
         return disposable;
+    }
+
+    /**
+     * Starts the inline player of the holder's card.
+     */
+    private void startVideo(ContentVideoHolder holder) {
+        View player = holder.itemView.findViewById(R.id.content_video_vp);
+        if (player instanceof AutoVideoPlayer) {
+            ((AutoVideoPlayer) player).play();
+        }
     }
 
     private boolean hasPlayableItem(int span, RecyclerView recyclerView) {
@@ -168,7 +194,7 @@ public class AutoPlayHelper {
                 int height = childView.getMeasuredHeight();
                 int top = childView.getTop();
                 if (top <= 0 && top >= -height * 2 / 3f) {
-                    contentHolder.releaseVideo();
+                    startVideo(contentHolder);
                     playingHolder = contentHolder;
                     return;
                 }
@@ -179,14 +205,14 @@ public class AutoPlayHelper {
                 int bottom = childView.getBottom();
                 int screenHeight = recyclerView.getBottom();
                 if (Math.abs(bottom - screenHeight) <= height / 3f) {
-                    contentHolder.releaseVideo();
+                    startVideo(contentHolder);
                     playingHolder = contentHolder;
                     return;
                 }
             }
             // Check middle items (fully visible)
             else {
-                contentHolder.releaseVideo();
+                startVideo(contentHolder);
                 playingHolder = contentHolder;
                 return;
             }

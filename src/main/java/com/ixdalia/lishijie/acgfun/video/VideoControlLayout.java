@@ -62,6 +62,14 @@ public class VideoControlLayout {
                 }
             }
         });
+        startImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onStartClick();
+                }
+            }
+        });
 
     }
 

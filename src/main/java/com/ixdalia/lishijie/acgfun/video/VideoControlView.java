@@ -112,8 +112,8 @@ public class VideoControlView {
         // 检查Activity是否已销毁
         if (!activity.isDestroyed()) {
             // 使用Glide加载封面图像
-            Glide.c(context).j()
-                    .a(coverUrl).a(new SimpleTarget<Bitmap>() {
+            Glide.with(context).asBitmap()
+                    .load(coverUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // 设置封面图像

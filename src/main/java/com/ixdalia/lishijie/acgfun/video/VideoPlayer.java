@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.meizu.normandie.media.MediaPlayer;
 import com.ixdalia.lishijie.acgfun.R;
-import com.ixdalia.lishijie.acgfun.device.NetworkUtil;
+import com.ixdalia.lishijie.acgfun.util.NetworkUtils;
 import com.ixdalia.lishijie.acgfun.util.AccountManager;
 
 /**
@@ -51,6 +51,10 @@ public class VideoPlayer extends RelativeLayout {
     private int renderViewHash = -1;
     private int pendingState = -1;
     private int pendingVolume = -1;
+    /**
+     * Reloads after an error since the last successful prepare; playback gives up after three.
+     */
+    private int errorRetries = 0;
     private AudioManager audioManager;
     /**
      * Shared surface callback attached to every render view that createRenderView builds.
@@ -369,6 +373,7 @@ public class VideoPlayer extends RelativeLayout {
         VideoVhManager.getInstance().setPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
+                errorRetries = 0;
                 if (videoCallback != null) {
                     videoCallback.onPrepared();
                 }
@@ -392,7 +397,7 @@ public class VideoPlayer extends RelativeLayout {
                     playerListener.onPlaying();
                 }
                 if (videoCallback != null) {
-                    videoCallback.onPlaying();
+                    videoCallback.onPlay();
                 }
                 if (progressHandler != null) {
                     progressHandler.sendEmptyMessageDelayed(0, 1000);
@@ -411,12 +416,8 @@ public class VideoPlayer extends RelativeLayout {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (videoCallback != null) {
-                    if (ScreenModeManager.getInstance().getScreenMode() == 2) {
-                        videoCallback.onCompletionFullScreen();
-                    } else {
-                        videoCallback.onCompletion();
-                    }
-                    videoCallback.onPlayFinished();
+                    videoCallback.onEnded();
+                    videoCallback.onStop();
                 }
                 // Runs before release() so the completion views show first. release() then reports
                 // completion to the control view a second time.
@@ -443,6 +444,17 @@ public class VideoPlayer extends RelativeLayout {
         VideoVhManager.getInstance().setErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int arg1, int arg2) {
+                if (errorRetries >= 3) {
+                    // A source that keeps failing is not reloaded again; the cover comes back.
+                    errorRetries = 0;
+                    release();
+                    VideoVhManager.getInstance().release();
+                    if (playerListener != null) {
+                        playerListener.onReset();
+                    }
+                    return true;
+                }
+                errorRetries++;
                 // The position is read after release() zeroed lastPosition and before the manager
                 // releases. play() then reloads, and onPrepared seeks back to it.
                 release();
@@ -589,7 +601,7 @@ public class VideoPlayer extends RelativeLayout {
                 }
             }
             if (videoCallback != null) {
-                videoCallback.onStartLoading();
+                videoCallback.onBuffering();
             }
             VideoVhManager.getInstance().setDataSource(videoSource.url);
             createRenderView();
@@ -602,7 +614,7 @@ public class VideoPlayer extends RelativeLayout {
                     playerListener.onPlaying();
                 }
                 if (videoCallback != null) {
-                    videoCallback.onPlaying();
+                    videoCallback.onPlay();
                 }
                 if (progressHandler != null) {
                     progressHandler.sendEmptyMessageDelayed(0, 1000);
@@ -619,7 +631,7 @@ public class VideoPlayer extends RelativeLayout {
                     }
                 }
                 if (videoCallback != null) {
-                    videoCallback.onStartLoading();
+                    videoCallback.onBuffering();
                 }
                 VideoVhManager.getInstance().setDataSource(videoSource.url);
                 createRenderView();
@@ -659,7 +671,7 @@ public class VideoPlayer extends RelativeLayout {
                         }
                         VideoVhManager.getInstance().pausePlayback();
                         if (videoCallback != null) {
-                            videoCallback.onPaused();
+                            videoCallback.onPause();
                         }
                         if (progressHandler != null) {
                             progressHandler.removeCallbacksAndMessages(null);
@@ -717,7 +729,7 @@ public class VideoPlayer extends RelativeLayout {
 
 
     private boolean isNetworkBlocked() {
-        int netType = NetworkUtil.getNetworkType(getContext());
+        int netType = NetworkUtils.getNetworkType(getContext());
         // True when the network type is 1, 2 or 4, wifi-only is off, or play was explicitly
         // allowed.
         return (netType == 1 || netType == 2 || netType == 4 || !AccountManager.getInstance().isWifiOnly() || VolumeManager.getInstance().isPlayAllowed());

@@ -64,7 +64,7 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
      * 5：播放错误
      * 7：播放完成或已释放
      */
-    private int playState;
+    private int playState = 1;
 
     /**
      * 视频源路径
@@ -106,9 +106,9 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     }
 
     /**
-     * 私有构造函数，初始化MediaPlayer
+     * 构造函数，初始化MediaPlayer（VideoVhManager 为视频页另建一个）
      */
-    private VideoPlayerManager() {
+    protected VideoPlayerManager() {
         createPlayer();
     }
 

@@ -7,10 +7,10 @@ import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.ProtocolMessageEnum;
 import com.google.protobuf.RepeatedFieldBuilder;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.d;
-import com.google.protobuf.f;
-import com.google.protobuf.g;
-import com.google.protobuf.k;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ public final class PushMessage {
 
         public static final int CONTENT_FIELD_NUMBER = 1;
         public static final int FLAG_FIELD_NUMBER = 2;
-        public static k<Message> PARSER;
+        public static Parser<Message> PARSER;
 
         private static final long serialVersionUID = 0L;
         private static final Message defaultInstance;
@@ -50,7 +50,7 @@ public final class PushMessage {
         static {
             PARSER = new AbstractParser<Message>() {
                 @Override
-                public Message parsePartialFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+                public Message parsePartialFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                     return new Message(input, extensionRegistry);
                 }
             };
@@ -71,7 +71,7 @@ public final class PushMessage {
             unknownFields = UnknownFieldSet.getDefaultInstance();
         }
 
-        private Message(com.google.protobuf.b_2 input, d extensionRegistry) {
+        private Message(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
             memoizedIsInitialized = -1;
             memoizedSerializedSize = -1;
             initFields();
@@ -80,7 +80,7 @@ public final class PushMessage {
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.a();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
@@ -90,10 +90,10 @@ public final class PushMessage {
                                 content_ = new ArrayList<Content>();
                                 mutable_bitField0_ |= 1;
                             }
-                            content_.add(input.a(Content.PARSER, extensionRegistry));
+                            content_.add(input.readMessage(Content.PARSER, extensionRegistry));
                             break;
                         case 16: {
-                            int rawValue = input.n();
+                            int rawValue = input.readEnum();
                             Flag value = Flag.valueOf(rawValue);
                             if (value == null) {
                                 unknownFields_.mergeVarintField(2, rawValue);
@@ -110,10 +110,10 @@ public final class PushMessage {
                             break;
                     }
                 }
-            } catch (g e) {
-                throw rethrow(e.a(this));
+            } catch (InvalidProtocolBufferException e) {
+                throw rethrow(e.setUnfinishedMessage(this));
             } catch (IOException e) {
-                throw rethrow(new g(e.getMessage()).a(this));
+                throw rethrow(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
             } finally {
                 if ((mutable_bitField0_ & 1) == 1) {
                     content_ = Collections.unmodifiableList(content_);
@@ -135,43 +135,43 @@ public final class PushMessage {
             return Builder.create();
         }
 
-        public static Message parseDelimitedFrom(InputStream input) throws g {
+        public static Message parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input);
         }
 
-        public static Message parseDelimitedFrom(InputStream input, d extensionRegistry) throws g {
+        public static Message parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
-        public static Message parseFrom(com.google.protobuf.a_2 data) throws g {
+        public static Message parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static Message parseFrom(com.google.protobuf.a_2 data, d extensionRegistry) throws g {
+        public static Message parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static Message parseFrom(com.google.protobuf.b_2 input) throws g {
+        public static Message parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static Message parseFrom(com.google.protobuf.b_2 input, d extensionRegistry) throws g {
+        public static Message parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static Message parseFrom(InputStream input) throws g {
+        public static Message parseFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static Message parseFrom(InputStream input, d extensionRegistry) throws g {
+        public static Message parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static Message parseFrom(byte[] data) throws g {
+        public static Message parseFrom(byte[] data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static Message parseFrom(byte[] data, d extensionRegistry) throws g {
+        public static Message parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -186,11 +186,11 @@ public final class PushMessage {
 
         @Override
         protected FieldAccessorTable internalGetFieldAccessorTable() {
-            return internal_static_Nebula_Message_fieldAccessorTable.a(Message.class, Builder.class);
+            return internal_static_Nebula_Message_fieldAccessorTable.ensureFieldAccessorsInitialized(Message.class, Builder.class);
         }
 
         @Override
-        public k<Message> getParserForType() {
+        public Parser<Message> getParserForType() {
             return PARSER;
         }
 
@@ -207,10 +207,10 @@ public final class PushMessage {
             }
             size = 0;
             for (int i = 0; i < content_.size(); i++) {
-                size += com.google.protobuf.c_2.e(1, content_.get(i));
+                size += com.google.protobuf.CodedOutputStream.computeMessageSize(1, content_.get(i));
             }
             if ((bitField0_ & 1) == 1) {
-                size += com.google.protobuf.c_2.h(2, flag_.getNumber());
+                size += com.google.protobuf.CodedOutputStream.computeEnumSize(2, flag_.getNumber());
             }
             size += getUnknownFields().getSerializedSize();
             memoizedSerializedSize = size;
@@ -218,7 +218,7 @@ public final class PushMessage {
         }
 
         @Override
-        protected Object writeReplace() {
+        protected Object writeReplace() throws java.io.ObjectStreamException {
             return super.writeReplace();
         }
 
@@ -228,13 +228,13 @@ public final class PushMessage {
         }
 
         @Override
-        public void writeTo(com.google.protobuf.c_2 output) throws IOException {
+        public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
             getSerializedSize();
             for (int i = 0; i < content_.size(); i++) {
-                output.b(1, content_.get(i));
+                output.writeMessage(1, content_.get(i));
             }
             if ((bitField0_ & 1) == 1) {
-                output.d(2, flag_.getNumber());
+                output.writeEnum(2, flag_.getNumber());
             }
             getUnknownFields().writeTo(output);
         }
@@ -285,7 +285,7 @@ public final class PushMessage {
         }
 
         @Override
-        protected Builder newBuilderForType(GeneratedMessage.a_2 parent) {
+        protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
             return new Builder(parent);
         }
 
@@ -329,7 +329,7 @@ public final class PushMessage {
                 }
             }
 
-            private Builder(GeneratedMessage.a_2 parent) {
+            private Builder(GeneratedMessage.BuilderParent parent) {
                 super(parent);
                 content_ = Collections.emptyList();
                 flag_ = Flag.MESSAGE_ACK;
@@ -354,7 +354,7 @@ public final class PushMessage {
 
             @Override
             protected FieldAccessorTable internalGetFieldAccessorTable() {
-                return internal_static_Nebula_Message_fieldAccessorTable.a(Message.class, Builder.class);
+                return internal_static_Nebula_Message_fieldAccessorTable.ensureFieldAccessorsInitialized(Message.class, Builder.class);
             }
 
             @Override
@@ -466,12 +466,12 @@ public final class PushMessage {
             }
 
             @Override
-            public Builder mergeFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+            public Builder mergeFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 Message parsedMessage = null;
                 try {
                     parsedMessage = Message.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (g e) {
-                    parsedMessage = (Message) e.a();
+                } catch (InvalidProtocolBufferException e) {
+                    parsedMessage = (Message) e.getUnfinishedMessage();
                     throw rethrow(e);
                 } finally {
                     if (parsedMessage != null) {
@@ -684,7 +684,7 @@ public final class PushMessage {
             public static final int ACCOUNT_FIELD_NUMBER = 2;
             public static final int SEQ_FIELD_NUMBER = 3;
             public static final int BODY_FIELD_NUMBER = 4;
-            public static k<Content> PARSER;
+            public static Parser<Content> PARSER;
             private static final long serialVersionUID = 0;
             private static final Content defaultInstance;
             private byte memoizedIsInitialized;
@@ -693,13 +693,13 @@ public final class PushMessage {
             private int bitField0_;
             private int seq_;
             private MsgType type_;
-            private com.google.protobuf.a_2 body_;
+            private com.google.protobuf.ByteString body_;
             private final UnknownFieldSet unknownFields;
 
             static {
                 PARSER = new AbstractParser<Content>() {
                     @Override
-                    public Content parsePartialFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+                    public Content parsePartialFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                         return new Content(input, extensionRegistry);
                     }
                 };
@@ -720,7 +720,7 @@ public final class PushMessage {
                 unknownFields = UnknownFieldSet.getDefaultInstance();
             }
 
-            private Content(com.google.protobuf.b_2 input, d extensionRegistry) {
+            private Content(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 memoizedIsInitialized = -1;
                 memoizedSerializedSize = -1;
                 initFields();
@@ -728,13 +728,13 @@ public final class PushMessage {
                 try {
                     boolean done = false;
                     while (!done) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             case 8: {
-                                int rawValue = input.n();
+                                int rawValue = input.readEnum();
                                 MsgType value = MsgType.valueOf(rawValue);
                                 if (value == null) {
                                     unknownFields_.mergeVarintField(1, rawValue);
@@ -746,15 +746,15 @@ public final class PushMessage {
                             }
                             case 18:
                                 bitField0_ |= 2;
-                                account_ = input.l();
+                                account_ = input.readBytes();
                                 break;
                             case 24:
                                 bitField0_ |= 4;
-                                seq_ = input.m();
+                                seq_ = input.readUInt32();
                                 break;
                             case 34:
                                 bitField0_ |= 8;
-                                body_ = input.l();
+                                body_ = input.readBytes();
                                 break;
                             default:
                                 if (!parseUnknownField(input, unknownFields_, extensionRegistry, tag)) {
@@ -763,10 +763,10 @@ public final class PushMessage {
                                 break;
                         }
                     }
-                } catch (g e) {
-                    throw rethrow(e.a(this));
+                } catch (InvalidProtocolBufferException e) {
+                    throw rethrow(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
-                    throw rethrow(new g(e.getMessage()).a(this));
+                    throw rethrow(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                 } finally {
                     unknownFields = unknownFields_.build();
                     makeExtensionsImmutable();
@@ -785,43 +785,43 @@ public final class PushMessage {
                 return Builder.create();
             }
 
-            public static Content parseDelimitedFrom(InputStream input) throws g {
+            public static Content parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
                 return PARSER.parseDelimitedFrom(input);
             }
 
-            public static Content parseDelimitedFrom(InputStream input, d extensionRegistry) throws g {
+            public static Content parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseDelimitedFrom(input, extensionRegistry);
             }
 
-            public static Content parseFrom(com.google.protobuf.a_2 data) throws g {
+            public static Content parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data);
             }
 
-            public static Content parseFrom(com.google.protobuf.a_2 data, d extensionRegistry) throws g {
+            public static Content parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
 
-            public static Content parseFrom(com.google.protobuf.b_2 input) throws g {
+            public static Content parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(input);
             }
 
-            public static Content parseFrom(com.google.protobuf.b_2 input, d extensionRegistry) throws g {
+            public static Content parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
 
-            public static Content parseFrom(InputStream input) throws g {
+            public static Content parseFrom(InputStream input) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(input);
             }
 
-            public static Content parseFrom(InputStream input, d extensionRegistry) throws g {
+            public static Content parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
 
-            public static Content parseFrom(byte[] data) throws g {
+            public static Content parseFrom(byte[] data) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data);
             }
 
-            public static Content parseFrom(byte[] data, d extensionRegistry) throws g {
+            public static Content parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
 
@@ -833,16 +833,16 @@ public final class PushMessage {
                 type_ = MsgType.ePushMessage;
                 account_ = "";
                 seq_ = 0;
-                body_ = com.google.protobuf.a_2.EMPTY;
+                body_ = com.google.protobuf.ByteString.EMPTY;
             }
 
             @Override
             protected FieldAccessorTable internalGetFieldAccessorTable() {
-                return internal_static_Nebula_Message_Content_fieldAccessorTable.a(Content.class, Builder.class);
+                return internal_static_Nebula_Message_Content_fieldAccessorTable.ensureFieldAccessorsInitialized(Content.class, Builder.class);
             }
 
             @Override
-            public k<Content> getParserForType() {
+            public Parser<Content> getParserForType() {
                 return PARSER;
             }
 
@@ -859,16 +859,16 @@ public final class PushMessage {
                 }
                 size = 0;
                 if ((bitField0_ & 1) == 1) {
-                    size = 0 + com.google.protobuf.c_2.h(1, type_.getNumber());
+                    size = 0 + com.google.protobuf.CodedOutputStream.computeEnumSize(1, type_.getNumber());
                 }
                 if ((bitField0_ & 2) == 2) {
-                    size += com.google.protobuf.c_2.c(2, getAccountBytes());
+                    size += com.google.protobuf.CodedOutputStream.computeBytesSize(2, getAccountBytes());
                 }
                 if ((bitField0_ & 4) == 4) {
-                    size += com.google.protobuf.c_2.g(3, seq_);
+                    size += com.google.protobuf.CodedOutputStream.computeUInt32Size(3, seq_);
                 }
                 if ((bitField0_ & 8) == 8) {
-                    size += com.google.protobuf.c_2.c(4, body_);
+                    size += com.google.protobuf.CodedOutputStream.computeBytesSize(4, body_);
                 }
                 size += getUnknownFields().getSerializedSize();
                 memoizedSerializedSize = size;
@@ -876,7 +876,7 @@ public final class PushMessage {
             }
 
             @Override
-            protected Object writeReplace() {
+            protected Object writeReplace() throws java.io.ObjectStreamException {
                 return super.writeReplace();
             }
 
@@ -886,19 +886,19 @@ public final class PushMessage {
             }
 
             @Override
-            public void writeTo(com.google.protobuf.c_2 output) throws IOException {
+            public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
                 getSerializedSize();
                 if ((bitField0_ & 1) == 1) {
-                    output.d(1, type_.getNumber());
+                    output.writeEnum(1, type_.getNumber());
                 }
                 if ((bitField0_ & 2) == 2) {
-                    output.a(2, getAccountBytes());
+                    output.writeBytes(2, getAccountBytes());
                 }
                 if ((bitField0_ & 4) == 4) {
-                    output.c(3, seq_);
+                    output.writeUInt32(3, seq_);
                 }
                 if ((bitField0_ & 8) == 8) {
-                    output.a(4, body_);
+                    output.writeBytes(4, body_);
                 }
                 getUnknownFields().writeTo(output);
             }
@@ -924,7 +924,7 @@ public final class PushMessage {
                 if (ref instanceof String) {
                     return (String) ref;
                 }
-                com.google.protobuf.a_2 bs = (com.google.protobuf.a_2) ref;
+                com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
                 String s = bs.toStringUtf8();
                 if (!bs.isValidUtf8()) {
                     return s;
@@ -934,14 +934,14 @@ public final class PushMessage {
             }
 
             @Override
-            public com.google.protobuf.a_2 getAccountBytes() {
+            public com.google.protobuf.ByteString getAccountBytes() {
                 Object ref = account_;
                 if (ref instanceof String) {
-                    com.google.protobuf.a_2 bs = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                    com.google.protobuf.ByteString bs = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                     account_ = bs;
                     return bs;
                 }
-                return (com.google.protobuf.a_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
 
             @Override
@@ -960,7 +960,7 @@ public final class PushMessage {
             }
 
             @Override
-            public com.google.protobuf.a_2 getBody() {
+            public com.google.protobuf.ByteString getBody() {
                 return body_;
             }
 
@@ -975,7 +975,7 @@ public final class PushMessage {
             }
 
             @Override
-            protected Builder newBuilderForType(GeneratedMessage.a_2 parent) {
+            protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
                 return new Builder(parent);
             }
 
@@ -1008,7 +1008,7 @@ public final class PushMessage {
                 private int bitField0_;
                 private int seq_;
                 private MsgType type_;
-                private com.google.protobuf.a_2 body_;
+                private com.google.protobuf.ByteString body_;
 
                 private static Builder create() {
                     return new Builder();
@@ -1017,15 +1017,15 @@ public final class PushMessage {
                 private Builder() {
                     type_ = MsgType.ePushMessage;
                     account_ = "";
-                    body_ = com.google.protobuf.a_2.EMPTY;
+                    body_ = com.google.protobuf.ByteString.EMPTY;
                     maybeForceBuilderInitialization();
                 }
 
-                private Builder(GeneratedMessage.a_2 parent) {
+                private Builder(GeneratedMessage.BuilderParent parent) {
                     super(parent);
                     type_ = MsgType.ePushMessage;
                     account_ = "";
-                    body_ = com.google.protobuf.a_2.EMPTY;
+                    body_ = com.google.protobuf.ByteString.EMPTY;
                     maybeForceBuilderInitialization();
                 }
 
@@ -1045,7 +1045,7 @@ public final class PushMessage {
 
                 @Override
                 protected FieldAccessorTable internalGetFieldAccessorTable() {
-                    return internal_static_Nebula_Message_Content_fieldAccessorTable.a(Content.class, Builder.class);
+                    return internal_static_Nebula_Message_Content_fieldAccessorTable.ensureFieldAccessorsInitialized(Content.class, Builder.class);
                 }
 
                 @Override
@@ -1071,7 +1071,7 @@ public final class PushMessage {
                     bitField0_ &= -3;
                     seq_ = 0;
                     bitField0_ &= -5;
-                    body_ = com.google.protobuf.a_2.EMPTY;
+                    body_ = com.google.protobuf.ByteString.EMPTY;
                     bitField0_ &= -9;
                     return this;
                 }
@@ -1153,12 +1153,12 @@ public final class PushMessage {
                 }
 
                 @Override
-                public Builder mergeFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+                public Builder mergeFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                     Content parsedMessage = null;
                     try {
                         parsedMessage = Content.PARSER.parsePartialFrom(input, extensionRegistry);
-                    } catch (g e) {
-                        parsedMessage = (Content) e.a();
+                    } catch (InvalidProtocolBufferException e) {
+                        parsedMessage = (Content) e.getUnfinishedMessage();
                         throw rethrow(e);
                     } finally {
                         if (parsedMessage != null) {
@@ -1206,20 +1206,20 @@ public final class PushMessage {
                     if (ref instanceof String) {
                         return (String) ref;
                     }
-                    String s = ((com.google.protobuf.a_2) ref).toStringUtf8();
+                    String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
                     account_ = s;
                     return s;
                 }
 
                 @Override
-                public com.google.protobuf.a_2 getAccountBytes() {
+                public com.google.protobuf.ByteString getAccountBytes() {
                     Object ref = account_;
                     if (ref instanceof String) {
-                        com.google.protobuf.a_2 b = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                        com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                         account_ = b;
                         return b;
                     }
-                    return (com.google.protobuf.a_2) ref;
+                    return (com.google.protobuf.ByteString) ref;
                 }
 
                 public Builder setAccount(String value) {
@@ -1232,7 +1232,7 @@ public final class PushMessage {
                     return this;
                 }
 
-                public Builder setAccountBytes(com.google.protobuf.a_2 value) {
+                public Builder setAccountBytes(com.google.protobuf.ByteString value) {
                     if (value == null) {
                         throw new NullPointerException();
                     }
@@ -1279,11 +1279,11 @@ public final class PushMessage {
                 }
 
                 @Override
-                public com.google.protobuf.a_2 getBody() {
+                public com.google.protobuf.ByteString getBody() {
                     return body_;
                 }
 
-                public Builder setBody(com.google.protobuf.a_2 value) {
+                public Builder setBody(com.google.protobuf.ByteString value) {
                     if (value == null) {
                         throw new NullPointerException();
                     }
@@ -1309,13 +1309,13 @@ public final class PushMessage {
                 public static final int eSmsMessage_VALUE = 2;
                 public static final int ePresenceMessage_VALUE = 1;
                 public static final int ePushMessage_VALUE = 0;
-                private static f.b_2<MsgType> internalValueMap;
+                private static Internal.EnumLiteMap<MsgType> internalValueMap;
                 private static final MsgType[] VALUES;
                 private final int index;
                 private final int value;
 
                 static {
-                    internalValueMap = new f.b_2<MsgType>() {
+                    internalValueMap = new Internal.EnumLiteMap<MsgType>() {
                         @Override
                         public MsgType findValueByNumber(int number) {
                             return MsgType.valueOf(number);
@@ -1324,7 +1324,7 @@ public final class PushMessage {
                     VALUES = values();
                 }
 
-                public static f.b_2<MsgType> internalGetValueMap() {
+                public static Internal.EnumLiteMap<MsgType> internalGetValueMap() {
                     return internalValueMap;
                 }
 
@@ -1383,7 +1383,7 @@ public final class PushMessage {
 
             String getAccount();
 
-            com.google.protobuf.a_2 getAccountBytes();
+            com.google.protobuf.ByteString getAccountBytes();
 
             boolean hasSeq();
 
@@ -1391,7 +1391,7 @@ public final class PushMessage {
 
             boolean hasBody();
 
-            com.google.protobuf.a_2 getBody();
+            com.google.protobuf.ByteString getBody();
         }
 
         public enum Flag implements ProtocolMessageEnum {
@@ -1400,13 +1400,13 @@ public final class PushMessage {
 
             public static final int MESSAGE_END_VALUE = 2;
             public static final int MESSAGE_ACK_VALUE = 1;
-            private static f.b_2<Flag> internalValueMap;
+            private static Internal.EnumLiteMap<Flag> internalValueMap;
             private static final Flag[] VALUES;
             private final int index;
             private final int value;
 
             static {
-                internalValueMap = new f.b_2<Flag>() {
+                internalValueMap = new Internal.EnumLiteMap<Flag>() {
                     @Override
                     public Flag findValueByNumber(int number) {
                         return Flag.valueOf(number);
@@ -1415,7 +1415,7 @@ public final class PushMessage {
                 VALUES = values();
             }
 
-            public static f.b_2<Flag> internalGetValueMap() {
+            public static Internal.EnumLiteMap<Flag> internalGetValueMap() {
                 return internalValueMap;
             }
 
@@ -1465,7 +1465,7 @@ public final class PushMessage {
 
     public static final class MessageSeq extends GeneratedMessage implements MessageSeqOrBuilder {
         public static final int CONTENT_FIELD_NUMBER = 1;
-        public static k<MessageSeq> PARSER;
+        public static Parser<MessageSeq> PARSER;
         private static final long serialVersionUID = 0;
         private static final MessageSeq defaultInstance;
         private byte memoizedIsInitialized;
@@ -1476,7 +1476,7 @@ public final class PushMessage {
         static {
             PARSER = new AbstractParser<MessageSeq>() {
                 @Override
-                public MessageSeq parsePartialFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+                public MessageSeq parsePartialFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                     return new MessageSeq(input, extensionRegistry);
                 }
             };
@@ -1497,7 +1497,7 @@ public final class PushMessage {
             unknownFields = UnknownFieldSet.getDefaultInstance();
         }
 
-        private MessageSeq(com.google.protobuf.b_2 input, d extensionRegistry) {
+        private MessageSeq(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
             memoizedIsInitialized = -1;
             memoizedSerializedSize = -1;
             initFields();
@@ -1506,7 +1506,7 @@ public final class PushMessage {
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.a();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
@@ -1516,7 +1516,7 @@ public final class PushMessage {
                                 content_ = new ArrayList<Content>();
                                 mutable_bitField0_ |= 1;
                             }
-                            content_.add(input.a(Content.PARSER, extensionRegistry));
+                            content_.add(input.readMessage(Content.PARSER, extensionRegistry));
                             break;
                         default:
                             if (!parseUnknownField(input, unknownFields_, extensionRegistry, tag)) {
@@ -1525,10 +1525,10 @@ public final class PushMessage {
                             break;
                     }
                 }
-            } catch (g e) {
-                throw rethrow(e.a(this));
+            } catch (InvalidProtocolBufferException e) {
+                throw rethrow(e.setUnfinishedMessage(this));
             } catch (IOException e) {
-                throw rethrow(new g(e.getMessage()).a(this));
+                throw rethrow(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
             } finally {
                 if ((mutable_bitField0_ & 1) == 1) {
                     content_ = Collections.unmodifiableList(content_);
@@ -1550,43 +1550,43 @@ public final class PushMessage {
             return Builder.create();
         }
 
-        public static MessageSeq parseDelimitedFrom(InputStream input) throws g {
+        public static MessageSeq parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input);
         }
 
-        public static MessageSeq parseDelimitedFrom(InputStream input, d extensionRegistry) throws g {
+        public static MessageSeq parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
-        public static MessageSeq parseFrom(com.google.protobuf.a_2 data) throws g {
+        public static MessageSeq parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static MessageSeq parseFrom(com.google.protobuf.a_2 data, d extensionRegistry) throws g {
+        public static MessageSeq parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static MessageSeq parseFrom(com.google.protobuf.b_2 input) throws g {
+        public static MessageSeq parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static MessageSeq parseFrom(com.google.protobuf.b_2 input, d extensionRegistry) throws g {
+        public static MessageSeq parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static MessageSeq parseFrom(InputStream input) throws g {
+        public static MessageSeq parseFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static MessageSeq parseFrom(InputStream input, d extensionRegistry) throws g {
+        public static MessageSeq parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static MessageSeq parseFrom(byte[] data) throws g {
+        public static MessageSeq parseFrom(byte[] data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static MessageSeq parseFrom(byte[] data, d extensionRegistry) throws g {
+        public static MessageSeq parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -1600,11 +1600,11 @@ public final class PushMessage {
 
         @Override
         protected FieldAccessorTable internalGetFieldAccessorTable() {
-            return internal_static_Nebula_MessageSeq_fieldAccessorTable.a(MessageSeq.class, Builder.class);
+            return internal_static_Nebula_MessageSeq_fieldAccessorTable.ensureFieldAccessorsInitialized(MessageSeq.class, Builder.class);
         }
 
         @Override
-        public k<MessageSeq> getParserForType() {
+        public Parser<MessageSeq> getParserForType() {
             return PARSER;
         }
 
@@ -1621,7 +1621,7 @@ public final class PushMessage {
             }
             size = 0;
             for (int i = 0; i < content_.size(); i++) {
-                size += com.google.protobuf.c_2.e(1, content_.get(i));
+                size += com.google.protobuf.CodedOutputStream.computeMessageSize(1, content_.get(i));
             }
             size += getUnknownFields().getSerializedSize();
             memoizedSerializedSize = size;
@@ -1629,7 +1629,7 @@ public final class PushMessage {
         }
 
         @Override
-        protected Object writeReplace() {
+        protected Object writeReplace() throws java.io.ObjectStreamException {
             return super.writeReplace();
         }
 
@@ -1639,10 +1639,10 @@ public final class PushMessage {
         }
 
         @Override
-        public void writeTo(com.google.protobuf.c_2 output) throws IOException {
+        public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
             getSerializedSize();
             for (int i = 0; i < content_.size(); i++) {
-                output.b(1, content_.get(i));
+                output.writeMessage(1, content_.get(i));
             }
             getUnknownFields().writeTo(output);
         }
@@ -1683,7 +1683,7 @@ public final class PushMessage {
         }
 
         @Override
-        protected Builder newBuilderForType(GeneratedMessage.a_2 parent) {
+        protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
             return new Builder(parent);
         }
 
@@ -1708,7 +1708,7 @@ public final class PushMessage {
         public static final class Content extends GeneratedMessage implements ContentOrBuilder {
             public static final int ACCOUNT_FIELD_NUMBER = 1;
             public static final int SEQ_FIELD_NUMBER = 2;
-            public static k<Content> PARSER;
+            public static Parser<Content> PARSER;
             private static final long serialVersionUID = 0;
             private static final Content defaultInstance;
             private byte memoizedIsInitialized;
@@ -1721,7 +1721,7 @@ public final class PushMessage {
             static {
                 PARSER = new AbstractParser<Content>() {
                     @Override
-                    public Content parsePartialFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+                    public Content parsePartialFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                         return new Content(input, extensionRegistry);
                     }
                 };
@@ -1742,7 +1742,7 @@ public final class PushMessage {
                 unknownFields = UnknownFieldSet.getDefaultInstance();
             }
 
-            private Content(com.google.protobuf.b_2 input, d extensionRegistry) {
+            private Content(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 memoizedIsInitialized = -1;
                 memoizedSerializedSize = -1;
                 initFields();
@@ -1750,18 +1750,18 @@ public final class PushMessage {
                 try {
                     boolean done = false;
                     while (!done) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             case 10:
                                 bitField0_ |= 1;
-                                account_ = input.l();
+                                account_ = input.readBytes();
                                 break;
                             case 16:
                                 bitField0_ |= 2;
-                                seq_ = input.m();
+                                seq_ = input.readUInt32();
                                 break;
                             default:
                                 if (!parseUnknownField(input, unknownFields_, extensionRegistry, tag)) {
@@ -1770,10 +1770,10 @@ public final class PushMessage {
                                 break;
                         }
                     }
-                } catch (g e) {
-                    throw rethrow(e.a(this));
+                } catch (InvalidProtocolBufferException e) {
+                    throw rethrow(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
-                    throw rethrow(new g(e.getMessage()).a(this));
+                    throw rethrow(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                 } finally {
                     unknownFields = unknownFields_.build();
                     makeExtensionsImmutable();
@@ -1792,43 +1792,43 @@ public final class PushMessage {
                 return Builder.create();
             }
 
-            public static Content parseDelimitedFrom(InputStream input) throws g {
+            public static Content parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
                 return PARSER.parseDelimitedFrom(input);
             }
 
-            public static Content parseDelimitedFrom(InputStream input, d extensionRegistry) throws g {
+            public static Content parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseDelimitedFrom(input, extensionRegistry);
             }
 
-            public static Content parseFrom(com.google.protobuf.a_2 data) throws g {
+            public static Content parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data);
             }
 
-            public static Content parseFrom(com.google.protobuf.a_2 data, d extensionRegistry) throws g {
+            public static Content parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
 
-            public static Content parseFrom(com.google.protobuf.b_2 input) throws g {
+            public static Content parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(input);
             }
 
-            public static Content parseFrom(com.google.protobuf.b_2 input, d extensionRegistry) throws g {
+            public static Content parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
 
-            public static Content parseFrom(InputStream input) throws g {
+            public static Content parseFrom(InputStream input) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(input);
             }
 
-            public static Content parseFrom(InputStream input, d extensionRegistry) throws g {
+            public static Content parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
 
-            public static Content parseFrom(byte[] data) throws g {
+            public static Content parseFrom(byte[] data) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data);
             }
 
-            public static Content parseFrom(byte[] data, d extensionRegistry) throws g {
+            public static Content parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
 
@@ -1843,11 +1843,11 @@ public final class PushMessage {
 
             @Override
             protected FieldAccessorTable internalGetFieldAccessorTable() {
-                return internal_static_Nebula_MessageSeq_Content_fieldAccessorTable.a(Content.class, Builder.class);
+                return internal_static_Nebula_MessageSeq_Content_fieldAccessorTable.ensureFieldAccessorsInitialized(Content.class, Builder.class);
             }
 
             @Override
-            public k<Content> getParserForType() {
+            public Parser<Content> getParserForType() {
                 return PARSER;
             }
 
@@ -1864,10 +1864,10 @@ public final class PushMessage {
                 }
                 size = 0;
                 if ((bitField0_ & 1) == 1) {
-                    size = 0 + com.google.protobuf.c_2.c(1, getAccountBytes());
+                    size = 0 + com.google.protobuf.CodedOutputStream.computeBytesSize(1, getAccountBytes());
                 }
                 if ((bitField0_ & 2) == 2) {
-                    size += com.google.protobuf.c_2.g(2, seq_);
+                    size += com.google.protobuf.CodedOutputStream.computeUInt32Size(2, seq_);
                 }
                 size += getUnknownFields().getSerializedSize();
                 memoizedSerializedSize = size;
@@ -1875,7 +1875,7 @@ public final class PushMessage {
             }
 
             @Override
-            protected Object writeReplace() {
+            protected Object writeReplace() throws java.io.ObjectStreamException {
                 return super.writeReplace();
             }
 
@@ -1885,13 +1885,13 @@ public final class PushMessage {
             }
 
             @Override
-            public void writeTo(com.google.protobuf.c_2 output) throws IOException {
+            public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
                 getSerializedSize();
                 if ((bitField0_ & 1) == 1) {
-                    output.a(1, getAccountBytes());
+                    output.writeBytes(1, getAccountBytes());
                 }
                 if ((bitField0_ & 2) == 2) {
-                    output.c(2, seq_);
+                    output.writeUInt32(2, seq_);
                 }
                 getUnknownFields().writeTo(output);
             }
@@ -1902,14 +1902,14 @@ public final class PushMessage {
             }
 
             @Override
-            public com.google.protobuf.a_2 getAccountBytes() {
+            public com.google.protobuf.ByteString getAccountBytes() {
                 Object ref = account_;
                 if (ref instanceof String) {
-                    com.google.protobuf.a_2 bs = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                    com.google.protobuf.ByteString bs = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                     account_ = bs;
                     return bs;
                 }
-                return (com.google.protobuf.a_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
 
             @Override
@@ -1918,7 +1918,7 @@ public final class PushMessage {
                 if (ref instanceof String) {
                     return (String) ref;
                 }
-                com.google.protobuf.a_2 bs = (com.google.protobuf.a_2) ref;
+                com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
                 String s = bs.toStringUtf8();
                 if (!bs.isValidUtf8()) {
                     return s;
@@ -1948,7 +1948,7 @@ public final class PushMessage {
             }
 
             @Override
-            protected Builder newBuilderForType(GeneratedMessage.a_2 parent) {
+            protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
                 return new Builder(parent);
             }
 
@@ -1987,7 +1987,7 @@ public final class PushMessage {
                     maybeForceBuilderInitialization();
                 }
 
-                private Builder(GeneratedMessage.a_2 parent) {
+                private Builder(GeneratedMessage.BuilderParent parent) {
                     super(parent);
                     account_ = "";
                     maybeForceBuilderInitialization();
@@ -2009,7 +2009,7 @@ public final class PushMessage {
 
                 @Override
                 protected FieldAccessorTable internalGetFieldAccessorTable() {
-                    return internal_static_Nebula_MessageSeq_Content_fieldAccessorTable.a(Content.class, Builder.class);
+                    return internal_static_Nebula_MessageSeq_Content_fieldAccessorTable.ensureFieldAccessorsInitialized(Content.class, Builder.class);
                 }
 
                 @Override
@@ -2096,12 +2096,12 @@ public final class PushMessage {
                 }
 
                 @Override
-                public Builder mergeFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+                public Builder mergeFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                     Content parsedMessage = null;
                     try {
                         parsedMessage = Content.PARSER.parsePartialFrom(input, extensionRegistry);
-                    } catch (g e) {
-                        parsedMessage = (Content) e.a();
+                    } catch (InvalidProtocolBufferException e) {
+                        parsedMessage = (Content) e.getUnfinishedMessage();
                         throw rethrow(e);
                     } finally {
                         if (parsedMessage != null) {
@@ -2117,14 +2117,14 @@ public final class PushMessage {
                 }
 
                 @Override
-                public com.google.protobuf.a_2 getAccountBytes() {
+                public com.google.protobuf.ByteString getAccountBytes() {
                     Object ref = account_;
                     if (ref instanceof String) {
-                        com.google.protobuf.a_2 b = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                        com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                         account_ = b;
                         return b;
                     }
-                    return (com.google.protobuf.a_2) ref;
+                    return (com.google.protobuf.ByteString) ref;
                 }
 
                 @Override
@@ -2133,7 +2133,7 @@ public final class PushMessage {
                     if (ref instanceof String) {
                         return (String) ref;
                     }
-                    String s = ((com.google.protobuf.a_2) ref).toStringUtf8();
+                    String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
                     account_ = s;
                     return s;
                 }
@@ -2148,7 +2148,7 @@ public final class PushMessage {
                     return this;
                 }
 
-                public Builder setAccountBytes(com.google.protobuf.a_2 value) {
+                public Builder setAccountBytes(com.google.protobuf.ByteString value) {
                     if (value == null) {
                         throw new NullPointerException();
                     }
@@ -2196,7 +2196,7 @@ public final class PushMessage {
 
             String getAccount();
 
-            com.google.protobuf.a_2 getAccountBytes();
+            com.google.protobuf.ByteString getAccountBytes();
 
             boolean hasSeq();
 
@@ -2217,7 +2217,7 @@ public final class PushMessage {
                 maybeForceBuilderInitialization();
             }
 
-            private Builder(GeneratedMessage.a_2 parent) {
+            private Builder(GeneratedMessage.BuilderParent parent) {
                 super(parent);
                 content_ = Collections.emptyList();
                 maybeForceBuilderInitialization();
@@ -2247,7 +2247,7 @@ public final class PushMessage {
 
             @Override
             protected FieldAccessorTable internalGetFieldAccessorTable() {
-                return internal_static_Nebula_MessageSeq_fieldAccessorTable.a(MessageSeq.class, Builder.class);
+                return internal_static_Nebula_MessageSeq_fieldAccessorTable.ensureFieldAccessorsInitialized(MessageSeq.class, Builder.class);
             }
 
             @Override
@@ -2347,12 +2347,12 @@ public final class PushMessage {
             }
 
             @Override
-            public Builder mergeFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+            public Builder mergeFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 MessageSeq parsedMessage = null;
                 try {
                     parsedMessage = MessageSeq.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (g e) {
-                    parsedMessage = (MessageSeq) e.a();
+                } catch (InvalidProtocolBufferException e) {
+                    parsedMessage = (MessageSeq) e.getUnfinishedMessage();
                     throw rethrow(e);
                 } finally {
                     if (parsedMessage != null) {
@@ -2551,26 +2551,26 @@ public final class PushMessage {
 
         String getApp();
 
-        com.google.protobuf.a_2 getAppBytes();
+        com.google.protobuf.ByteString getAppBytes();
 
         boolean hasBody();
 
         String getBody();
 
-        com.google.protobuf.a_2 getBodyBytes();
+        com.google.protobuf.ByteString getBodyBytes();
 
         boolean hasExt();
 
         String getExt();
 
-        com.google.protobuf.a_2 getExtBytes();
+        com.google.protobuf.ByteString getExtBytes();
     }
 
     public static final class NotifyBody extends GeneratedMessage implements NotifyBodyOrBuilder {
         public static final int APP_FIELD_NUMBER = 1;
         public static final int BODY_FIELD_NUMBER = 2;
         public static final int EXT_FIELD_NUMBER = 3;
-        public static k<NotifyBody> PARSER;
+        public static Parser<NotifyBody> PARSER;
         private static final long serialVersionUID = 0;
         private static final NotifyBody defaultInstance;
         private byte memoizedIsInitialized;
@@ -2584,7 +2584,7 @@ public final class PushMessage {
         static {
             PARSER = new AbstractParser<NotifyBody>() {
                 @Override
-                public NotifyBody parsePartialFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+                public NotifyBody parsePartialFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                     return new NotifyBody(input, extensionRegistry);
                 }
             };
@@ -2605,7 +2605,7 @@ public final class PushMessage {
             unknownFields = UnknownFieldSet.getDefaultInstance();
         }
 
-        private NotifyBody(com.google.protobuf.b_2 input, d extensionRegistry) {
+        private NotifyBody(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
             memoizedIsInitialized = -1;
             memoizedSerializedSize = -1;
             initFields();
@@ -2613,22 +2613,22 @@ public final class PushMessage {
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.a();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
                             break;
                         case 10:
                             bitField0_ |= 1;
-                            app_ = input.l();
+                            app_ = input.readBytes();
                             break;
                         case 18:
                             bitField0_ |= 2;
-                            body_ = input.l();
+                            body_ = input.readBytes();
                             break;
                         case 26:
                             bitField0_ |= 4;
-                            ext_ = input.l();
+                            ext_ = input.readBytes();
                             break;
                         default:
                             if (!parseUnknownField(input, unknownFields_, extensionRegistry, tag)) {
@@ -2637,10 +2637,10 @@ public final class PushMessage {
                             break;
                     }
                 }
-            } catch (g e) {
-                throw rethrow(e.a(this));
+            } catch (InvalidProtocolBufferException e) {
+                throw rethrow(e.setUnfinishedMessage(this));
             } catch (IOException e) {
-                throw rethrow(new g(e.getMessage()).a(this));
+                throw rethrow(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
             } finally {
                 unknownFields = unknownFields_.build();
                 makeExtensionsImmutable();
@@ -2659,43 +2659,43 @@ public final class PushMessage {
             return Builder.create();
         }
 
-        public static NotifyBody parseDelimitedFrom(InputStream input) throws g {
+        public static NotifyBody parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input);
         }
 
-        public static NotifyBody parseDelimitedFrom(InputStream input, d extensionRegistry) throws g {
+        public static NotifyBody parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
-        public static NotifyBody parseFrom(com.google.protobuf.a_2 data) throws g {
+        public static NotifyBody parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static NotifyBody parseFrom(com.google.protobuf.a_2 data, d extensionRegistry) throws g {
+        public static NotifyBody parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static NotifyBody parseFrom(com.google.protobuf.b_2 input) throws g {
+        public static NotifyBody parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static NotifyBody parseFrom(com.google.protobuf.b_2 input, d extensionRegistry) throws g {
+        public static NotifyBody parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static NotifyBody parseFrom(InputStream input) throws g {
+        public static NotifyBody parseFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static NotifyBody parseFrom(InputStream input, d extensionRegistry) throws g {
+        public static NotifyBody parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static NotifyBody parseFrom(byte[] data) throws g {
+        public static NotifyBody parseFrom(byte[] data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static NotifyBody parseFrom(byte[] data, d extensionRegistry) throws g {
+        public static NotifyBody parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -2711,11 +2711,11 @@ public final class PushMessage {
 
         @Override
         protected FieldAccessorTable internalGetFieldAccessorTable() {
-            return internal_static_Nebula_NotifyBody_fieldAccessorTable.a(NotifyBody.class, Builder.class);
+            return internal_static_Nebula_NotifyBody_fieldAccessorTable.ensureFieldAccessorsInitialized(NotifyBody.class, Builder.class);
         }
 
         @Override
-        public k<NotifyBody> getParserForType() {
+        public Parser<NotifyBody> getParserForType() {
             return PARSER;
         }
 
@@ -2732,13 +2732,13 @@ public final class PushMessage {
             }
             size = 0;
             if ((bitField0_ & 1) == 1) {
-                size = 0 + com.google.protobuf.c_2.c(1, getAppBytes());
+                size = 0 + com.google.protobuf.CodedOutputStream.computeBytesSize(1, getAppBytes());
             }
             if ((bitField0_ & 2) == 2) {
-                size += com.google.protobuf.c_2.c(2, getBodyBytes());
+                size += com.google.protobuf.CodedOutputStream.computeBytesSize(2, getBodyBytes());
             }
             if ((bitField0_ & 4) == 4) {
-                size += com.google.protobuf.c_2.c(3, getExtBytes());
+                size += com.google.protobuf.CodedOutputStream.computeBytesSize(3, getExtBytes());
             }
             size += getUnknownFields().getSerializedSize();
             memoizedSerializedSize = size;
@@ -2746,7 +2746,7 @@ public final class PushMessage {
         }
 
         @Override
-        protected Object writeReplace() {
+        protected Object writeReplace() throws java.io.ObjectStreamException {
             return super.writeReplace();
         }
 
@@ -2756,16 +2756,16 @@ public final class PushMessage {
         }
 
         @Override
-        public void writeTo(com.google.protobuf.c_2 output) throws IOException {
+        public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
             getSerializedSize();
             if ((bitField0_ & 1) == 1) {
-                output.a(1, getAppBytes());
+                output.writeBytes(1, getAppBytes());
             }
             if ((bitField0_ & 2) == 2) {
-                output.a(2, getBodyBytes());
+                output.writeBytes(2, getBodyBytes());
             }
             if ((bitField0_ & 4) == 4) {
-                output.a(3, getExtBytes());
+                output.writeBytes(3, getExtBytes());
             }
             getUnknownFields().writeTo(output);
         }
@@ -2776,14 +2776,14 @@ public final class PushMessage {
         }
 
         @Override
-        public com.google.protobuf.a_2 getAppBytes() {
+        public com.google.protobuf.ByteString getAppBytes() {
             Object ref = app_;
             if (ref instanceof String) {
-                com.google.protobuf.a_2 b = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 app_ = b;
                 return b;
             }
-            return (com.google.protobuf.a_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
 
         @Override
@@ -2792,7 +2792,7 @@ public final class PushMessage {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            com.google.protobuf.a_2 bs = (com.google.protobuf.a_2) ref;
+            com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
             String s = bs.toStringUtf8();
             if (!bs.isValidUtf8()) {
                 return s;
@@ -2807,14 +2807,14 @@ public final class PushMessage {
         }
 
         @Override
-        public com.google.protobuf.a_2 getBodyBytes() {
+        public com.google.protobuf.ByteString getBodyBytes() {
             Object ref = body_;
             if (ref instanceof String) {
-                com.google.protobuf.a_2 b = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 body_ = b;
                 return b;
             }
-            return (com.google.protobuf.a_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
 
         @Override
@@ -2823,7 +2823,7 @@ public final class PushMessage {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            com.google.protobuf.a_2 bs = (com.google.protobuf.a_2) ref;
+            com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
             String s = bs.toStringUtf8();
             if (!bs.isValidUtf8()) {
                 return s;
@@ -2838,14 +2838,14 @@ public final class PushMessage {
         }
 
         @Override
-        public com.google.protobuf.a_2 getExtBytes() {
+        public com.google.protobuf.ByteString getExtBytes() {
             Object ref = ext_;
             if (ref instanceof String) {
-                com.google.protobuf.a_2 b = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 ext_ = b;
                 return b;
             }
-            return (com.google.protobuf.a_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
 
         @Override
@@ -2854,7 +2854,7 @@ public final class PushMessage {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            com.google.protobuf.a_2 bs = (com.google.protobuf.a_2) ref;
+            com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
             String s = bs.toStringUtf8();
             if (!bs.isValidUtf8()) {
                 return s;
@@ -2874,7 +2874,7 @@ public final class PushMessage {
         }
 
         @Override
-        protected Builder newBuilderForType(GeneratedMessage.a_2 parent) {
+        protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
             return new Builder(parent);
         }
 
@@ -2916,7 +2916,7 @@ public final class PushMessage {
                 maybeForceBuilderInitialization();
             }
 
-            private Builder(GeneratedMessage.a_2 parent) {
+            private Builder(GeneratedMessage.BuilderParent parent) {
                 super(parent);
                 app_ = "";
                 body_ = "";
@@ -2940,7 +2940,7 @@ public final class PushMessage {
 
             @Override
             protected FieldAccessorTable internalGetFieldAccessorTable() {
-                return internal_static_Nebula_NotifyBody_fieldAccessorTable.a(NotifyBody.class, Builder.class);
+                return internal_static_Nebula_NotifyBody_fieldAccessorTable.ensureFieldAccessorsInitialized(NotifyBody.class, Builder.class);
             }
 
             @Override
@@ -3040,12 +3040,12 @@ public final class PushMessage {
             }
 
             @Override
-            public Builder mergeFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+            public Builder mergeFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 NotifyBody parsedMessage = null;
                 try {
                     parsedMessage = NotifyBody.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (g e) {
-                    parsedMessage = (NotifyBody) e.a();
+                } catch (InvalidProtocolBufferException e) {
+                    parsedMessage = (NotifyBody) e.getUnfinishedMessage();
                     throw rethrow(e);
                 } finally {
                     if (parsedMessage != null) {
@@ -3061,14 +3061,14 @@ public final class PushMessage {
             }
 
             @Override
-            public com.google.protobuf.a_2 getAppBytes() {
+            public com.google.protobuf.ByteString getAppBytes() {
                 Object ref = app_;
                 if (ref instanceof String) {
-                    com.google.protobuf.a_2 b = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                    com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                     app_ = b;
                     return b;
                 }
-                return (com.google.protobuf.a_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
 
             @Override
@@ -3077,7 +3077,7 @@ public final class PushMessage {
                 if (ref instanceof String) {
                     return (String) ref;
                 }
-                String s = ((com.google.protobuf.a_2) ref).toStringUtf8();
+                String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
                 app_ = s;
                 return s;
             }
@@ -3092,7 +3092,7 @@ public final class PushMessage {
                 return this;
             }
 
-            public Builder setAppBytes(com.google.protobuf.a_2 value) {
+            public Builder setAppBytes(com.google.protobuf.ByteString value) {
                 if (value == null) {
                     throw new NullPointerException();
                 }
@@ -3115,14 +3115,14 @@ public final class PushMessage {
             }
 
             @Override
-            public com.google.protobuf.a_2 getBodyBytes() {
+            public com.google.protobuf.ByteString getBodyBytes() {
                 Object ref = body_;
                 if (ref instanceof String) {
-                    com.google.protobuf.a_2 b = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                    com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                     body_ = b;
                     return b;
                 }
-                return (com.google.protobuf.a_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
 
             @Override
@@ -3131,7 +3131,7 @@ public final class PushMessage {
                 if (ref instanceof String) {
                     return (String) ref;
                 }
-                String s = ((com.google.protobuf.a_2) ref).toStringUtf8();
+                String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
                 body_ = s;
                 return s;
             }
@@ -3146,7 +3146,7 @@ public final class PushMessage {
                 return this;
             }
 
-            public Builder setBodyBytes(com.google.protobuf.a_2 value) {
+            public Builder setBodyBytes(com.google.protobuf.ByteString value) {
                 if (value == null) {
                     throw new NullPointerException();
                 }
@@ -3169,14 +3169,14 @@ public final class PushMessage {
             }
 
             @Override
-            public com.google.protobuf.a_2 getExtBytes() {
+            public com.google.protobuf.ByteString getExtBytes() {
                 Object ref = ext_;
                 if (ref instanceof String) {
-                    com.google.protobuf.a_2 b = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+                    com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                     ext_ = b;
                     return b;
                 }
-                return (com.google.protobuf.a_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
 
             @Override
@@ -3185,7 +3185,7 @@ public final class PushMessage {
                 if (ref instanceof String) {
                     return (String) ref;
                 }
-                String s = ((com.google.protobuf.a_2) ref).toStringUtf8();
+                String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
                 ext_ = s;
                 return s;
             }
@@ -3200,7 +3200,7 @@ public final class PushMessage {
                 return this;
             }
 
-            public Builder setExtBytes(com.google.protobuf.a_2 value) {
+            public Builder setExtBytes(com.google.protobuf.ByteString value) {
                 if (value == null) {
                     throw new NullPointerException();
                 }
@@ -3237,7 +3237,7 @@ public final class PushMessage {
 
     private static Descriptors.Descriptor internal_static_Nebula_Message_descriptor;
     private static GeneratedMessage.FieldAccessorTable internal_static_Nebula_Message_fieldAccessorTable;
-    private static Descriptors.b_2 descriptor;
+    private static Descriptors.FileDescriptor descriptor;
     private static Descriptors.Descriptor internal_static_Nebula_Message_Content_descriptor;
     private static GeneratedMessage.FieldAccessorTable internal_static_Nebula_Message_Content_fieldAccessorTable;
     private static Descriptors.Descriptor internal_static_Nebula_MessageSeq_descriptor;
@@ -3247,28 +3247,28 @@ public final class PushMessage {
     private static Descriptors.Descriptor internal_static_Nebula_NotifyBody_descriptor;
     private static GeneratedMessage.FieldAccessorTable internal_static_Nebula_NotifyBody_fieldAccessorTable;
 
-    public static Descriptors.b_2 getDescriptor() {
+    public static Descriptors.FileDescriptor getDescriptor() {
         return descriptor;
     }
 
     static {
-        Descriptors.b_2.a_2 assigner = new Descriptors.b_2.a_2() {
+        Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
             @Override
-            public ExtensionRegistry assignDescriptors(Descriptors.b_2 root) {
+            public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
                 PushMessage.descriptor = root;
-                internal_static_Nebula_Message_descriptor = (Descriptors.Descriptor) PushMessage.getDescriptor().d().get(0);
+                internal_static_Nebula_Message_descriptor = (Descriptors.Descriptor) PushMessage.getDescriptor().getMessageTypes().get(0);
                 internal_static_Nebula_Message_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(internal_static_Nebula_Message_descriptor, new String[]{"Content", "Flag"});
                 internal_static_Nebula_Message_Content_descriptor = (Descriptors.Descriptor) internal_static_Nebula_Message_descriptor.getNestedTypes().get(0);
                 internal_static_Nebula_Message_Content_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(internal_static_Nebula_Message_Content_descriptor, new String[]{"Type", "Account", "Seq", "Body"});
-                internal_static_Nebula_MessageSeq_descriptor = (Descriptors.Descriptor) PushMessage.getDescriptor().d().get(1);
+                internal_static_Nebula_MessageSeq_descriptor = (Descriptors.Descriptor) PushMessage.getDescriptor().getMessageTypes().get(1);
                 internal_static_Nebula_MessageSeq_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(internal_static_Nebula_MessageSeq_descriptor, new String[]{"Content"});
                 internal_static_Nebula_MessageSeq_Content_descriptor = (Descriptors.Descriptor) internal_static_Nebula_MessageSeq_descriptor.getNestedTypes().get(0);
                 internal_static_Nebula_MessageSeq_Content_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(internal_static_Nebula_MessageSeq_Content_descriptor, new String[]{"Account", "Seq"});
-                internal_static_Nebula_NotifyBody_descriptor = (Descriptors.Descriptor) PushMessage.getDescriptor().d().get(2);
+                internal_static_Nebula_NotifyBody_descriptor = (Descriptors.Descriptor) PushMessage.getDescriptor().getMessageTypes().get(2);
                 internal_static_Nebula_NotifyBody_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(internal_static_Nebula_NotifyBody_descriptor, new String[]{"App", "Body", ""});
                 return null;
             }
         };
-        Descriptors.b_2.a(new String[]{"", ""}, new Descriptors.b_2[0], assigner);
+        Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(new String[]{"", ""}, new Descriptors.FileDescriptor[0], assigner);
     }
 }

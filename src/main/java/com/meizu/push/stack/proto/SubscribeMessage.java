@@ -10,10 +10,10 @@ import com.google.protobuf.MessageOrBuilder;
 import com.google.protobuf.RepeatedFieldBuilder;
 import com.google.protobuf.UnknownFieldSet;
 import com.google.protobuf.UnmodifiableLazyStringList;
-import com.google.protobuf.d;
-import com.google.protobuf.g;
-import com.google.protobuf.i;
-import com.google.protobuf.k;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.LazyStringList;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.util.List;
 
 public final class SubscribeMessage {
 
-	private static Descriptors.b_2 descriptor;
+	private static Descriptors.FileDescriptor descriptor;
 	private static Descriptors.Descriptor internal_static_Nebula_SubscribeRequest_descriptor;
 	private static GeneratedMessage.FieldAccessorTable internal_static_Nebula_SubscribeRequest_fieldAccessorTable;
 	private static Descriptors.Descriptor internal_static_Nebula_SubscribeResponse_descriptor;
@@ -34,7 +34,7 @@ public final class SubscribeMessage {
 	private SubscribeMessage() {
 	}
 
-	public static Descriptors.b_2 getDescriptor() {
+	public static Descriptors.FileDescriptor getDescriptor() {
 		return descriptor;
 	}
 
@@ -49,19 +49,19 @@ public final class SubscribeMessage {
 
 	static {
 		String[] descriptorData = new String[]{""};
-		Descriptors.b_2.a_2 assigner = new Descriptors.b_2.a_2() {
-			public ExtensionRegistry assignDescriptors(Descriptors.b_2 fileDescriptor) {
+		Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
+			public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor fileDescriptor) {
 				SubscribeMessage.descriptor = fileDescriptor;
-				SubscribeMessage.internal_static_Nebula_SubscribeRequest_descriptor = (Descriptors.Descriptor) SubscribeMessage.getDescriptor().d().get(0);
+				SubscribeMessage.internal_static_Nebula_SubscribeRequest_descriptor = (Descriptors.Descriptor) SubscribeMessage.getDescriptor().getMessageTypes().get(0);
 				SubscribeMessage.internal_static_Nebula_SubscribeRequest_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(SubscribeMessage.internal_static_Nebula_SubscribeRequest_descriptor, new String[]{"App", "UnsubFlag"});
-				SubscribeMessage.internal_static_Nebula_SubscribeResponse_descriptor = (Descriptors.Descriptor) SubscribeMessage.getDescriptor().d().get(1);
+				SubscribeMessage.internal_static_Nebula_SubscribeResponse_descriptor = (Descriptors.Descriptor) SubscribeMessage.getDescriptor().getMessageTypes().get(1);
 				SubscribeMessage.internal_static_Nebula_SubscribeResponse_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(SubscribeMessage.internal_static_Nebula_SubscribeResponse_descriptor, new String[]{"Status", "Content", "UnsubFlag"});
 				SubscribeMessage.internal_static_Nebula_SubscribeResponse_Content_descriptor = (Descriptors.Descriptor) SubscribeMessage.internal_static_Nebula_SubscribeResponse_descriptor.getNestedTypes().get(0);
 				SubscribeMessage.internal_static_Nebula_SubscribeResponse_Content_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(SubscribeMessage.internal_static_Nebula_SubscribeResponse_Content_descriptor, new String[]{"Status", "App", "Pushid"});
 				return null;
 			}
 		};
-		Descriptors.b_2.a(descriptorData, new Descriptors.b_2[0], assigner);
+		Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0], assigner);
 	}
 
 	public interface SubscribeResponseOrBuilder extends MessageOrBuilder {
@@ -96,14 +96,14 @@ public final class SubscribeMessage {
 		private int memoizedSerializedSize;
 		private final UnknownFieldSet unknownFields;
 		private static final long serialVersionUID = 0L;
-		public static k<SubscribeResponse> PARSER = new AbstractParser<SubscribeResponse>() {
-			public SubscribeResponse parsePartialFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+		public static Parser<SubscribeResponse> PARSER = new AbstractParser<SubscribeResponse>() {
+			public SubscribeResponse parsePartialFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 				return new SubscribeResponse(input, extensionRegistry);
 			}
 		};
 		private static final SubscribeResponse defaultInstance = new SubscribeResponse(true);
 
-		private SubscribeResponse(com.google.protobuf.b_2 input, d extensionRegistry) {
+		private SubscribeResponse(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 			try {
 				this.memoizedIsInitialized = -1;
 				this.memoizedSerializedSize = -1;
@@ -113,7 +113,7 @@ public final class SubscribeMessage {
 				try {
 					boolean done = false;
 					while (!done) {
-						int tag = input.a();
+						int tag = input.readTag();
 						switch (tag) {
 							case 0:
 								done = true;
@@ -125,7 +125,7 @@ public final class SubscribeMessage {
 								break;
 							case 8:
 								this.bitField0_ |= 1;
-								this.status_ = input.g();
+								this.status_ = input.readInt32();
 								break;
 							case 18:
 								if ((mutableBits & 2) != 2) {
@@ -133,18 +133,18 @@ public final class SubscribeMessage {
 									mutableBits |= 2;
 								}
 
-								this.content_.add(input.a(Content.PARSER, extensionRegistry));
+								this.content_.add(input.readMessage(Content.PARSER, extensionRegistry));
 								break;
 							case 24:
 								this.bitField0_ |= 2;
-								this.unsubFlag_ = input.j();
+								this.unsubFlag_ = input.readBool();
 								break;
 						}
 					}
-				} catch (g e) {
-					throw e.a(this);
+				} catch (InvalidProtocolBufferException e) {
+					throw e.setUnfinishedMessage(this);
 				} catch (IOException e) {
-					throw new g(e.getMessage()).a(this);
+					throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
 				} finally {
 					if ((mutableBits & 2) == 2) {
 						this.content_ = Collections.unmodifiableList(this.content_);
@@ -188,10 +188,10 @@ public final class SubscribeMessage {
 		}
 
 		protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
-			return SubscribeMessage.internal_static_Nebula_SubscribeResponse_fieldAccessorTable.a(SubscribeResponse.class, Builder.class);
+			return SubscribeMessage.internal_static_Nebula_SubscribeResponse_fieldAccessorTable.ensureFieldAccessorsInitialized(SubscribeResponse.class, Builder.class);
 		}
 
-		public k<SubscribeResponse> getParserForType() {
+		public Parser<SubscribeResponse> getParserForType() {
 			return PARSER;
 		}
 
@@ -250,18 +250,18 @@ public final class SubscribeMessage {
 			}
 		}
 
-		public void writeTo(com.google.protobuf.c_2 output) throws IOException {
+		public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
 			this.getSerializedSize();
 			if ((this.bitField0_ & 1) == 1) {
-				output.a(1, this.status_);
+				output.writeInt32(1, this.status_);
 			}
 
 			for (int index = 0; index < this.content_.size(); ++index) {
-				output.b(2, this.content_.get(index));
+				output.writeMessage(2, this.content_.get(index));
 			}
 
 			if ((this.bitField0_ & 2) == 2) {
-				output.a(3, this.unsubFlag_);
+				output.writeBool(3, this.unsubFlag_);
 			}
 
 			this.getUnknownFields().writeTo(output);
@@ -274,15 +274,15 @@ public final class SubscribeMessage {
 			} else {
 				size = 0;
 				if ((this.bitField0_ & 1) == 1) {
-					size += com.google.protobuf.c_2.e(1, this.status_);
+					size += com.google.protobuf.CodedOutputStream.computeInt32Size(1, this.status_);
 				}
 
 				for (int index = 0; index < this.content_.size(); ++index) {
-					size += com.google.protobuf.c_2.e(2, this.content_.get(index));
+					size += com.google.protobuf.CodedOutputStream.computeMessageSize(2, this.content_.get(index));
 				}
 
 				if ((this.bitField0_ & 2) == 2) {
-					size += com.google.protobuf.c_2.b(3, this.unsubFlag_);
+					size += com.google.protobuf.CodedOutputStream.computeBoolSize(3, this.unsubFlag_);
 				}
 
 				size += this.getUnknownFields().getSerializedSize();
@@ -291,47 +291,47 @@ public final class SubscribeMessage {
 			}
 		}
 
-		protected Object writeReplace() {
+		protected Object writeReplace() throws java.io.ObjectStreamException {
 			return super.writeReplace();
 		}
 
-		public static SubscribeResponse parseFrom(com.google.protobuf.a_2 data) throws g {
+		public static SubscribeResponse parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(data);
 		}
 
-		public static SubscribeResponse parseFrom(com.google.protobuf.a_2 data, d extensionRegistry) throws g {
+		public static SubscribeResponse parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
-		public static SubscribeResponse parseFrom(byte[] data) throws g {
+		public static SubscribeResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(data);
 		}
 
-		public static SubscribeResponse parseFrom(byte[] data, d extensionRegistry) throws g {
+		public static SubscribeResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
-		public static SubscribeResponse parseFrom(InputStream input) throws g {
+		public static SubscribeResponse parseFrom(InputStream input) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(input);
 		}
 
-		public static SubscribeResponse parseFrom(InputStream input, d extensionRegistry) throws g {
+		public static SubscribeResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(input, extensionRegistry);
 		}
 
-		public static SubscribeResponse parseDelimitedFrom(InputStream input) throws g {
+		public static SubscribeResponse parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
 			return PARSER.parseDelimitedFrom(input);
 		}
 
-		public static SubscribeResponse parseDelimitedFrom(InputStream input, d extensionRegistry) throws g {
+		public static SubscribeResponse parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseDelimitedFrom(input, extensionRegistry);
 		}
 
-		public static SubscribeResponse parseFrom(com.google.protobuf.b_2 input) throws g {
+		public static SubscribeResponse parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(input);
 		}
 
-		public static SubscribeResponse parseFrom(com.google.protobuf.b_2 input, d extensionRegistry) throws g {
+		public static SubscribeResponse parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(input, extensionRegistry);
 		}
 
@@ -351,7 +351,7 @@ public final class SubscribeMessage {
 			return newBuilder().mergeFrom(prototype);
 		}
 
-		protected Builder newBuilderForType(GeneratedMessage.a_2 parent) {
+		protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
 			Builder builder = new Builder(parent);
 			return builder;
 		}
@@ -372,14 +372,14 @@ public final class SubscribeMessage {
 			}
 
 			protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
-				return SubscribeMessage.internal_static_Nebula_SubscribeResponse_fieldAccessorTable.a(SubscribeResponse.class, Builder.class);
+				return SubscribeMessage.internal_static_Nebula_SubscribeResponse_fieldAccessorTable.ensureFieldAccessorsInitialized(SubscribeResponse.class, Builder.class);
 			}
 
 			private Builder() {
 				this.maybeForceBuilderInitialization();
 			}
 
-			private Builder(GeneratedMessage.a_2 parent) {
+			private Builder(GeneratedMessage.BuilderParent parent) {
 				super(parent);
 				this.maybeForceBuilderInitialization();
 			}
@@ -688,13 +688,13 @@ public final class SubscribeMessage {
 				return this.hasStatus();
 			}
 
-			public Builder mergeFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+			public Builder mergeFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 				try {
 					SubscribeResponse parsedMessage = null;
 					try {
 						parsedMessage = SubscribeResponse.PARSER.parsePartialFrom(input, extensionRegistry);
-					} catch (g e) {
-						parsedMessage = (SubscribeResponse) e.a();
+					} catch (InvalidProtocolBufferException e) {
+						parsedMessage = (SubscribeResponse) e.getUnfinishedMessage();
 						throw e;
 					} finally {
 						if (parsedMessage != null) {
@@ -765,14 +765,14 @@ public final class SubscribeMessage {
 			private int memoizedSerializedSize;
 			private final UnknownFieldSet unknownFields;
 			private static final long serialVersionUID = 0L;
-			public static k<Content> PARSER = new AbstractParser<Content>() {
-				public Content parsePartialFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+			public static Parser<Content> PARSER = new AbstractParser<Content>() {
+				public Content parsePartialFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 					return new Content(input, extensionRegistry);
 				}
 			};
 			private static final Content defaultInstance = new Content(true);
 
-			private Content(com.google.protobuf.b_2 input, d extensionRegistry) {
+			private Content(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 				try {
 					this.memoizedIsInitialized = -1;
 					this.memoizedSerializedSize = -1;
@@ -781,7 +781,7 @@ public final class SubscribeMessage {
 					try {
 						boolean done = false;
 						while (!done) {
-							int tag = input.a();
+							int tag = input.readTag();
 							switch (tag) {
 								case 0:
 									done = true;
@@ -793,22 +793,22 @@ public final class SubscribeMessage {
 									break;
 								case 8:
 									this.bitField0_ |= 1;
-									this.status_ = input.g();
+									this.status_ = input.readInt32();
 									break;
 								case 18:
 									this.bitField0_ |= 2;
-									this.app_ = input.l();
+									this.app_ = input.readBytes();
 									break;
 								case 26:
 									this.bitField0_ |= 4;
-									this.pushid_ = input.l();
+									this.pushid_ = input.readBytes();
 									break;
 							}
 						}
-					} catch (g e) {
-						throw e.a(this);
+					} catch (InvalidProtocolBufferException e) {
+						throw e.setUnfinishedMessage(this);
 					} catch (IOException e) {
-						throw new g(e.getMessage()).a(this);
+						throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
 					} finally {
 						this.unknownFields = unknownFieldsBuilder.build();
 						this.makeExtensionsImmutable();
@@ -848,10 +848,10 @@ public final class SubscribeMessage {
 			}
 
 			protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
-				return SubscribeMessage.internal_static_Nebula_SubscribeResponse_Content_fieldAccessorTable.a(Content.class, Builder.class);
+				return SubscribeMessage.internal_static_Nebula_SubscribeResponse_Content_fieldAccessorTable.ensureFieldAccessorsInitialized(Content.class, Builder.class);
 			}
 
-			public k<Content> getParserForType() {
+			public Parser<Content> getParserForType() {
 				return PARSER;
 			}
 
@@ -872,7 +872,7 @@ public final class SubscribeMessage {
 				if (ref instanceof String) {
 					return (String) ref;
 				} else {
-					com.google.protobuf.a_2 bytes = (com.google.protobuf.a_2) ref;
+					com.google.protobuf.ByteString bytes = (com.google.protobuf.ByteString) ref;
 					String value = bytes.toStringUtf8();
 					if (bytes.isValidUtf8()) {
 						this.app_ = value;
@@ -882,14 +882,14 @@ public final class SubscribeMessage {
 				}
 			}
 
-			public com.google.protobuf.a_2 getAppBytes() {
+			public com.google.protobuf.ByteString getAppBytes() {
 				Object ref = this.app_;
 				if (ref instanceof String) {
-					com.google.protobuf.a_2 bytes = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+					com.google.protobuf.ByteString bytes = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
 					this.app_ = bytes;
 					return bytes;
 				} else {
-					return (com.google.protobuf.a_2) ref;
+					return (com.google.protobuf.ByteString) ref;
 				}
 			}
 
@@ -902,7 +902,7 @@ public final class SubscribeMessage {
 				if (ref instanceof String) {
 					return (String) ref;
 				} else {
-					com.google.protobuf.a_2 bytes = (com.google.protobuf.a_2) ref;
+					com.google.protobuf.ByteString bytes = (com.google.protobuf.ByteString) ref;
 					String value = bytes.toStringUtf8();
 					if (bytes.isValidUtf8()) {
 						this.pushid_ = value;
@@ -912,14 +912,14 @@ public final class SubscribeMessage {
 				}
 			}
 
-			public com.google.protobuf.a_2 getPushidBytes() {
+			public com.google.protobuf.ByteString getPushidBytes() {
 				Object ref = this.pushid_;
 				if (ref instanceof String) {
-					com.google.protobuf.a_2 bytes = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+					com.google.protobuf.ByteString bytes = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
 					this.pushid_ = bytes;
 					return bytes;
 				} else {
-					return (com.google.protobuf.a_2) ref;
+					return (com.google.protobuf.ByteString) ref;
 				}
 			}
 
@@ -939,18 +939,18 @@ public final class SubscribeMessage {
 				}
 			}
 
-			public void writeTo(com.google.protobuf.c_2 output) throws IOException {
+			public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
 				this.getSerializedSize();
 				if ((this.bitField0_ & 1) == 1) {
-					output.a(1, this.status_);
+					output.writeInt32(1, this.status_);
 				}
 
 				if ((this.bitField0_ & 2) == 2) {
-					output.a(2, this.getAppBytes());
+					output.writeBytes(2, this.getAppBytes());
 				}
 
 				if ((this.bitField0_ & 4) == 4) {
-					output.a(3, this.getPushidBytes());
+					output.writeBytes(3, this.getPushidBytes());
 				}
 
 				this.getUnknownFields().writeTo(output);
@@ -963,15 +963,15 @@ public final class SubscribeMessage {
 				} else {
 					size = 0;
 					if ((this.bitField0_ & 1) == 1) {
-						size += com.google.protobuf.c_2.e(1, this.status_);
+						size += com.google.protobuf.CodedOutputStream.computeInt32Size(1, this.status_);
 					}
 
 					if ((this.bitField0_ & 2) == 2) {
-						size += com.google.protobuf.c_2.c(2, this.getAppBytes());
+						size += com.google.protobuf.CodedOutputStream.computeBytesSize(2, this.getAppBytes());
 					}
 
 					if ((this.bitField0_ & 4) == 4) {
-						size += com.google.protobuf.c_2.c(3, this.getPushidBytes());
+						size += com.google.protobuf.CodedOutputStream.computeBytesSize(3, this.getPushidBytes());
 					}
 
 					size += this.getUnknownFields().getSerializedSize();
@@ -980,47 +980,47 @@ public final class SubscribeMessage {
 				}
 			}
 
-			protected Object writeReplace() {
+			protected Object writeReplace() throws java.io.ObjectStreamException {
 				return super.writeReplace();
 			}
 
-			public static Content parseFrom(com.google.protobuf.a_2 data) throws g {
+			public static Content parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
 				return PARSER.parseFrom(data);
 			}
 
-			public static Content parseFrom(com.google.protobuf.a_2 data, d extensionRegistry) throws g {
+			public static Content parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 				return PARSER.parseFrom(data, extensionRegistry);
 			}
 
-			public static Content parseFrom(byte[] data) throws g {
+			public static Content parseFrom(byte[] data) throws InvalidProtocolBufferException {
 				return PARSER.parseFrom(data);
 			}
 
-			public static Content parseFrom(byte[] data, d extensionRegistry) throws g {
+			public static Content parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 				return PARSER.parseFrom(data, extensionRegistry);
 			}
 
-			public static Content parseFrom(InputStream input) throws g {
+			public static Content parseFrom(InputStream input) throws InvalidProtocolBufferException {
 				return PARSER.parseFrom(input);
 			}
 
-			public static Content parseFrom(InputStream input, d extensionRegistry) throws g {
+			public static Content parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 				return PARSER.parseFrom(input, extensionRegistry);
 			}
 
-			public static Content parseDelimitedFrom(InputStream input) throws g {
+			public static Content parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
 				return PARSER.parseDelimitedFrom(input);
 			}
 
-			public static Content parseDelimitedFrom(InputStream input, d extensionRegistry) throws g {
+			public static Content parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 				return PARSER.parseDelimitedFrom(input, extensionRegistry);
 			}
 
-			public static Content parseFrom(com.google.protobuf.b_2 input) throws g {
+			public static Content parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
 				return PARSER.parseFrom(input);
 			}
 
-			public static Content parseFrom(com.google.protobuf.b_2 input, d extensionRegistry) throws g {
+			public static Content parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 				return PARSER.parseFrom(input, extensionRegistry);
 			}
 
@@ -1040,7 +1040,7 @@ public final class SubscribeMessage {
 				return newBuilder().mergeFrom(prototype);
 			}
 
-			protected Builder newBuilderForType(GeneratedMessage.a_2 parent) {
+			protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
 				Builder builder = new Builder(parent);
 				return builder;
 			}
@@ -1060,14 +1060,14 @@ public final class SubscribeMessage {
 				}
 
 				protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
-					return SubscribeMessage.internal_static_Nebula_SubscribeResponse_Content_fieldAccessorTable.a(Content.class, Builder.class);
+					return SubscribeMessage.internal_static_Nebula_SubscribeResponse_Content_fieldAccessorTable.ensureFieldAccessorsInitialized(Content.class, Builder.class);
 				}
 
 				private Builder() {
 					this.maybeForceBuilderInitialization();
 				}
 
-				private Builder(GeneratedMessage.a_2 parent) {
+				private Builder(GeneratedMessage.BuilderParent parent) {
 					super(parent);
 					this.maybeForceBuilderInitialization();
 				}
@@ -1175,13 +1175,13 @@ public final class SubscribeMessage {
 					return true;
 				}
 
-				public Builder mergeFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+				public Builder mergeFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 					try {
 						Content parsedMessage = null;
 						try {
 							parsedMessage = Content.PARSER.parsePartialFrom(input, extensionRegistry);
-						} catch (g e) {
-							parsedMessage = (Content) e.a();
+						} catch (InvalidProtocolBufferException e) {
+							parsedMessage = (Content) e.getUnfinishedMessage();
 							throw e;
 						} finally {
 							if (parsedMessage != null) {
@@ -1224,7 +1224,7 @@ public final class SubscribeMessage {
 				public String getApp() {
 					Object ref = this.app_;
 					if (!(ref instanceof String)) {
-						com.google.protobuf.a_2 bytes = (com.google.protobuf.a_2) ref;
+						com.google.protobuf.ByteString bytes = (com.google.protobuf.ByteString) ref;
 						String value = bytes.toStringUtf8();
 						this.app_ = value;
 						return value;
@@ -1233,14 +1233,14 @@ public final class SubscribeMessage {
 					}
 				}
 
-				public com.google.protobuf.a_2 getAppBytes() {
+				public com.google.protobuf.ByteString getAppBytes() {
 					Object ref = this.app_;
 					if (ref instanceof String) {
-						com.google.protobuf.a_2 bytes = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+						com.google.protobuf.ByteString bytes = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
 						this.app_ = bytes;
 						return bytes;
 					} else {
-						return (com.google.protobuf.a_2) ref;
+						return (com.google.protobuf.ByteString) ref;
 					}
 				}
 
@@ -1262,7 +1262,7 @@ public final class SubscribeMessage {
 					return this;
 				}
 
-				public Builder setAppBytes(com.google.protobuf.a_2 value) {
+				public Builder setAppBytes(com.google.protobuf.ByteString value) {
 					if (value == null) {
 						throw new NullPointerException();
 					} else {
@@ -1280,7 +1280,7 @@ public final class SubscribeMessage {
 				public String getPushid() {
 					Object ref = this.pushid_;
 					if (!(ref instanceof String)) {
-						com.google.protobuf.a_2 bytes = (com.google.protobuf.a_2) ref;
+						com.google.protobuf.ByteString bytes = (com.google.protobuf.ByteString) ref;
 						String value = bytes.toStringUtf8();
 						this.pushid_ = value;
 						return value;
@@ -1289,14 +1289,14 @@ public final class SubscribeMessage {
 					}
 				}
 
-				public com.google.protobuf.a_2 getPushidBytes() {
+				public com.google.protobuf.ByteString getPushidBytes() {
 					Object ref = this.pushid_;
 					if (ref instanceof String) {
-						com.google.protobuf.a_2 bytes = com.google.protobuf.a_2.copyFromUtf8((String) ref);
+						com.google.protobuf.ByteString bytes = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
 						this.pushid_ = bytes;
 						return bytes;
 					} else {
-						return (com.google.protobuf.a_2) ref;
+						return (com.google.protobuf.ByteString) ref;
 					}
 				}
 
@@ -1318,7 +1318,7 @@ public final class SubscribeMessage {
 					return this;
 				}
 
-				public Builder setPushidBytes(com.google.protobuf.a_2 value) {
+				public Builder setPushidBytes(com.google.protobuf.ByteString value) {
 					if (value == null) {
 						throw new NullPointerException();
 					} else {
@@ -1340,13 +1340,13 @@ public final class SubscribeMessage {
 
 			String getApp();
 
-			com.google.protobuf.a_2 getAppBytes();
+			com.google.protobuf.ByteString getAppBytes();
 
 			boolean hasPushid();
 
 			String getPushid();
 
-			com.google.protobuf.a_2 getPushidBytes();
+			com.google.protobuf.ByteString getPushidBytes();
 		}
 	}
 
@@ -1357,7 +1357,7 @@ public final class SubscribeMessage {
 
 		String getApp(int index);
 
-		com.google.protobuf.a_2 getAppBytes(int index);
+		com.google.protobuf.ByteString getAppBytes(int index);
 
 		boolean getUnsubFlag();
 
@@ -1367,21 +1367,21 @@ public final class SubscribeMessage {
 	public static final class SubscribeRequest extends GeneratedMessage implements SubscribeRequestOrBuilder {
 		private int bitField0_;
 		public static final int APP_FIELD_NUMBER = 1;
-		private i app_;
+		private LazyStringList app_;
 		public static final int UNSUB_FLAG_FIELD_NUMBER = 2;
 		private boolean unsubFlag_;
 		private byte memoizedIsInitialized;
 		private int memoizedSerializedSize;
 		private final UnknownFieldSet unknownFields;
 		private static final long serialVersionUID = 0L;
-		public static k<SubscribeRequest> PARSER = new AbstractParser<SubscribeRequest>() {
-			public SubscribeRequest parsePartialFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+		public static Parser<SubscribeRequest> PARSER = new AbstractParser<SubscribeRequest>() {
+			public SubscribeRequest parsePartialFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 				return new SubscribeRequest(input, extensionRegistry);
 			}
 		};
 		private static final SubscribeRequest defaultInstance = new SubscribeRequest(true);
 
-		private SubscribeRequest(com.google.protobuf.b_2 input, d extensionRegistry) {
+		private SubscribeRequest(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 			try {
 				this.memoizedIsInitialized = -1;
 				this.memoizedSerializedSize = -1;
@@ -1391,7 +1391,7 @@ public final class SubscribeMessage {
 				try {
 					boolean done = false;
 					while (!done) {
-						int tag = input.a();
+						int tag = input.readTag();
 						switch (tag) {
 							case 0:
 								done = true;
@@ -1407,18 +1407,18 @@ public final class SubscribeMessage {
 									mutableBits |= 1;
 								}
 
-								this.app_.add(input.l());
+								this.app_.add(input.readBytes());
 								break;
 							case 16:
 								this.bitField0_ |= 1;
-								this.unsubFlag_ = input.j();
+								this.unsubFlag_ = input.readBool();
 								break;
 						}
 					}
-				} catch (g e) {
-					throw e.a(this);
+				} catch (InvalidProtocolBufferException e) {
+					throw e.setUnfinishedMessage(this);
 				} catch (IOException e) {
-					throw new g(e.getMessage()).a(this);
+					throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
 				} finally {
 					if ((mutableBits & 1) == 1) {
 						this.app_ = new UnmodifiableLazyStringList(this.app_);
@@ -1462,10 +1462,10 @@ public final class SubscribeMessage {
 		}
 
 		protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
-			return SubscribeMessage.internal_static_Nebula_SubscribeRequest_fieldAccessorTable.a(SubscribeRequest.class, Builder.class);
+			return SubscribeMessage.internal_static_Nebula_SubscribeRequest_fieldAccessorTable.ensureFieldAccessorsInitialized(SubscribeRequest.class, Builder.class);
 		}
 
-		public k<SubscribeRequest> getParserForType() {
+		public Parser<SubscribeRequest> getParserForType() {
 			return PARSER;
 		}
 
@@ -1481,7 +1481,7 @@ public final class SubscribeMessage {
 			return this.app_.get(index);
 		}
 
-		public com.google.protobuf.a_2 getAppBytes(int index) {
+		public com.google.protobuf.ByteString getAppBytes(int index) {
 			return this.app_.getByteString(index);
 		}
 
@@ -1508,15 +1508,15 @@ public final class SubscribeMessage {
 			}
 		}
 
-		public void writeTo(com.google.protobuf.c_2 output) throws IOException {
+		public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
 			this.getSerializedSize();
 
 			for (int index = 0; index < this.app_.size(); ++index) {
-				output.a(1, this.app_.getByteString(index));
+				output.writeBytes(1, this.app_.getByteString(index));
 			}
 
 			if ((this.bitField0_ & 1) == 1) {
-				output.a(2, this.unsubFlag_);
+				output.writeBool(2, this.unsubFlag_);
 			}
 
 			this.getUnknownFields().writeTo(output);
@@ -1531,13 +1531,13 @@ public final class SubscribeMessage {
 				int dataSize = 0;
 
 				for (int index = 0; index < this.app_.size(); ++index) {
-					dataSize += com.google.protobuf.c_2.b(this.app_.getByteString(index));
+					dataSize += com.google.protobuf.CodedOutputStream.computeBytesSizeNoTag(this.app_.getByteString(index));
 				}
 
 				size += dataSize;
 				size += 1 * this.getAppList().size();
 				if ((this.bitField0_ & 1) == 1) {
-					size += com.google.protobuf.c_2.b(2, this.unsubFlag_);
+					size += com.google.protobuf.CodedOutputStream.computeBoolSize(2, this.unsubFlag_);
 				}
 
 				size += this.getUnknownFields().getSerializedSize();
@@ -1546,47 +1546,47 @@ public final class SubscribeMessage {
 			}
 		}
 
-		protected Object writeReplace() {
+		protected Object writeReplace() throws java.io.ObjectStreamException {
 			return super.writeReplace();
 		}
 
-		public static SubscribeRequest parseFrom(com.google.protobuf.a_2 data) throws g {
+		public static SubscribeRequest parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(data);
 		}
 
-		public static SubscribeRequest parseFrom(com.google.protobuf.a_2 data, d extensionRegistry) throws g {
+		public static SubscribeRequest parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
-		public static SubscribeRequest parseFrom(byte[] data) throws g {
+		public static SubscribeRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(data);
 		}
 
-		public static SubscribeRequest parseFrom(byte[] data, d extensionRegistry) throws g {
+		public static SubscribeRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(data, extensionRegistry);
 		}
 
-		public static SubscribeRequest parseFrom(InputStream input) throws g {
+		public static SubscribeRequest parseFrom(InputStream input) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(input);
 		}
 
-		public static SubscribeRequest parseFrom(InputStream input, d extensionRegistry) throws g {
+		public static SubscribeRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(input, extensionRegistry);
 		}
 
-		public static SubscribeRequest parseDelimitedFrom(InputStream input) throws g {
+		public static SubscribeRequest parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
 			return PARSER.parseDelimitedFrom(input);
 		}
 
-		public static SubscribeRequest parseDelimitedFrom(InputStream input, d extensionRegistry) throws g {
+		public static SubscribeRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseDelimitedFrom(input, extensionRegistry);
 		}
 
-		public static SubscribeRequest parseFrom(com.google.protobuf.b_2 input) throws g {
+		public static SubscribeRequest parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(input);
 		}
 
-		public static SubscribeRequest parseFrom(com.google.protobuf.b_2 input, d extensionRegistry) throws g {
+		public static SubscribeRequest parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 			return PARSER.parseFrom(input, extensionRegistry);
 		}
 
@@ -1606,7 +1606,7 @@ public final class SubscribeMessage {
 			return newBuilder().mergeFrom(prototype);
 		}
 
-		protected Builder newBuilderForType(GeneratedMessage.a_2 parent) {
+		protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
 			SubscribeMessage.SubscribeRequest.Builder builder = new SubscribeMessage.SubscribeRequest.Builder(parent);
 			return builder;
 		}
@@ -1617,7 +1617,7 @@ public final class SubscribeMessage {
 
 		public static final class Builder extends GeneratedMessage.Builder<Builder> implements SubscribeMessage.SubscribeRequestOrBuilder {
 			private int bitField0_;
-			private i app_ = LazyStringArrayList.EMPTY;
+			private LazyStringList app_ = LazyStringArrayList.EMPTY;
 			private boolean unsubFlag_;
 
 			public static final Descriptors.Descriptor getDescriptor() {
@@ -1625,14 +1625,14 @@ public final class SubscribeMessage {
 			}
 
 			protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
-				return SubscribeMessage.internal_static_Nebula_SubscribeRequest_fieldAccessorTable.a(SubscribeRequest.class, Builder.class);
+				return SubscribeMessage.internal_static_Nebula_SubscribeRequest_fieldAccessorTable.ensureFieldAccessorsInitialized(SubscribeRequest.class, Builder.class);
 			}
 
 			private Builder() {
 				this.maybeForceBuilderInitialization();
 			}
 
-			private Builder(GeneratedMessage.a_2 parent) {
+			private Builder(GeneratedMessage.BuilderParent parent) {
 				super(parent);
 				this.maybeForceBuilderInitialization();
 			}
@@ -1685,7 +1685,7 @@ public final class SubscribeMessage {
 				return this.app_.get(index);
 			}
 
-			public com.google.protobuf.a_2 getAppBytes(int index) {
+			public com.google.protobuf.ByteString getAppBytes(int index) {
 				return this.app_.getByteString(index);
 			}
 
@@ -1725,7 +1725,7 @@ public final class SubscribeMessage {
 				return this;
 			}
 
-			public Builder addAppBytes(com.google.protobuf.a_2 value) {
+			public Builder addAppBytes(com.google.protobuf.ByteString value) {
 				if (value == null) {
 					throw new NullPointerException();
 				} else {
@@ -1805,13 +1805,13 @@ public final class SubscribeMessage {
 				return true;
 			}
 
-			public Builder mergeFrom(com.google.protobuf.b_2 input, d extensionRegistry) {
+			public Builder mergeFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 				try {
 					SubscribeRequest parsedMessage = null;
 					try {
 						parsedMessage = SubscribeRequest.PARSER.parsePartialFrom(input, extensionRegistry);
-					} catch (g e) {
-						parsedMessage = (SubscribeRequest) e.a();
+					} catch (InvalidProtocolBufferException e) {
+						parsedMessage = (SubscribeRequest) e.getUnfinishedMessage();
 						throw e;
 					} finally {
 						if (parsedMessage != null) {

@@ -7,14 +7,14 @@ import okhttp3.Response;
 import com.ixdalia.lishijie.acgfun.ACGApplication;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.net.ApiException;
-import com.ixdalia.lishijie.acgfun.device.NetworkUtil;
+import com.ixdalia.lishijie.acgfun.util.NetworkUtils;
 
 import java.io.IOException;
 
 public class NetworkCheckInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-        boolean available = NetworkUtil.isNetworkAvailable(ACGApplication.getContext());
+        boolean available = NetworkUtils.isNetworkAvailable(ACGApplication.getContext());
         // Fails before any request is sent, with code 101 and the common network prompt as
         // message. ErrorHandler's default branch toasts that message.
         if (!available) {

@@ -13,7 +13,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import com.ixdalia.lishijie.acgfun.ACGApplication;
-import com.ixdalia.lishijie.acgfun.device.NetworkUtil;
+import com.ixdalia.lishijie.acgfun.util.NetworkUtils;
 import com.ixdalia.lishijie.acgfun.util.SessionManager;
 import com.ixdalia.lishijie.acgfun.util.ScreenUtil;
 import com.ixdalia.lishijie.acgfun.util.SignUtil;
@@ -70,29 +70,26 @@ public class SignInterceptor implements Interceptor {
         if (!url.url().getPath().contains("personal/profile/editName.do")) {
             params.put("token", SessionManager.getInstance().getSessionId());
         }
-        params.put("network", NetworkUtil.getNetworkTypeName());
+        params.put("network", NetworkUtils.getNetworkTypeName());
         params.put("operator", ScreenUtil.getOperator());
         // sign is computed before it is added, so it is not part of its own source.
         String sign = SignUtil.sign(SignUtil.buildSignSource(params));
         params.put("sign", sign);
 
-        // The query is rebuilt entirely from params. Only host and path come from the original
-        // URL.
-        String newUrl = url.scheme() + ":/" + url.url().getHost() + url.url().getPath() + "?";
+        // The query is rebuilt entirely from params. Only host, port and path come from the
+        // original URL.
+        String newUrl = url.scheme() + "://" + url.url().getAuthority() + url.url().getPath() + "?";
         for (Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry<String, String> entry = iterator.next();
             newUrl += entry.getKey();
             newUrl += "=";
-            // Only timeline values are URL-encoded, and a raw value is used if encoding fails.
-            // Other values are appended as given.
-            if (entry.getKey().equals("timeline")) {
-                try {
-                    newUrl += URLEncoder.encode(entry.getValue(), "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    newUrl += entry.getValue();
-                }
-            } else {
-                newUrl += entry.getValue();
+            // Every value is URL-encoded (a null value is sent empty), and a raw value is used if
+            // encoding fails.
+            String value = entry.getValue() == null ? "" : entry.getValue();
+            try {
+                newUrl += URLEncoder.encode(value, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                newUrl += value;
             }
             if (iterator.hasNext()) {
                 newUrl += "&";

@@ -105,7 +105,7 @@ public class LikeView implements View.OnClickListener {
             likeIcon.setVisibility(View.GONE);
             likeAnimation.setVisibility(View.VISIBLE);
             if (withAnim) {
-                likeAnimation.g();
+                likeAnimation.playAnimation();
             }
         } else {
             likeIcon.setVisibility(View.VISIBLE);
@@ -266,12 +266,12 @@ public class LikeView implements View.OnClickListener {
             activity.addDisposable(ApiService.getInstance().like(SessionManager.getInstance().getToken(), System.currentTimeMillis(),
                     contentId, selfLike).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Wrapper<String>>() {
                 @Override
-                public void accept(@b.a.b.f Wrapper<String> stringWrapper) throws Exception {
+                public void accept(@io.reactivex.annotations.NonNull Wrapper<String> stringWrapper) throws Exception {
                     liking = false;
                 }
             }, new Consumer<Throwable>() {
                 @Override
-                public void accept(@b.a.b.f Throwable throwable) throws Exception {
+                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                     liking = false;
                 }
             }));

@@ -1,6 +1,6 @@
 package com.ixdalia.lishijie.acgfun.util.detail;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,7 +54,7 @@ public class RelativeAuthorView {
         activity.addDisposable(ApiService.getInstance().getRelativeAuthors(SessionManager.getInstance().getToken(), contentId, System.currentTimeMillis(), 1)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultChecker<Wrapper<List<ContentRecommend>>>() {
                     @Override
-                    public void accept(@z Wrapper<List<ContentRecommend>> wrapper) throws Exception {
+                    public void accept(@NonNull Wrapper<List<ContentRecommend>> wrapper) throws Exception {
                         // A null response, null data, an empty list or an error all hide the whole
                         // section.
                         if (wrapper == null || wrapper.data == null) {
@@ -79,7 +79,7 @@ public class RelativeAuthorView {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@z Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         layout.setVisibility(View.GONE);
                     }
                 }));

@@ -75,9 +75,9 @@ public class TagView {
                             // Without an author only the tag name is passed; otherwise the author
                             // and content details go along.
                             if (author == null) {
-                                Router.getInstance().openTag((String) view.getTag(), from, true);
+                                Router.getRouter().openSearchPage((String) view.getTag(), from, true);
                             } else {
-                                Router.getInstance().openTagWithContent((String) view.getTag(), tag.id, author.uid, author.name,
+                                Router.getRouter().openSearch((String) view.getTag(), tag.id, author.uid, author.name,
                                         detail.contentId, detail.title, detail.type, from, true);
                             }
                             RxBus.getInstance().post(new ClickEvent("tag"));

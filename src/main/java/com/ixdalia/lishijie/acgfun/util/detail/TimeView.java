@@ -35,7 +35,7 @@ public class TimeView {
     public void bind(final ContentDetail detail) {
         // The view count is shown as a plain number, not through CountFormatter.
         viewCountView.setText(detail.viewCount + "");
-        createTimeView.setText(TimeFormatUtil.format(detail.createTime, activity));
+        createTimeView.setText(TimeFormatUtil.formatTimeAgo(detail.createTime, activity));
         // The listener captures this detail, so each bind replaces the content being reported.
         reportIcon.setOnClickListener(new View.OnClickListener() {
             @Override

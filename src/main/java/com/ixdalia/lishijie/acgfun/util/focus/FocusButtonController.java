@@ -88,6 +88,10 @@ public class FocusButtonController implements FocusListener {
         this.source = source;
     }
 
+    public void setAuthor(Author author){
+        this.author = author;
+    }
+
     public void bind(Author author){
         this.author = author;
         button.setSubscribe(FocusCache.getInstance().getOrAddFocus(author.uid, author.focus), hideCount);

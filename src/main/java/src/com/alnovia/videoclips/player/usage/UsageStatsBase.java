@@ -3,9 +3,9 @@ package com.alnovia.videoclips.player.usage;
 import android.app.Application;
 import android.util.Log;
 
-import com.meizu.statsapp.v3.d_2;
-import com.meizu.statsapp.v3.f;
-import com.meizu.statsapp.v3.j;
+import com.meizu.statsapp.v3.InitConfig;
+import com.meizu.statsapp.v3.PkgType;
+import com.meizu.statsapp.v3.UsageStatsProxy3;
 import com.alnovia.videoclips.player.util.DeviceInfo;
 
 import java.util.Map;
@@ -23,9 +23,9 @@ public class UsageStatsBase {
             // Only the SDK setup call is timed. The logged number is elapsed milliseconds: a setup
             // taking 12 ms logs "init 12".
             long start = System.currentTimeMillis();
-            d_2 config = new d_2();
-            config.a(false);
-            j.a(app, f.APP, appKey, config);
+            InitConfig config = new InitConfig();
+            config.setReportLocation(false);
+            UsageStatsProxy3.init(app, PkgType.APP, appKey, config);
             Log.d(TAG, "init " + (System.currentTimeMillis() - start) + " appKey=" + appKey);
         } catch (Exception e) {
             if (e != null) {
@@ -35,16 +35,16 @@ public class UsageStatsBase {
     }
 
     /**
-     * This differs from init only by the config.a(packageName) step. That step runs before the
-     * config is handed to j.a.
+     * This differs from init only by the config.replacePackage(packageName) step. That step runs before the
+     * config is handed to UsageStatsProxy3.init.
      */
     static void initPlugin(Application app, String appKey, String packageName) {
         try {
             long start = System.currentTimeMillis();
-            d_2 config = new d_2();
-            config.a(false);
-            config.a(packageName);
-            j.a(app, f.APP, appKey, config);
+            InitConfig config = new InitConfig();
+            config.setReportLocation(false);
+            config.replacePackage(packageName);
+            UsageStatsProxy3.init(app, PkgType.APP, appKey, config);
             Log.d(TAG, "initPlugin " + (System.currentTimeMillis() - start) + " appKey=" + appKey + " mainAppPackageName=" + packageName);
         } catch (Exception e) {
             if (e != null) {
@@ -58,7 +58,7 @@ public class UsageStatsBase {
             long start = System.currentTimeMillis();
             // A null map is still passed to DeviceInfo.withDeviceInfo; only the log line branches
             // on null. The log prints the caller's map, not the result of withDeviceInfo.
-            j.a().a(act, id, DeviceInfo.withDeviceInfo(values));
+            UsageStatsProxy3.getInstance().onEvent(act, id, DeviceInfo.withDeviceInfo(values));
             if (values != null) {
                 Log.d(TAG, "onEvent " + (System.currentTimeMillis() - start) + " eventName=" + act + " pageName=" + id + " properties=" + values.toString());
             } else {
@@ -75,9 +75,9 @@ public class UsageStatsBase {
     static void onEventRealtime(String eventName, String pageName, Map<String, String> properties) {
         try {
             long start = System.currentTimeMillis();
-            // This follows the same flow as onEvent but goes through j.a().b. Its failure log
+            // This follows the same flow as onEvent but goes through onEventRealtime. Its failure log
             // carries no method name, only the exception text.
-            j.a().b(eventName, pageName, DeviceInfo.withDeviceInfo(properties));
+            UsageStatsProxy3.getInstance().onEventRealtime(eventName, pageName, DeviceInfo.withDeviceInfo(properties));
             if (properties != null) {
                 Log.d(TAG, "onEventRealtime " + (System.currentTimeMillis() - start) + " eventName=" + eventName + " pageName=" + pageName + " properties=" + properties.toString());
             } else {
@@ -95,7 +95,7 @@ public class UsageStatsBase {
     static void onEventNeartime(String eventName, String pageName, Map<String, String> properties) {
         try {
             long start = System.currentTimeMillis();
-            j.a().onEventNeartime(eventName, pageName, DeviceInfo.withDeviceInfo(properties));
+            UsageStatsProxy3.getInstance().onEventNeartime(eventName, pageName, DeviceInfo.withDeviceInfo(properties));
             if (properties != null) {
                 Log.d(TAG, "onEventNeartime " + (System.currentTimeMillis() - start) + " eventName=" + eventName + " pageName=" + pageName + " properties=" + properties.toString());
             } else {
@@ -113,7 +113,7 @@ public class UsageStatsBase {
         try {
             long start = System.currentTimeMillis();
             // Exceptions here are logged and swallowed, as in the other wrappers.
-            j.a().a(pageName);
+            UsageStatsProxy3.getInstance().onPageStart(pageName);
             Log.d(TAG, "onPageStart " + (System.currentTimeMillis() - start) + " pageName=" + pageName);
         } catch (Exception e) {
             if (e != null) {
@@ -126,7 +126,7 @@ public class UsageStatsBase {
     static void onPageStop(String pageName) {
         try {
             long start = System.currentTimeMillis();
-            j.a().b(pageName);
+            UsageStatsProxy3.getInstance().onPageStop(pageName);
             Log.d(TAG, "onPageStop " + (System.currentTimeMillis() - start) + " pageName=" + pageName);
         } catch (Exception e) {
             if (e != null) {

@@ -696,7 +696,7 @@ public class AcgVideoView extends FrameLayout implements TextureView.SurfaceText
         return true;
     }
 
-    public void setDanmakuParser(master.flame.danmaku.b.b.b_2<?> parser) {
+    public void setDanmakuParser(master.flame.danmaku.danmaku.parser.IDataSource<?> parser) {
         controller.setDanmakuSource(parser);
         // The danmaku starts at the current position only if already playing; otherwise the parser
         // is just handed to the controller.
@@ -1151,7 +1151,7 @@ public class AcgVideoView extends FrameLayout implements TextureView.SurfaceText
     class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int networkType = NetworkUtils.getConnectivityType(context);
+            int networkType = NetworkUtils.getNetworkType(context);
             onNetworkChanged(networkType);
         }
     }

@@ -1,0 +1,15 @@
+package com.ixdalia.lishijie.acgfun.stats.event;
+
+/**
+ * A tag of a content was shielded ("click_shield_all_tag").
+ */
+public class ShieldAllTagClickEvent {
+    public int tagId;
+    public String tagName;
+    public long authorId;
+    public String authorName;
+    public long contentId;
+    public String contentTitle;
+    public int contentType;
+    public String pageName;
+}
