@@ -376,7 +376,8 @@ public class AutoVideoPlayer extends RelativeLayout {
         if (holdsEngine()) {
             VideoPlayerManager engine = VideoPlayerManager.getInstance();
             MediaPlayer player = engine.getPlayer();
-            if (player != null && state != STATE_IDLE && reason != STOP_ERROR) {
+            // Only a video that was showing has a position worth keeping.
+            if (player != null && state == STATE_PLAYING && reason != STOP_ERROR) {
                 lastPosition = player.getCurrentPosition();
                 lastDuration = player.getDuration();
                 PlaybackProgressStore.savePosition(getContext(), url, reason == STOP_COMPLETED ? 0 : lastPosition);
