@@ -29,8 +29,7 @@ public class ErrorHandler {
             }
             notifySessionLost(errorCallback);
         } else if (apiException.getCode() == 401) {
-            // No toast on 401. The callback gets onRetry, or onLogin and onFailure, once the
-            // refresh settles.
+            // No toast on 401. The callback gets onRetry, or onLogin, once the refresh settles.
             LoginManager.getInstance().refreshToken(errorCallback);
         } else {
             if (!TextUtils.isEmpty(msg)) {
@@ -89,12 +88,12 @@ public class ErrorHandler {
     }
 
     /**
-     * The session is gone (418, or the 401 refresh failed): onLogin, then onFailure.
+     * The session is gone (418, or the 401 refresh failed): onLogin only. The logged-out state
+     * has already reached the session listeners, which onFailure's error state would cover.
      */
     static void notifySessionLost(ErrorCallback callback) {
         if (callback != null) {
             callback.onLogin();
-            callback.onFailure();
         }
     }
 
@@ -118,7 +117,7 @@ public class ErrorHandler {
         }
 
         /**
-         * The request failed for good (also after onLogin when the session is gone).
+         * The request failed for good while the session stays (not called when it is gone).
          */
         default void onFailure() {
         }
