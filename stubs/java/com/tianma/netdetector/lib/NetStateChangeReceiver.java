@@ -19,13 +19,18 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
 
     /** The last state told to the observers; null while disconnected. */
     private NetworkState lastState;
+    private Context appContext;
 
     public static synchronized void registerReceiver(Context context) {
-        if (registered != null) {
+        Context appContext = context.getApplicationContext();
+        // Once per application (a new one, as in each test, registers again and drops the
+        // observers of the old one).
+        if (registered != null && registered.appContext == appContext) {
             return;
         }
-        Context appContext = context.getApplicationContext();
+        OBSERVERS.clear();
         registered = new NetStateChangeReceiver();
+        registered.appContext = appContext;
         // The sticky broadcast that follows registration then matches and is not reported.
         registered.lastState = NetworkState.of(appContext);
         appContext.registerReceiver(registered, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -280,7 +280,7 @@ public class MySubscribeFragment extends BaseFragment {
                 .subscribe(new io.reactivex.functions.Consumer<AuthorUpdateEvent>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull AuthorUpdateEvent event) throws Exception {
-                        adapter.removeContent(event.authorId);
+                        adapter.removeByAuthor(event.authorId);
                         if (adapter.getItemCount() == 1) {
                             if (adapter.getItem(0) instanceof NullContentItem) {
                                 adapter.removeItem(0);

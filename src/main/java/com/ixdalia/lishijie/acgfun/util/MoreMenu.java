@@ -19,9 +19,11 @@ import com.ixdalia.lishijie.acgfun.activity.LoginActivity;
 import com.ixdalia.lishijie.acgfun.bean.Content;
 import com.ixdalia.lishijie.acgfun.bean.ContentDetail;
 import com.ixdalia.lishijie.acgfun.bean.Wrapper;
+import com.ixdalia.lishijie.acgfun.event.AuthorUpdateEvent;
 import com.ixdalia.lishijie.acgfun.fragment.BaseFragment;
 import com.ixdalia.lishijie.acgfun.net.ApiService;
 import com.ixdalia.lishijie.acgfun.net.ResultChecker;
+import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.util.focus.FocusCache;
 
 /**
@@ -84,8 +86,10 @@ public class MoreMenu {
                     @Override
                     public void accept(Wrapper<String> wrapper) throws Exception {
                         super.accept(wrapper);
-                        // Every follow button and list listening to the cache updates itself.
+                        // Every follow button and list listening to the cache updates itself,
+                        // and the lists drop the author's contents.
                         FocusCache.getInstance().setFocus(uid, 0);
+                        RxBus.getInstance().post(new AuthorUpdateEvent(uid));
                     }
                 }, new Consumer<Throwable>() {
                     @Override

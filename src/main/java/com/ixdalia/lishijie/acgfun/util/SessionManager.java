@@ -7,6 +7,7 @@ import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.util.focus.FocusCache;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public class SessionManager {
     private List<SessionListener> listeners = new ArrayList<>();
     private static SessionManager instance;
     private String cachedId;
+    private Disposable subscription;
 
     private SessionManager() {
     }
@@ -74,10 +76,17 @@ public class SessionManager {
     }
 
     /**
-     * Every call adds another subscription, so each later event is handled once per call made.
+     * Called once by a new application: the session is read again from the store, and what an
+     * earlier application kept (its subscription, listeners, follow states) is dropped.
      */
     public void fetchSession() {
-        RxBus.getInstance()
+        cachedId = null;
+        listeners.clear();
+        FocusCache.getInstance().release();
+        if (subscription != null) {
+            subscription.dispose();
+        }
+        subscription = RxBus.getInstance()
                 .toObservable(AccessTokenEvent.class)
                 .subscribe(new Consumer<AccessTokenEvent>() {
                     @Override
