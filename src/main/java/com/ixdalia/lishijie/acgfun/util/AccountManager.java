@@ -83,7 +83,7 @@ public class AccountManager {
 
     private SharedPreferences prefs() {
         Context context = ACGApplication.getContext();
-        // Opened again for a new application (a new app start in the same process).
+        // Taken again when the application is a new one, so a store never reads an old one's file.
         if (prefs == null || context != prefsContext) {
             if (context == null) {
                 throw new IllegalStateException("ACGApplication is not created yet");

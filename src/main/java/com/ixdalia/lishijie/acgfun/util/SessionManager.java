@@ -76,11 +76,13 @@ public class SessionManager {
     }
 
     /**
-     * Called once per app start: the id is read afresh and the subscription of an earlier start
-     * (an earlier Application in the same process) ends, so each event is handled once.
+     * Called once by a new application: the session is read again from the store, and what an
+     * earlier application kept (its subscription, listeners, follow states) is dropped.
      */
     public void fetchSession() {
         cachedId = null;
+        listeners.clear();
+        FocusCache.getInstance().release();
         if (subscription != null) {
             subscription.dispose();
         }
