@@ -33,6 +33,7 @@ import com.ixdalia.lishijie.acgfun.event.GoldChangeEvent;
 import com.ixdalia.lishijie.acgfun.event.MessageReadEvent;
 import com.ixdalia.lishijie.acgfun.event.DeleteMessageEvent;
 import com.ixdalia.lishijie.acgfun.event.UnreadMessageEvent;
+import com.ixdalia.lishijie.acgfun.event.UserCenterTabEvent;
 import com.ixdalia.lishijie.acgfun.event.ContentViewEvent;
 import com.ixdalia.lishijie.acgfun.item.ListItem;
 import com.ixdalia.lishijie.acgfun.item.UserFuncCellItem;
@@ -400,6 +401,20 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
           }
         }));
     addCancelable(
+        RxBus.getInstance().toObservable(UserCenterTabEvent.class).subscribe(new Consumer<UserCenterTabEvent>() {
+          @Override
+          public void accept(UserCenterTabEvent userCenterTabEvent) throws Exception {
+            // The tab was opened while logged in: new messages are fetched, and the cached ones
+            // are shown with them.
+            loadMessageList(1);
+          }
+        }, new Consumer<Throwable>() {
+          @Override
+          public void accept(Throwable throwable) throws Exception {
+
+          }
+        }));
+    addCancelable(
         RxBus.getInstance().toObservable(EntryClickEvent.class).subscribe(new Consumer<EntryClickEvent>() {
           @Override
           public void accept(@NonNull EntryClickEvent entryClickEvent) throws Exception {
@@ -551,6 +566,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
           String headImg = this.userDetail.avatar;
           this.userDetail = userDetail;
           nicknameView.setText(userDetail.name);
+          introduceView.setText(userDetail.desc);
           if (!TextUtils.isEmpty(this.userDetail.avatar)) {
             GlideHelper.loadImageDiskCache(this, getActivity(), this.userDetail.avatar, avatarView);
           } else {
