@@ -360,7 +360,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
                 }
 
             }
-            contentAdapter.setItems(listItems);
+            contentAdapter.addItems(listItems);
         }
         goldManager.loadReadGold(viewState.startTime, ActionType.READ.code);
     }
@@ -529,10 +529,9 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < pendingDanmus.size(); i++) {
             newItems.add(BarrageItem.of(pendingDanmus.get(i)));
         }
-        // When the extra item is the last entry, the items go through setItems instead of
-        // insertItems.
+        // When the extra item is the last entry, the items are appended instead of inserted.
         if (contentAdapter.getItemCount() == extraIndex + 1) {
-            contentAdapter.setItems(newItems);
+            contentAdapter.addItems(newItems);
         } else {
             contentAdapter.insertItems(extraIndex + 1, newItems);
         }

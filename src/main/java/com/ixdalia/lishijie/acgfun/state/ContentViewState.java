@@ -11,7 +11,7 @@ import com.ixdalia.lishijie.acgfun.util.AccountManager;
  * there.
  */
 public class ContentViewState {
-    public ContentDetail detail;
+    public ContentDetail detail = new ContentDetail();
     public ShareData share;
     public AccountManager owner;
     /** id of the shown content */
