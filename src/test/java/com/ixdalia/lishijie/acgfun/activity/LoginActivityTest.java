@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login and registration by phone and verify code on LoginActivity, and the nickname step. */
@@ -78,6 +81,22 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals("", SessionManager.getInstance().getToken());
         ((EditText) activity.findViewById(R.id.login_code_et)).setText("");
         assertFalse(login.isEnabled());
+    }
+
+    @Test
+    public void withoutNetworkNoCodeIsSentAndTheButtonComesBack() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoginActivity activity = open();
+        ((EditText) activity.findViewById(R.id.login_phone_et)).setText(PHONE);
+        TextView codeButton = activity.findViewById(R.id.register_code_tv);
+        shadowOf((View) codeButton).checkedPerformClick();
+        assertTrue(idleUntil(() -> "网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals("重新获取", codeButton.getText().toString());
+        assertTrue(codeButton.isClickable());
+        assertEquals(null, server.state().lastCode(PHONE));
     }
 
     @Test
