@@ -1,13 +1,21 @@
 // Stand-in for Android-Image-Cropper's crop screen (com.theartofdev.edmodo.cropper), which no
 // package registry serves. Nothing is cropped: the image given to CropImage.activity(uri), or
-// else the one the user picks in the system picker, is returned unchanged as the result.
+// else the one the user picks in the system picker, is returned unchanged as the result (a file
+// of the app's cache, as the library's).
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class CropImageActivity extends Activity {
     private static final int PICK_IMAGE_REQUEST_CODE = 200;
@@ -54,6 +62,24 @@ public class CropImageActivity extends Activity {
     }
 
     private void finishWithUri(Uri uri) {
+        // Like the library, the result is a file of the app's cache (callers read its path): a
+        // picked content:// image is copied there.
+        if (!ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            try {
+                File out = File.createTempFile("cropped", ".jpg", getCacheDir());
+                try (InputStream in = getContentResolver().openInputStream(uri);
+                     OutputStream os = new FileOutputStream(out)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        os.write(buffer, 0, n);
+                    }
+                }
+                uri = Uri.fromFile(out);
+            } catch (IOException | RuntimeException e) {
+                finishWithError(e);
+                return;
+            }
+        }
         Intent result = new Intent();
         result.putExtra(CropImage.EXTRA_RESULT_URI, uri);
         setResult(RESULT_OK, result);

@@ -1,6 +1,8 @@
 package com.ixdalia.lishijie.acgfun.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -30,6 +32,7 @@ import com.ixdalia.lishijie.acgfun.item.PickImageItem;
 import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.util.AccountManager;
 import com.ixdalia.lishijie.acgfun.util.media.FolderLoader;
+import com.ixdalia.lishijie.acgfun.util.permission.PermissionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
     private static final String TAG = "ImagePickActivity";
 
     private static final int REQUEST_CODE_FOLDER = 0x1;
+    private static final int REQUEST_CODE_STORAGE = 103;
 
     private ImageView backView;
     private TextView okView;
@@ -106,7 +110,22 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             folderView.setText(settings.getFolderName());
         }
         subscribeEvents();
-        loadFolders();
+        // Android 13 and later ask for the media kind itself.
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        requestPermissionsWithRationale(REQUEST_CODE_STORAGE, new String[]{permission},
+                getString(R.string.activity_change_image_permission) + getString(R.string.permission_warning),
+                new PermissionCallback() {
+                    @Override
+                    public void onPermissionGranted(int requestCode, String... permissions) {
+                        loadFolders();
+                    }
+
+                    @Override
+                    public void onPermissionDenied(int requestCode, String... permissions) {
+                        finish();
+                    }
+                });
     }
 
     @Override

@@ -358,11 +358,12 @@ public class PublishSubjectSecondActivity extends BaseActivity implements View.O
                         pendingText = event.text;
                         insertPosition = event.position;
                         // The paragraph is rewritten only when no row exists or its text differs
-                        // from the event text.
+                        // from the event text. The row already shows the text: it is not bound
+                        // again, which would reset the cursor being typed at.
                         PublishParagraphItem item = (PublishParagraphItem) imageAdapter.getItem(event.position);
                         if (item == null || !item.getText().equals(event.text)) {
                             contents.set(event.position,event.text);
-                            imageAdapter.setItem(event.position, PublishParagraphItem.of(event.text));
+                            imageAdapter.getItems().set(event.position, PublishParagraphItem.of(event.text));
                         }
                     }
                 }, new Consumer<Throwable>() {
