@@ -7,6 +7,7 @@ import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.util.focus.FocusCache;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public class SessionManager {
     private List<SessionListener> listeners = new ArrayList<>();
     private static SessionManager instance;
     private String cachedId;
+    private Disposable subscription;
 
     private SessionManager() {
     }
@@ -74,10 +76,16 @@ public class SessionManager {
     }
 
     /**
-     * Every call adds another subscription, so each later event is handled once per call made.
+     * Called at each application start. What an earlier start in the same VM left (the cached id,
+     * its subscription and listeners) is dropped first, so each event is handled once.
      */
     public void fetchSession() {
-        RxBus.getInstance()
+        if (subscription != null) {
+            subscription.dispose();
+        }
+        cachedId = null;
+        listeners.clear();
+        subscription = RxBus.getInstance()
                 .toObservable(AccessTokenEvent.class)
                 .subscribe(new Consumer<AccessTokenEvent>() {
                     @Override
