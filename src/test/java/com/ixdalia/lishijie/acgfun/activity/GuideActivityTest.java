@@ -1,10 +1,14 @@
 package com.ixdalia.lishijie.acgfun.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,11 +16,14 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
 import com.ixdalia.lishijie.acgfun.R;
+import com.ixdalia.lishijie.acgfun.adapter.ItemAdapter;
 import com.ixdalia.lishijie.acgfun.bean.Tag;
 import com.ixdalia.lishijie.acgfun.bean.User;
+import com.ixdalia.lishijie.acgfun.item.AuthorDetailsItem;
 import com.ixdalia.lishijie.acgfun.net.AccountApi;
 import com.ixdalia.lishijie.acgfun.net.LoginManager;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
+import com.ixdalia.lishijie.acgfun.util.AccountManager;
 
 import java.util.Arrays;
 
@@ -28,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest extends AppTestSupport {
 
+    /** Logs in the way the verify-code screen does: a code from the server, then LoginManager. */
     private void login(String phone) {
         AccountApi.getInstance().sendVerifyCode(phone, System.currentTimeMillis()).blockingFirst();
         User user = AccountApi.getInstance().login(phone, System.currentTimeMillis(), server.state().lastCode(phone)).blockingFirst().data;
@@ -57,7 +65,7 @@ public class GuideActivityTest extends AppTestSupport {
         }));
         RecyclerView list = guide.findViewById(R.id.guide_subscribe_rv);
         View first = list.getChildAt(0);
-        long author = ((com.ixdalia.lishijie.acgfun.item.AuthorDetailsItem) ((com.ixdalia.lishijie.acgfun.adapter.ItemAdapter) list.getAdapter()).getItems().get(0)).getAuthor().uid;
+        long author = ((AuthorDetailsItem) ((ItemAdapter) list.getAdapter()).getItems().get(0)).getAuthor().uid;
         TextView follow = first.findViewById(R.id.author_subscribe_tv);
         follow.performClick();
         assertTrue(idleUntil(() -> "已关注".contentEquals(follow.getText())));
@@ -72,5 +80,31 @@ public class GuideActivityTest extends AppTestSupport {
         assertEquals(0, choice.gender);
         assertEquals(Arrays.asList(picked.id), choice.tagIds);
         assertEquals(Arrays.asList(author), choice.authors);
+    }
+
+    @Test
+    public void backReturnsToTheGuidesPreviousPageAndLeavesFromTheFirst() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.guide_sex_confirm_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(guide.findViewById(R.id.guide_tag_fbl));
+
+        guide.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(guide.findViewById(R.id.guide_tag_fbl));
+        assertNotNull(guide.findViewById(R.id.guide_sex_confirm_tv));
+        assertFalse(guide.isFinishing());
+        guide.onBackPressed();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aFinishedGuideGoesStraightOnToHome() {
+        AccountManager.getInstance().setGuideFinished(true);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+
+        assertTrue(guide.isFinishing());
+        assertNull(guide.findViewById(R.id.guide_container));
+        assertEquals(HomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 }
