@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -204,7 +205,7 @@ public class HomeActivityTest extends AppTestSupport {
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(idleUntil(() -> showsAnyOf(page(again, 0), titles())));
         int offers = 0;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
             offers += shown instanceof UpdateDialog ? 1 : 0;
         }
         assertEquals(1, offers);
