@@ -90,6 +90,26 @@ public final class UiSupport {
         }
     }
 
+    /** The first shown text view under root that shows exactly text; null if none. */
+    public static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The first shown view under root with the id whose subtree shows text; null if none. */
     public static View find(View root, int id, String text) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -93,11 +93,13 @@ public class SessionManager {
                     public void accept(@NonNull AccessTokenEvent event) throws Exception {
                         // Cached before the gold sync and the listeners run, so they read the new
                         // id.
+                        String previousId = cachedId;
                         cachedId = event.accessToken;
                         new GoldManager().syncGold();
 
-                        // An empty token clears the focus cache.
-                        if (TextUtils.isEmpty(cachedId)) {
+                        // A session that ends or starts clears the focus cache: the follow states
+                        // it held belong to the previous user. A refreshed token keeps it.
+                        if (TextUtils.isEmpty(cachedId) || TextUtils.isEmpty(previousId)) {
                             FocusCache.getInstance().clearAll();
                         }
 

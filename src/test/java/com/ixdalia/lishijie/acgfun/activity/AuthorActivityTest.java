@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The author page (AuthorActivity), reached from an author row of the Find tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,42 @@ public class AuthorActivityTest extends AppTestSupport {
 
         follow.performClick();
 
-        assertTrue(idleUntil(() -> server.state().follows(100).contains(104L)));
-        assertEquals("已关注", follow.getText().toString());
+        assertTrue(idleUntil(() -> "已关注".equals(follow.getText().toString())));
+        assertTrue(server.state().follows(100).contains(104L));
+    }
+
+    private AuthorActivity open(long uid) {
+        AuthorActivity.start(RuntimeEnvironment.getApplication(), uid, "test");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AuthorActivity page = Robolectric.buildActivity(AuthorActivity.class, started).setup().get();
+        RecyclerView contents = page.findViewById(R.id.author_rv);
+        assertTrue(idleUntil(() -> {
+            layOut(contents);
+            return find(contents, R.id.content_title_tv, null) != null;
+        }));
+        return page;
+    }
+
+    @Test
+    public void ownPageHasNoFollowButton() {
+        LoginSupport.login(server, "13800000000");
+
+        AuthorActivity page = open(100);
+
+        assertEquals(View.GONE, page.findViewById(R.id.author_subscribe_tv).getVisibility());
+    }
+
+    @Test
+    public void loggingInShowsTheFollowStateOfTheNewSession() {
+        AuthorActivity page = open(101);
+        TextView follow = page.findViewById(R.id.author_subscribe_tv);
+        assertEquals("+ 关注", follow.getText().toString());
+
+        // user 100 follows 101
+        LoginSupport.login(server, "13800000000");
+
+        assertTrue(idleUntil(() -> "已关注".equals(follow.getText().toString())));
+        follow.performClick();
+        assertTrue(idleUntil(() -> !server.state().follows(100).contains(101L)));
     }
 }

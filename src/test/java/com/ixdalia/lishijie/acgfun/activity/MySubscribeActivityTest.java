@@ -5,6 +5,7 @@ import static com.ixdalia.lishijie.acgfun.UiSupport.layOut;
 import static com.ixdalia.lishijie.acgfun.UiSupport.openHome;
 import static com.ixdalia.lishijie.acgfun.UiSupport.tapTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,12 +76,13 @@ public class MySubscribeActivityTest extends AppTestSupport {
         TextView toggle = (TextView) find(find(list, R.id.vh_my_subscribe_rl, "漫画速递"), R.id.author_subscribe_tv, null);
         assertEquals("已关注", toggle.getText().toString());
         toggle.performClick();
-        assertTrue(idleUntil(() -> !server.state().follows(100).contains(102L)));
-        assertEquals("+ 关注", toggle.getText().toString());
+        assertTrue(idleUntil(() -> "+ 关注".equals(toggle.getText().toString())));
+        assertFalse(server.state().follows(100).contains(102L));
 
         // the row stays, so the author can be followed again from here
         toggle.performClick();
-        assertTrue(idleUntil(() -> server.state().follows(100).contains(102L)));
+        assertTrue(idleUntil(() -> "已关注".equals(toggle.getText().toString())));
+        assertTrue(server.state().follows(100).contains(102L));
         assertEquals(followed, names(list));
     }
 }

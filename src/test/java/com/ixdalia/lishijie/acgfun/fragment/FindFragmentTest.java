@@ -4,9 +4,8 @@ import static com.ixdalia.lishijie.acgfun.UiSupport.find;
 import static com.ixdalia.lishijie.acgfun.UiSupport.layOut;
 import static com.ixdalia.lishijie.acgfun.UiSupport.openHome;
 import static com.ixdalia.lishijie.acgfun.UiSupport.tapTab;
-import static com.ixdalia.lishijie.acgfun.UiSupport.texts;
+import static com.ixdalia.lishijie.acgfun.UiSupport.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import com.ixdalia.lishijie.acgfun.activity.SearchActivity;
 import com.ixdalia.lishijie.acgfun.activity.VideoActivity;
 import com.ixdalia.lishijie.acgfun.net.ApiService;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
+import com.ixdalia.lishijie.acgfun.server.StubServer;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -40,12 +40,20 @@ public class FindFragmentTest extends AppTestSupport {
     /** Opens the Find tab and waits until its five blocks have come from the server. */
     private RecyclerView openFind(HomeActivity home) {
         tapTab(home, 2);
+        assertTrue(idleUntil(() -> loaded(home)));
+        return home.findViewById(R.id.find_rv);
+    }
+
+    /** The hint, the banners, the hot tags, the hot authors and the guess block are all shown. */
+    private static boolean loaded(HomeActivity home) {
         RecyclerView list = home.findViewById(R.id.find_rv);
-        // banner, hot-tag header and row, hot-author header and row, guess header and rows
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 6
-                && !((TextView) home.findViewById(R.id.search_tv)).getText().toString().isEmpty()));
         layOut(list);
-        return list;
+        return !home.getString(R.string.ui_search_hint).equals(
+                ((TextView) home.findViewById(R.id.search_tv)).getText().toString())
+                && list.findViewById(R.id.banner_vp) != null
+                && list.findViewById(R.id.tag_search_rv) != null
+                && list.findViewById(R.id.author_search_rv) != null
+                && !guessNames(list).isEmpty();
     }
 
     private Set<String> authorNames(long viewer) {
@@ -118,6 +126,25 @@ public class FindFragmentTest extends AppTestSupport {
         assertEquals("true", started.getData().getQueryParameter("is_search"));
         assertEquals(SearchActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(started, 0).activityInfo.name);
+    }
+
+    @Test
+    public void failedLoadsOfferARetryThatLoadsAgain() {
+        int port = server.port();
+        server.stop();
+        HomeActivity home = openHome();
+        tapTab(home, 2);
+        RecyclerView list = home.findViewById(R.id.find_rv);
+        View page = (View) list.getParent();
+        String failure = home.getString(R.string.common_null_for_server);
+        assertTrue(idleUntil(() -> withText(page, failure) != null));
+
+        server = StubServer.start(port);
+        // the message's layer takes the tap
+        ((View) withText(page, failure).getParent()).performClick();
+
+        assertTrue(idleUntil(() -> loaded(home)));
+        assertEquals(null, withText(page, failure));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Following an author from a subscribe button (FocusButtonController, FocusCache, SubscribeTextView),
@@ -44,9 +45,17 @@ public class FollowAuthorTest extends AppTestSupport {
     }
 
     private static TextView hotButton(RecyclerView list) {
+        return hotButton(list, NAME);
+    }
+
+    /** The button in the hot-author strip, laid out wide enough for all its authors. */
+    private static TextView hotButton(RecyclerView list, String name) {
+        layOut(list);
         RecyclerView hot = list.findViewById(R.id.author_search_rv);
-        layOut(hot);
-        View row = (View) find(hot, R.id.vh_search_author_nickname_tv, NAME).getParent();
+        hot.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(hot.getHeight(), View.MeasureSpec.EXACTLY));
+        hot.layout(0, 0, 5000, hot.getHeight());
+        View row = (View) find(hot, R.id.vh_search_author_nickname_tv, name).getParent();
         return row.findViewById(R.id.author_subscribe_tv);
     }
 
@@ -64,15 +73,15 @@ public class FollowAuthorTest extends AppTestSupport {
 
         hotButton(list).performClick();
 
-        assertTrue(idleUntil(() -> server.state().follows(100).contains(106L)));
-        assertEquals("已关注", hotButton(list).getText().toString());
+        assertTrue(idleUntil(() -> "已关注".equals(hotButton(list).getText().toString())));
+        assertTrue(server.state().follows(100).contains(106L));
         // the other button of the same author follows the cache
         assertEquals("已关注", guessButton(list).getText().toString());
 
         guessButton(list).performClick();
 
-        assertTrue(idleUntil(() -> !server.state().follows(100).contains(106L)));
-        assertEquals("+ 关注", hotButton(list).getText().toString());
+        assertTrue(idleUntil(() -> "+ 关注".equals(hotButton(list).getText().toString())));
+        assertFalse(server.state().follows(100).contains(106L));
     }
 
     @Test
@@ -86,5 +95,20 @@ public class FollowAuthorTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1, login.requestCode);
         assertEquals("+ 关注", guessButton(list).getText().toString());
+    }
+
+    @Test
+    public void followingYourselfIsRefusedWithTheServersMessage() {
+        LoginSupport.login(server, "13800000000");
+        HomeActivity home = openHome();
+        RecyclerView list = openFind(home);
+        // the hot authors hold the user's own name too
+        String me = server.state().user(100).name;
+
+        hotButton(list, me).performClick();
+
+        assertTrue(idleUntil(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("+ 关注", hotButton(list, me).getText().toString());
+        assertFalse(server.state().follows(100).contains(100L));
     }
 }
