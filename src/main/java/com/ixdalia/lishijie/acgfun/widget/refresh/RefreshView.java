@@ -32,7 +32,7 @@ public class RefreshView extends View {
             rotation = (rotation + 12) % 360;
             invalidate();
             if (refreshing) {
-                postOnAnimation(this);
+                postDelayed(this, 16);
             }
         }
     };
