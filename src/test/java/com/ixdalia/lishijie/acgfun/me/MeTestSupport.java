@@ -72,8 +72,8 @@ public abstract class MeTestSupport extends AppTestSupport {
     /** Lays the list out so that its rows are bound. */
     protected static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     protected static <T extends View> T row(RecyclerView list, int position, int id) {
