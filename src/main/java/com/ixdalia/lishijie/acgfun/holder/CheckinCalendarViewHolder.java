@@ -163,6 +163,8 @@ public class CheckinCalendarViewHolder extends BaseViewHolder<MonthItem> {
         }else {
             dayString = ""+day.day;
         }
+        // A reused cell that state 4 hid is shown again.
+        dayContainer.setVisibility(View.VISIBLE);
         switch (state) {
             case 0:
                 dayContainer.setBackground(activity.getResources().getDrawable(R.drawable.month_bg));

@@ -64,6 +64,12 @@ public abstract class MeTestSupport extends AppTestSupport {
         return user;
     }
 
+    /** Runs the main looper for a while, for work that should not happen. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The activity the app started last, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
