@@ -255,6 +255,10 @@ public class GoldManager {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
+                } else if (goldStore.getConfigs() == null) {
+                    // No tiers yet (a session's sync marks the store loaded without them): they
+                    // are loaded, and their load syncs again.
+                    loadGoldConfig();
                 } else {
                     // A SYNC recomputes progress from today's read count without counting a new
                     // read.

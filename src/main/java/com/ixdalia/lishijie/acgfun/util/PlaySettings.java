@@ -18,15 +18,18 @@ public class PlaySettings {
     private static volatile PlaySettings instance;
 
     private final SharedPreferences prefs;
+    private final Context context;
 
     private PlaySettings(Context context) {
+        this.context = context;
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static PlaySettings getInstance() {
-        if (instance == null) {
+        // A new application (process) reads its own preferences.
+        if (instance == null || instance.context != ACGApplication.getContext()) {
             synchronized (PlaySettings.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != ACGApplication.getContext()) {
                     instance = new PlaySettings(ACGApplication.getContext());
                 }
             }
