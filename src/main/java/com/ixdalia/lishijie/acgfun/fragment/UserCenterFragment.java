@@ -405,8 +405,19 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
           @Override
           public void accept(UserCenterTabEvent userCenterTabEvent) throws Exception {
             // The tab was opened while logged in: new messages are fetched, and the cached ones
-            // are shown with them.
-            loadMessageList(1);
+            // are shown with them. Queued behind the cache read of loadMessageCache (the same
+            // single thread), then run on the main thread.
+            BackgroundExecutor.getInstance().getExecutor().execute(new Runnable() {
+              @Override
+              public void run() {
+                messageList.post(new Runnable() {
+                  @Override
+                  public void run() {
+                    loadMessageList(1);
+                  }
+                });
+              }
+            });
           }
         }, new Consumer<Throwable>() {
           @Override

@@ -127,7 +127,8 @@ public class UserMessageMerger {
             }
 
             public int compareVo(UserMessageVO vo1, UserMessageVO vo2) {
-                return (int) (vo2.lastDate - vo1.lastDate);
+                // Compared as longs: a difference of more than ~24 days overflows an int.
+                return Long.compare(vo2.lastDate, vo1.lastDate);
             }
         });
 

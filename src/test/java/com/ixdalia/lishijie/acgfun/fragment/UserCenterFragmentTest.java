@@ -103,13 +103,13 @@ public class UserCenterFragmentTest extends MeTestSupport {
         RecyclerView list = me.findViewById(R.id.message_rv);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > CELLS));
         assertEquals(R.drawable.bottom_me_selected, meIcon());
-        // Newest first: 声优情报站's reply to the author's danmu 20009 on the video 10004.
+        // Newest first: 声优情报站's reply 20006 to the author's danmu on the video 10001.
         assertEquals("声优情报站 回复了你的弹幕", ((TextView) row(list, CELLS, R.id.msg_desc_tv)).getText().toString());
         assertEquals(View.VISIBLE, row(list, CELLS, R.id.msg_new_iv).getVisibility());
         nextStarted();
 
         row(list, CELLS, R.id.msg_item_rl).performClick();
-        assertEquals("acg://app.example/contentDetail_video?contentId=10004&channel_source=message&msg_type=3&danmu_id=20010",
+        assertEquals("acg://app.example/contentDetail_video?contentId=10001&channel_source=message&msg_type=3&danmu_id=20006",
                 nextStarted().getDataString());
         idleUntil(() -> true);
         assertEquals(View.GONE, row(list, CELLS, R.id.msg_new_iv).getVisibility());
