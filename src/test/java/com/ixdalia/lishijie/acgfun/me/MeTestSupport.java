@@ -64,6 +64,12 @@ public abstract class MeTestSupport extends AppTestSupport {
         return user;
     }
 
+    /** Runs the main looper for a while, for work that should not happen. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The activity the app started last, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -72,8 +78,8 @@ public abstract class MeTestSupport extends AppTestSupport {
     /** Lays the list out so that its rows are bound. */
     protected static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     protected static <T extends View> T row(RecyclerView list, int position, int id) {
