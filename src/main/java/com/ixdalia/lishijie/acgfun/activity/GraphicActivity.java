@@ -464,7 +464,9 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
         // Nested scrolling is off so only contentScroll scrolls. The progress bar, the danmu sync
         // and the flush threshold all read contentScroll's scrollY.
         contentRecyclerView.setNestedScrollingEnabled(false);
-        contentRecyclerView.setHasFixedSize(true);
+        // Not a fixed size: the list grows inside contentScroll as the extra item and the danmu
+        // rows are added.
+        contentRecyclerView.setHasFixedSize(false);
         contentRecyclerView.setLayoutManager(layoutManager);
         contentRecyclerView.setFocusable(false);
         RecyclerView.ItemAnimator animator = contentRecyclerView.getItemAnimator();

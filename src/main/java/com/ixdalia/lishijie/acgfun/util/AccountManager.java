@@ -50,6 +50,7 @@ public class AccountManager {
 
     private final String name;
     private SharedPreferences prefs;
+    private Context prefsContext;
 
     private AccountManager(String name) {
         this.name = name;
@@ -81,12 +82,14 @@ public class AccountManager {
     }
 
     private SharedPreferences prefs() {
-        if (prefs == null) {
-            Context context = ACGApplication.getContext();
+        Context context = ACGApplication.getContext();
+        // opened again when the application (context) is a new one
+        if (prefs == null || context != prefsContext) {
             if (context == null) {
                 throw new IllegalStateException("ACGApplication is not created yet");
             }
             prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+            prefsContext = context;
         }
         return prefs;
     }

@@ -77,6 +77,8 @@ public class SessionManager {
      * Every call adds another subscription, so each later event is handled once per call made.
      */
     public void fetchSession() {
+        // read afresh from AccountManager for the application that starts
+        cachedId = null;
         RxBus.getInstance()
                 .toObservable(AccessTokenEvent.class)
                 .subscribe(new Consumer<AccessTokenEvent>() {
