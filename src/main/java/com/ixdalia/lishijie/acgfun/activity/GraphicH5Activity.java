@@ -578,7 +578,9 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
         // The recycler does not scroll by itself, so the outer NestedScrollView scrolls the web
         // content and the list as one page.
         contentRecycler.setNestedScrollingEnabled(false);
-        contentRecycler.setHasFixedSize(true);
+        // Not a fixed size: the list grows inside the scroll view as recommendations and danmu
+        // rows are added.
+        contentRecycler.setHasFixedSize(false);
         contentRecycler.setLayoutManager(layoutManager);
         // Change animations take no time, so updated rows redraw in place.
         contentRecycler.getItemAnimator().setChangeDuration(0);

@@ -1,0 +1,127 @@
+package com.ixdalia.lishijie.acgfun.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.ixdalia.lishijie.acgfun.AppTestSupport;
+import com.ixdalia.lishijie.acgfun.bean.User;
+import com.ixdalia.lishijie.acgfun.net.AccountApi;
+import com.ixdalia.lishijie.acgfun.net.LoginManager;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the article, danmu and image viewer tests share: logging in the way the app does, waiting
+ * with the clock running (layout passes, animations), finding views, and the download service
+ * that Android would bind for FileDownloader.
+ */
+abstract class ArticleTestSupport extends AppTestSupport {
+
+    /** Glide keeps the application of the test that first used it. */
+    @Before
+    public void freshGlide() {
+        Glide.tearDown();
+    }
+
+    static final String PHONE = "13800000000";
+    static final long UID = 100;
+
+    /** Logs in with a verify code from the server, then hands the user to the app's LoginManager. */
+    void logIn() {
+        AccountApi api = AccountApi.getInstance();
+        api.sendVerifyCode(PHONE, System.currentTimeMillis()).blockingFirst();
+        User user = api.login(PHONE, System.currentTimeMillis(), server.state().lastCode(PHONE)).blockingFirst().data;
+        LoginManager.getInstance().onLogin(user);
+        settle();
+    }
+
+    /** Runs the main looper with the clock moving until done holds (at most 10 s). */
+    static void waitFor(BooleanSupplier done) {
+        assertTrue("timed out", idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        }));
+        settle();
+    }
+
+    /** Lets posted work, layout passes and short animations run. */
+    static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    static List<View> views(View root, Predicate<View> test) {
+        List<View> out = new ArrayList<>();
+        collect(root, test, out);
+        return out;
+    }
+
+    private static void collect(View view, Predicate<View> test, List<View> out) {
+        if (test.test(view)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), test, out);
+            }
+        }
+    }
+
+    /** The shown TextViews under root with exactly this text. */
+    static List<View> texts(View root, String text) {
+        return views(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
+    static View text(View root, String text) {
+        List<View> found = texts(root, text);
+        assertTrue("no view shows " + text, found.size() > 0);
+        return found.get(0);
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The next activity the app started, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static boolean startedLogin() {
+        Intent intent = nextStarted();
+        return intent != null && intent.getComponent() != null
+                && LoginActivity.class.getName().equals(intent.getComponent().getClassName());
+    }
+
+    /** Binds FileDownloader's service as Android would (Robolectric binds nothing by itself). */
+    static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
+                .create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+    }
+}
