@@ -35,6 +35,15 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * A page is known by its tab id (args "home.tab.type"), not its position, so a page reused at
+     * another position after the channels are reordered keeps its fragment tag.
+     */
+    @Override
+    public long getItemId(int position) {
+        return channels.get(position).getArguments().getInt("home.tab.type");
+    }
+
+    /**
      * Returns the live list, so changes to it bypass notifyDataSetChanged.
      */
     public List<BaseFragment> getChannels() {

@@ -21,9 +21,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static volatile DatabaseHelper instance;
 
     public static DatabaseHelper getInstance() {
-        if (instance == null) {
+        // A new application (process) opens its own database.
+        if (instance == null || instance.context != ACGApplication.getContext()) {
             synchronized (DatabaseHelper.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != ACGApplication.getContext()) {
                     instance = new DatabaseHelper(ACGApplication.getContext());
                 }
             }
@@ -31,8 +32,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return instance;
     }
 
+    private final Context context;
+
     private DatabaseHelper(Context context) {
         super(context.getApplicationContext(), NAME, null, VERSION);
+        this.context = context;
     }
 
     public SQLiteDatabase getDatabase() {
