@@ -102,6 +102,7 @@ public class ShareManager {
             return;
         }
         clipboard.setPrimaryClip(ClipData.newPlainText(info.title, link));
+        Toast.makeText(activity, R.string.share_link_copied, Toast.LENGTH_SHORT).show();
     }
 
     /**
