@@ -25,6 +25,8 @@ import com.ixdalia.lishijie.acgfun.item.AuthorDetailsItem;
 import com.ixdalia.lishijie.acgfun.item.ListItem;
 import com.ixdalia.lishijie.acgfun.net.ApiService;
 import com.ixdalia.lishijie.acgfun.push.TagManager;
+import com.umeng.message.PushAgent;
+import com.umeng.message.common.inter.ITagManager;
 import com.ixdalia.lishijie.acgfun.stats.StatReporter;
 import com.ixdalia.lishijie.acgfun.stats.tracker.EventTracker;
 import com.ixdalia.lishijie.acgfun.util.AccountManager;
@@ -188,6 +190,12 @@ public class GuideSubscribeFragment extends BaseFragment {
         }
         // 编辑的标签
         TagManager.getInstance().addTag(buildTagNames(report.newTags));
+        // 推送标签
+        PushAgent.getInstance(getContext()).getTagManager().addTags(new com.umeng.message.tag.TagManager.TCallBack() {
+            @Override
+            public void onMessage(boolean isSuccess, ITagManager.Result result) {
+            }
+        }, TagManager.getInstance().getTags().split(","));
     }
 
     /**
