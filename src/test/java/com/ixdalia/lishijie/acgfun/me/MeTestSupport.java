@@ -52,7 +52,7 @@ public abstract class MeTestSupport extends AppTestSupport {
         launched.clear();
     }
 
-    /** Logs the phone in through the server's verify code, as VerifyCodeActivity does. */
+    /** Logs the phone in with the verify code the server sent, ending in LoginManager.onLogin as the login screens do. */
     protected User login(String phone) {
         AccountApi.getInstance().sendVerifyCode(phone, System.currentTimeMillis()).blockingFirst();
         User user = AccountApi.getInstance()
