@@ -23,6 +23,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -92,6 +93,7 @@ import com.ixdalia.lishijie.acgfun.video.ScreenUtils;
 import com.ixdalia.lishijie.acgfun.video.VideoEventListener;
 import com.ixdalia.lishijie.acgfun.video.VideoPlayer;
 import com.ixdalia.lishijie.acgfun.video.VideoPlayerManager;
+import com.ixdalia.lishijie.acgfun.video.VideoVhManager;
 import com.ixdalia.lishijie.acgfun.widget.CommentDialog;
 import com.ixdalia.lishijie.acgfun.widget.RoundImageView;
 import com.ixdalia.lishijie.acgfun.widget.SubscribeTextView;
@@ -322,6 +324,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         videoRecyclerView.setAdapter(videoAdapter);
         // Off-screen video pages are not kept in the item view cache.
         videoRecyclerView.setItemViewCacheSize(0);
+        // A replaced row (the next image, bindRecommendList) rebinds its own holder, so the page
+        // that is playing keeps its player.
+        ((SimpleItemAnimator) videoRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // Snaps a fling to exactly one video page.
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(videoRecyclerView);
@@ -827,9 +832,18 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         if (danmuInputDialog != null) {
             danmuInputDialog.dismiss();
         }
+        if (shareDialog != null) {
+            shareDialog.release();
+        }
         if (getCurrentHolder() != null) {
             getCurrentHolder().getPlayer().release();
         }
+        // The pages' shared engine goes too, so a prepare still pending cannot start playing
+        // after the screen is gone.
+        VideoVhManager.getInstance().release();
+        // The screen mode is kept app-wide; a screen closed in full screen must not open the next
+        // one in it.
+        ScreenModeManager.getInstance().setScreenMode(ScreenModeManager.MODE_PORTRAIT);
         if (hideControlsHandler != null) {
             hideControlsHandler.removeCallbacksAndMessages(null);
         }
@@ -1304,8 +1318,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             // Progress is a percentage of the duration. 30000 of 120000 ms gives 25, matching the
             // 0-100 range seekToPercent reads back.
             progressSeekBar.setProgress((int) (position * 100.0f / duration));
-            progressTimeTextView.setText(ScreenUtils.formatTime(duration));
-            allTimeTextView.setText(ScreenUtils.formatTime(position));
+            progressTimeTextView.setText(ScreenUtils.formatTime(position));
+            allTimeTextView.setText(ScreenUtils.formatTime(duration));
         }
 
         @Override
@@ -2172,6 +2186,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     }
                     bindContentInfo();
+                    reportContentView();
                     // Scrolling is unlocked only for this programmatic jump and locked again in
                     // the posted block once the new page plays.
                     videoRecyclerView.setCanScroll(true);

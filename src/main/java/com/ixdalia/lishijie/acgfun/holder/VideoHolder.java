@@ -154,6 +154,13 @@ public class VideoHolder extends BaseViewHolder<VideoItem> {
         }
 
         @Override
+        public void onSingleTap() {
+            if (videoListener != null) {
+                videoListener.onScreenClick();
+            }
+        }
+
+        @Override
         public void onSeekStart() {
             if (videoListener != null) {
                 videoListener.onSeekStart();

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import com.meizu.normandie.media.MediaPlayer;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.util.NetworkUtils;
-import com.ixdalia.lishijie.acgfun.util.AccountManager;
+import com.ixdalia.lishijie.acgfun.util.PlaySettings;
 
 /**
  * This is a video player
@@ -732,7 +732,7 @@ public class VideoPlayer extends RelativeLayout {
         int netType = NetworkUtils.getNetworkType(getContext());
         // True when the network type is 1, 2 or 4, wifi-only is off, or play was explicitly
         // allowed.
-        return (netType == 1 || netType == 2 || netType == 4 || !AccountManager.getInstance().isWifiOnly() || VolumeManager.getInstance().isPlayAllowed());
+        return (netType == 1 || netType == 2 || netType == 4 || !PlaySettings.getInstance().isWifiOnly() || VolumeManager.getInstance().isPlayAllowed());
     }
 
     public int getScreenModel() {
