@@ -1,5 +1,9 @@
 package com.ixdalia.lishijie.acgfun.net;
 
+import android.content.Context;
+
+import com.ixdalia.lishijie.acgfun.ACGApplication;
+
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -11,6 +15,7 @@ import io.reactivex.subjects.Subject;
 public class RxBus {
 
     private static volatile RxBus instance;
+    private static Context owner;
 
     private final Subject<Object> bus = PublishSubject.create().toSerialized();
 
@@ -18,10 +23,13 @@ public class RxBus {
     }
 
     public static RxBus getInstance() {
-        if (instance == null) {
+        Context context = ACGApplication.getContext();
+        if (instance == null || context != owner) {
             synchronized (RxBus.class) {
-                if (instance == null) {
+                if (instance == null || context != owner) {
+                    // A new application (a new app start in the same process) gets a bus of its own.
                     instance = new RxBus();
+                    owner = context;
                 }
             }
         }
