@@ -216,7 +216,8 @@ public class AccountManager {
      * Key of the logged-in user's cached messages.
      */
     public String getCacheKey() {
-        return "messages_" + getUserId();
+        // MessageCache keeps the rows under UserMessageVO.userId, the user id.
+        return getUserId();
     }
 
     // ---- device, push and settings ----
