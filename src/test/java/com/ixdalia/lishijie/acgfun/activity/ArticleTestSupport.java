@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,9 @@ import com.ixdalia.lishijie.acgfun.AppTestSupport;
 import com.ixdalia.lishijie.acgfun.bean.User;
 import com.ixdalia.lishijie.acgfun.net.AccountApi;
 import com.ixdalia.lishijie.acgfun.net.LoginManager;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.time.Duration;
@@ -26,6 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +46,16 @@ abstract class ArticleTestSupport extends AppTestSupport {
     @Before
     public void freshGlide() {
         Glide.tearDown();
+    }
+
+    private boolean downloadsBound;
+
+    /** A new process binds FileDownloader's service anew: the binding of this test is let go. */
+    @After
+    public void unbindDownloads() {
+        if (downloadsBound && FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().unBindService();
+        }
     }
 
     static final String PHONE = "13800000000";
@@ -100,6 +115,14 @@ abstract class ArticleTestSupport extends AppTestSupport {
         return found.get(0);
     }
 
+    /** The list row (RecyclerView item) that holds the view. */
+    static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -115,12 +138,21 @@ abstract class ArticleTestSupport extends AppTestSupport {
                 && LoginActivity.class.getName().equals(intent.getComponent().getClassName());
     }
 
-    /** Binds FileDownloader's service as Android would (Robolectric binds nothing by itself). */
-    static void bindDownloadService() {
+    /**
+     * FileDownloader as in a new process (its components start afresh on this application), with
+     * its service bound as Android would bind it (Robolectric binds nothing by itself).
+     */
+    void bindDownloadService() {
+        downloadsBound = true;
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
                 .create().get().onBind(intent);
+        // after the service's onCreate, which holds its own context
+        FileDownloader.setupOnApplicationOnCreate(app);
+        // The service, in its own process on a device, makes itself the receiver of the message
+        // flow; in this one JVM the flow is shared, so the app's side takes it back.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
     }

@@ -91,4 +91,142 @@ public class GraphicH5ActivityTest extends ArticleTestSupport {
         text(activity.findViewById(R.id.danmu_parent_rl), "少了一部");
         assertEquals(2, views(activity.findViewById(R.id.content_rv), v -> v.getId() == R.id.barrage_rl).size());
     }
+
+    @Test
+    public void likeUnderThePageReachesTheServerAndTheCount() {
+        logIn();
+        open();
+        View details = activity.findViewById(R.id.details_ll);
+        details.findViewById(R.id.like_iv).performClick();
+        waitFor(() -> server.state().likes(PAGE).contains(UID));
+        text(details, "点赞 721");
+        // the bottom bar follows
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_content_like_lav).getVisibility());
+        activity.findViewById(R.id.bottom_content_like_lav).performClick();
+        waitFor(() -> !server.state().likes(PAGE).contains(UID));
+        text(details, "点赞 720");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.like_iv).getVisibility());
+    }
+
+    @Test
+    public void withoutSessionLikesAndDanmuOpenLogin() {
+        open();
+        activity.findViewById(R.id.bottom_content_like_iv).performClick();
+        assertTrue(startedLogin());
+        activity.findViewById(R.id.details_ll).findViewById(R.id.like_iv).performClick();
+        assertTrue(startedLogin());
+        activity.findViewById(R.id.danmu_send_tv).performClick();
+        assertTrue(startedLogin());
+        assertEquals(View.GONE, activity.findViewById(R.id.danmu_input_ll).getVisibility());
+        settle();
+        assertFalse(server.state().likes(PAGE).contains(UID));
+    }
+
+    @Test
+    public void sendsDanmuOntoThePage() {
+        logIn();
+        open();
+        activity.findViewById(R.id.danmu_send_tv).performClick();
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.danmu_input_ll).getVisibility());
+        ((EditText) activity.findViewById(R.id.danmu_text_et)).setText("专题做得用心");
+        activity.findViewById(R.id.danmu_ok_iv).performClick();
+        waitFor(() -> texts(activity.findViewById(R.id.danmu_parent_rl), "专题做得用心").size() == 1);
+        ServerState.Danmu sent = newest();
+        assertEquals("专题做得用心", sent.content);
+        assertEquals(UID, sent.uid);
+        assertTrue(sent.timeline, sent.timeline.matches("\\d+,\\d+,\\d+,#[0-9A-Fa-f]{6},dp"));
+        // listed first under the page
+        View first = views(activity.findViewById(R.id.content_rv), v -> v.getId() == R.id.barrage_rl).get(0);
+        text(first, "专题做得用心");
+    }
+
+    @Test
+    public void replyFromTheOverlayMenuReachesTheServer() {
+        logIn();
+        open();
+        View item = text(activity.findViewById(R.id.danmu_parent_rl), "年度盘点来了");
+        item.performClick();
+        text((View) item.getParent(), "回复").performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EditText input = dialog.findViewById(R.id.dialog_input_et);
+        assertEquals("回复 @漫画速递", input.getHint().toString());
+        input.setText("期待明年");
+        dialog.findViewById(R.id.dialog_input_send_tv).performClick();
+        waitFor(() -> texts(activity.findViewById(R.id.danmu_parent_rl), "期待明年").size() == 1);
+        ServerState.Danmu reply = newest();
+        assertEquals("期待明年", reply.content);
+        assertEquals(20101, reply.replyId);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void reportFromTheOverlayMenuReachesTheServer() {
+        logIn();
+        open();
+        View item = text(activity.findViewById(R.id.danmu_parent_rl), "少了一部");
+        item.performClick();
+        text((View) item.getParent(), "举报").performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        text(dialog.getWindow().getDecorView(), "人身攻击").performClick();
+        waitFor(() -> server.state().reports().size() == 1);
+        assertEquals(20102, server.state().reports().get(0).danmuId);
+        assertEquals("人身攻击", server.state().reports().get(0).reason);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tappedPageImageOpensTheViewer() {
+        open();
+        ImageBridge bridge = (ImageBridge) systemWebView().getJavascriptInterface("imageListener");
+        String[] urls = {server.baseUrl() + "files/img/a_640x360.png", server.baseUrl() + "files/img/b_640x480.png"};
+        // what the page's script calls on a tap
+        bridge.startShowImageActivity(urls, urls[1]);
+        settle();
+        Intent intent = nextStarted();
+        assertEquals(ImageActivity.class.getName(), intent.getComponent().getClassName());
+        ArrayList<Image> images = intent.getParcelableArrayListExtra("image.list");
+        assertEquals(2, images.size());
+        assertEquals(urls[1], ((Image) intent.getParcelableExtra("image.personal")).url);
+    }
+
+    @Test
+    public void copyLinkUnderThePageCopiesTheServersLink() {
+        open();
+        activity.findViewById(R.id.share_link_ll).performClick();
+        waitFor(() -> ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.baseUrl() + "share/" + PAGE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void recommendedAndRelatedContentsOpenTheirPages() {
+        open();
+        // a recommended graphic: the server says it has no H5 page, so the native one opens
+        View row = text(activity.findViewById(R.id.content_rv), "冷门佳作推荐：被低估的恋爱番");
+        rowOf(row).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = nextStarted();
+        assertEquals(GraphicActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(10019, intent.getLongExtra("content.content.id", 0));
+        // a related video opens the player
+        View card = text(activity.findViewById(R.id.relative_author_rv), "十月新番导视：这五部不能错过");
+        rowOf(card).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        intent = nextStarted();
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(10001, intent.getLongExtra("content.content.id", 0));
+    }
+
+    private ServerState.Danmu newest() {
+        ServerState.Danmu newest = null;
+        for (ServerState.Danmu d : server.state().danmuOf(PAGE)) {
+            if (newest == null || d.id > newest.id) newest = d;
+        }
+        return newest;
+    }
 }
