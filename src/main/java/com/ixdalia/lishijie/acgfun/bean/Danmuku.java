@@ -5,8 +5,8 @@ import com.ixdalia.lishijie.acgfun.widget.danmu.Danmu;
 import java.io.Serializable;
 
 /**
- * A danmu (bullet comment) as the server sends it. timeline is "x,time,color,position,type"
- * (see util.DanmuParser). A reply carries the replied danmu in replyId/replyUid/replyName/
+ * A danmu (bullet comment) as the server sends it. timeline is "elapsedMs,x,y,color,dp" on the
+ * article pages (see util.DanmuParser). A reply carries the replied danmu in replyId/replyUid/replyName/
  * replyContent.
  */
 public class Danmuku implements Serializable {

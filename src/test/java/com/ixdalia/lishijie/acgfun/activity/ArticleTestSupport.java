@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -113,6 +115,16 @@ abstract class ArticleTestSupport extends AppTestSupport {
         List<View> found = texts(root, text);
         assertTrue("no view shows " + text, found.size() > 0);
         return found.get(0);
+    }
+
+    /** Drags the view (the danmu input) by the finger's (dx, dy) in px. */
+    static void drag(View view, int dx, int dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 250, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150 + dx / 2f, 250 + dy / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150 + dx, 250 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150 + dx, 250 + dy, 0));
+        settle();
     }
 
     /** The list row (RecyclerView item) that holds the view. */

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,14 +46,12 @@ public class GraphicActivityTest extends ArticleTestSupport {
     /** 10002: text, an image, more text; three danmu in the seed. */
     private static final long ARTICLE = 10002;
 
-    private ActivityController<GraphicActivity> controller;
     private GraphicActivity activity;
 
     private void open(long id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraphicActivity.class);
         intent.putExtra("content.content.id", id);
-        controller = Robolectric.buildActivity(GraphicActivity.class, intent).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(GraphicActivity.class, intent).setup().get();
         // the send button is enabled once the danmu list has been handled
         waitFor(() -> activity.findViewById(R.id.danmu_send_tv).isEnabled());
     }
@@ -102,6 +98,7 @@ public class GraphicActivityTest extends ArticleTestSupport {
     @Test
     public void withoutSessionLikeAndDanmuOpenLogin() {
         open(ARTICLE);
+        int likes = server.state().likeCount(ARTICLE);
         activity.findViewById(R.id.bottom_content_like_iv).performClick();
         assertTrue(startedLogin());
         activity.findViewById(R.id.danmu_send_tv).performClick();
@@ -115,7 +112,8 @@ public class GraphicActivityTest extends ArticleTestSupport {
         danmuRows().get(0).findViewById(R.id.like_iv).performClick();
         assertTrue(startedLogin());
         settle();
-        assertTrue(server.state().likes(ARTICLE).isEmpty() || !server.state().likes(ARTICLE).contains(UID));
+        assertEquals(likes, server.state().likeCount(ARTICLE));
+        assertTrue(server.state().danmuOf(ARTICLE).stream().allMatch(d -> d.likes.isEmpty()));
     }
 
     private ServerState.Danmu send(String text) {
@@ -127,17 +125,6 @@ public class GraphicActivityTest extends ArticleTestSupport {
         waitFor(() -> texts(activity.findViewById(R.id.danmu_parent_rl), text).size() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.danmu_input_ll).getVisibility());
         return newest(ARTICLE);
-    }
-
-    /** Drags the danmu input by the finger's (dx, dy) in px. */
-    private void drag(int dx, int dy) {
-        View input = activity.findViewById(R.id.danmu_input_ll);
-        long t = SystemClock.uptimeMillis();
-        input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 250, 0));
-        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150 + dx / 2f, 250 + dy / 2f, 0));
-        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150 + dx, 250 + dy, 0));
-        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150 + dx, 250 + dy, 0));
-        settle();
     }
 
     @Test
@@ -154,7 +141,7 @@ public class GraphicActivityTest extends ArticleTestSupport {
 
         activity.findViewById(R.id.danmu_send_tv).performClick();
         settle();
-        drag(20, 40);
+        drag(activity.findViewById(R.id.danmu_input_ll), 20, 40);
         ServerState.Danmu second = send("挪个位置再发");
         String[] moved = second.timeline.split(",");
         // the screen's density is 1: a px is a dp
@@ -194,8 +181,8 @@ public class GraphicActivityTest extends ArticleTestSupport {
         open(ARTICLE);
         View row = danmuRows().get(0);
         row.findViewById(R.id.like_iv).performClick();
-        // the rows list the newest danmu first
-        waitFor(() -> server.state().danmuOf(ARTICLE).get(2).likes.containsKey(UID));
+        // the rows list the newest danmu first: 20017
+        waitFor(() -> danmu(20017).likes.containsKey(UID));
         assertEquals(R.drawable.barrage_like_selected, shadowOf(((ImageView) row.findViewById(R.id.like_iv)).getDrawable()).getCreatedFromResId());
     }
 
@@ -302,6 +289,13 @@ public class GraphicActivityTest extends ArticleTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.dialog_save_image_tv));
+    }
+
+    private ServerState.Danmu danmu(long id) {
+        for (ServerState.Danmu d : server.state().danmuOf(ARTICLE)) {
+            if (d.id == id) return d;
+        }
+        return null;
     }
 
     private ServerState.Danmu newest(long contentId) {

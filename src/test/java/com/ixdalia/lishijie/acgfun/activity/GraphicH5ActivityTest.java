@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,6 +51,10 @@ public class GraphicH5ActivityTest extends ArticleTestSupport {
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraphicH5Activity.class);
         intent.putExtra("content.content.id", PAGE);
+        open(intent);
+    }
+
+    private void open(Intent intent) {
         activity = Robolectric.buildActivity(GraphicH5Activity.class, intent).setup().get();
         webView = activity.findViewById(R.id.content_wv);
         waitFor(() -> systemWebView().getLastLoadedUrl() != null);
@@ -123,19 +129,30 @@ public class GraphicH5ActivityTest extends ArticleTestSupport {
     }
 
     @Test
-    public void sendsDanmuOntoThePage() {
+    public void sendsDanmuWhereTheInputWasDragged() {
         logIn();
         open();
         activity.findViewById(R.id.danmu_send_tv).performClick();
         settle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.danmu_input_ll).getVisibility());
-        ((EditText) activity.findViewById(R.id.danmu_text_et)).setText("专题做得用心");
+        View input = activity.findViewById(R.id.danmu_input_ll);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        EditText edit = activity.findViewById(R.id.danmu_text_et);
+        int[] before = new int[2];
+        edit.getLocationOnScreen(before);
+        drag(input, 20, 40);
+        int[] after = new int[2];
+        edit.getLocationOnScreen(after);
+        assertEquals(before[0] + 20, after[0]);
+        assertEquals(before[1] + 40, after[1]);
+        edit.setText("专题做得用心");
         activity.findViewById(R.id.danmu_ok_iv).performClick();
         waitFor(() -> texts(activity.findViewById(R.id.danmu_parent_rl), "专题做得用心").size() == 1);
         ServerState.Danmu sent = newest();
         assertEquals("专题做得用心", sent.content);
         assertEquals(UID, sent.uid);
         assertTrue(sent.timeline, sent.timeline.matches("\\d+,\\d+,\\d+,#[0-9A-Fa-f]{6},dp"));
+        // x is where the dragged input sat (the screen's density is 1: a px is a dp)
+        assertEquals(after[0], Integer.parseInt(sent.timeline.split(",")[1]));
         // listed first under the page
         View first = views(activity.findViewById(R.id.content_rv), v -> v.getId() == R.id.barrage_rl).get(0);
         text(first, "专题做得用心");
@@ -220,6 +237,34 @@ public class GraphicH5ActivityTest extends ArticleTestSupport {
         intent = nextStarted();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(10001, intent.getLongExtra("content.content.id", 0));
+    }
+
+    @Test
+    public void contentLinkOpensThePage() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("acg://app.example/contentDetail_graphics?contentId=" + PAGE + "&channel_source=message"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(GraphicH5Activity.class.getName(), target.activityInfo.name);
+        link.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
+        open(link);
+        assertEquals(server.baseUrl() + "h5/" + PAGE, pageUrl);
+        text(root(activity), "专题：一年番剧年度盘点");
+        assertEquals(2, overlay().size());
+    }
+
+    @Test
+    public void backReturnsIdViewCountAndLikeState() {
+        logIn();
+        open();
+        activity.findViewById(R.id.details_ll).findViewById(R.id.like_iv).performClick();
+        settle();
+        activity.findViewById(R.id.back_iv).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(101, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(PAGE, result.getLongExtra("content.content.id", 0));
+        assertEquals(server.state().content(PAGE).views, result.getIntExtra("content.view.count", 0));
+        assertEquals(1, result.getIntExtra("content.mylike", 0));
     }
 
     private ServerState.Danmu newest() {
