@@ -25,7 +25,9 @@ import android.widget.TextView;
 
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.bean.Image;
+import com.ixdalia.lishijie.acgfun.net.ApiService;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
+import com.ixdalia.lishijie.acgfun.util.SessionManager;
 import com.ixdalia.lishijie.acgfun.widget.DanmuItemView;
 
 import java.util.ArrayList;
@@ -96,7 +98,7 @@ public class GraphicActivityTest extends ArticleTestSupport {
     }
 
     @Test
-    public void withoutSessionLikeAndDanmuOpenLogin() {
+    public void withoutSessionLikeDanmuAndReplyOpenLoginAndReportsAreDropped() {
         open(ARTICLE);
         int likes = server.state().likeCount(ARTICLE);
         activity.findViewById(R.id.bottom_content_like_iv).performClick();
@@ -111,7 +113,11 @@ public class GraphicActivityTest extends ArticleTestSupport {
         assertTrue(startedLogin());
         danmuRows().get(0).findViewById(R.id.like_iv).performClick();
         assertTrue(startedLogin());
+        // a report without a session is dropped
+        danmuRows().get(0).performLongClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "垃圾广告").performClick();
         settle();
+        assertTrue(server.state().reports().isEmpty());
         assertEquals(likes, server.state().likeCount(ARTICLE));
         assertTrue(server.state().danmuOf(ARTICLE).stream().allMatch(d -> d.likes.isEmpty()));
     }
@@ -289,6 +295,44 @@ public class GraphicActivityTest extends ArticleTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.dialog_save_image_tv));
+    }
+
+    @Test
+    public void emptyDanmuIsNotSent() {
+        logIn();
+        open(ARTICLE);
+        activity.findViewById(R.id.danmu_send_tv).performClick();
+        settle();
+        ((EditText) activity.findViewById(R.id.danmu_text_et)).setText("  \n ");
+        activity.findViewById(R.id.danmu_ok_iv).performClick();
+        settle();
+        assertEquals("请输入弹幕内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.danmu_input_ll).getVisibility());
+        assertEquals(3, server.state().danmuOf(ARTICLE).size());
+    }
+
+    @Test
+    public void danmuSentWithAnExpiredSessionGoesOutAfterTheRefresh() {
+        logIn();
+        open(ARTICLE);
+        String token = SessionManager.getInstance().getToken();
+        server.state().expireTokens();
+        ServerState.Danmu sent = send("过期了也能发");
+        assertEquals("过期了也能发", sent.content);
+        assertEquals(UID, sent.uid);
+        assertFalse(token.equals(SessionManager.getInstance().getToken()));
+    }
+
+    @Test
+    public void danmuPlacedBelowTheArticleIsListedButNotOverlaid() {
+        logIn();
+        ApiService.getInstance().sendDanmu(SessionManager.getInstance().getToken(), System.currentTimeMillis(),
+                ARTICLE, "1000,40,5000,#FF6699,dp", "在最下面").blockingFirst();
+        open(ARTICLE);
+        assertEquals(4, danmuRows().size());
+        text(activity.findViewById(R.id.content_rv), "在最下面");
+        assertEquals(3, overlay().size());
+        assertTrue(texts(activity.findViewById(R.id.danmu_parent_rl), "在最下面").isEmpty());
     }
 
     private ServerState.Danmu danmu(long id) {

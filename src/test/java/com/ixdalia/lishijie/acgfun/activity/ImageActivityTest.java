@@ -143,4 +143,17 @@ public class ImageActivityTest extends ArticleTestSupport {
         activity.onRequestPermissionsResult(101, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void imageThatFailsToLoadSaysSoAndATapCloses() {
+        ArrayList<Image> list = images("missing.jpg");
+        open(list, list.get(0), true);
+        waitLoaded();
+        View error = page().findViewById(R.id.image_error_ll);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        text(error, "图片加载失败，点击重试");
+        error.performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+    }
 }
