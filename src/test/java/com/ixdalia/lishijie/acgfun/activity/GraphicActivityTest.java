@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +25,9 @@ import android.widget.TextView;
 
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.bean.Image;
+import com.ixdalia.lishijie.acgfun.net.ApiService;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
+import com.ixdalia.lishijie.acgfun.util.SessionManager;
 import com.ixdalia.lishijie.acgfun.widget.DanmuItemView;
 
 import java.util.ArrayList;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,14 +48,12 @@ public class GraphicActivityTest extends ArticleTestSupport {
     /** 10002: text, an image, more text; three danmu in the seed. */
     private static final long ARTICLE = 10002;
 
-    private ActivityController<GraphicActivity> controller;
     private GraphicActivity activity;
 
     private void open(long id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraphicActivity.class);
         intent.putExtra("content.content.id", id);
-        controller = Robolectric.buildActivity(GraphicActivity.class, intent).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(GraphicActivity.class, intent).setup().get();
         // the send button is enabled once the danmu list has been handled
         waitFor(() -> activity.findViewById(R.id.danmu_send_tv).isEnabled());
     }
@@ -100,8 +98,9 @@ public class GraphicActivityTest extends ArticleTestSupport {
     }
 
     @Test
-    public void withoutSessionLikeAndDanmuOpenLogin() {
+    public void withoutSessionLikeDanmuAndReplyOpenLoginAndReportsAreDropped() {
         open(ARTICLE);
+        int likes = server.state().likeCount(ARTICLE);
         activity.findViewById(R.id.bottom_content_like_iv).performClick();
         assertTrue(startedLogin());
         activity.findViewById(R.id.danmu_send_tv).performClick();
@@ -114,8 +113,13 @@ public class GraphicActivityTest extends ArticleTestSupport {
         assertTrue(startedLogin());
         danmuRows().get(0).findViewById(R.id.like_iv).performClick();
         assertTrue(startedLogin());
+        // a report without a session is dropped
+        danmuRows().get(0).performLongClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "垃圾广告").performClick();
         settle();
-        assertTrue(server.state().likes(ARTICLE).isEmpty() || !server.state().likes(ARTICLE).contains(UID));
+        assertTrue(server.state().reports().isEmpty());
+        assertEquals(likes, server.state().likeCount(ARTICLE));
+        assertTrue(server.state().danmuOf(ARTICLE).stream().allMatch(d -> d.likes.isEmpty()));
     }
 
     private ServerState.Danmu send(String text) {
@@ -127,17 +131,6 @@ public class GraphicActivityTest extends ArticleTestSupport {
         waitFor(() -> texts(activity.findViewById(R.id.danmu_parent_rl), text).size() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.danmu_input_ll).getVisibility());
         return newest(ARTICLE);
-    }
-
-    /** Drags the danmu input by the finger's (dx, dy) in px. */
-    private void drag(int dx, int dy) {
-        View input = activity.findViewById(R.id.danmu_input_ll);
-        long t = SystemClock.uptimeMillis();
-        input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 250, 0));
-        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150 + dx / 2f, 250 + dy / 2f, 0));
-        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150 + dx, 250 + dy, 0));
-        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150 + dx, 250 + dy, 0));
-        settle();
     }
 
     @Test
@@ -154,7 +147,7 @@ public class GraphicActivityTest extends ArticleTestSupport {
 
         activity.findViewById(R.id.danmu_send_tv).performClick();
         settle();
-        drag(20, 40);
+        drag(activity.findViewById(R.id.danmu_input_ll), 20, 40);
         ServerState.Danmu second = send("挪个位置再发");
         String[] moved = second.timeline.split(",");
         // the screen's density is 1: a px is a dp
@@ -194,8 +187,8 @@ public class GraphicActivityTest extends ArticleTestSupport {
         open(ARTICLE);
         View row = danmuRows().get(0);
         row.findViewById(R.id.like_iv).performClick();
-        // the rows list the newest danmu first
-        waitFor(() -> server.state().danmuOf(ARTICLE).get(2).likes.containsKey(UID));
+        // the rows list the newest danmu first: 20017
+        waitFor(() -> danmu(20017).likes.containsKey(UID));
         assertEquals(R.drawable.barrage_like_selected, shadowOf(((ImageView) row.findViewById(R.id.like_iv)).getDrawable()).getCreatedFromResId());
     }
 
@@ -302,6 +295,51 @@ public class GraphicActivityTest extends ArticleTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.dialog_save_image_tv));
+    }
+
+    @Test
+    public void emptyDanmuIsNotSent() {
+        logIn();
+        open(ARTICLE);
+        activity.findViewById(R.id.danmu_send_tv).performClick();
+        settle();
+        ((EditText) activity.findViewById(R.id.danmu_text_et)).setText("  \n ");
+        activity.findViewById(R.id.danmu_ok_iv).performClick();
+        settle();
+        assertEquals("请输入弹幕内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.danmu_input_ll).getVisibility());
+        assertEquals(3, server.state().danmuOf(ARTICLE).size());
+    }
+
+    @Test
+    public void danmuSentWithAnExpiredSessionGoesOutAfterTheRefresh() {
+        logIn();
+        open(ARTICLE);
+        String token = SessionManager.getInstance().getToken();
+        server.state().expireTokens();
+        ServerState.Danmu sent = send("过期了也能发");
+        assertEquals("过期了也能发", sent.content);
+        assertEquals(UID, sent.uid);
+        assertFalse(token.equals(SessionManager.getInstance().getToken()));
+    }
+
+    @Test
+    public void danmuPlacedBelowTheArticleIsListedButNotOverlaid() {
+        logIn();
+        ApiService.getInstance().sendDanmu(SessionManager.getInstance().getToken(), System.currentTimeMillis(),
+                ARTICLE, "1000,40,5000,#FF6699,dp", "在最下面").blockingFirst();
+        open(ARTICLE);
+        assertEquals(4, danmuRows().size());
+        text(activity.findViewById(R.id.content_rv), "在最下面");
+        assertEquals(3, overlay().size());
+        assertTrue(texts(activity.findViewById(R.id.danmu_parent_rl), "在最下面").isEmpty());
+    }
+
+    private ServerState.Danmu danmu(long id) {
+        for (ServerState.Danmu d : server.state().danmuOf(ARTICLE)) {
+            if (d.id == id) return d;
+        }
+        return null;
     }
 
     private ServerState.Danmu newest(long contentId) {
