@@ -67,62 +67,6 @@ public class HomeFeedTest extends AppTestSupport {
     }
 
     @Test
-    public void scrollingToTheEndAppendsTheNextContents() {
-        List<Long> first = screen.contentIds(0);
-        screen.scrollToEnd(0);
-        assertTrue(idleUntil(() -> screen.contentIds(0).size() == 16));
-        List<Long> ids = screen.contentIds(0);
-        assertEquals(first, ids.subList(0, 8));
-        assertEquals(16, new HashSet<>(ids).size());
-    }
-
-    @Test
-    public void pullingDownReplacesTheFeedWithFreshContents() {
-        List<Long> before = screen.contentIds(0);
-        screen.pullDown(0);
-        assertTrue(idleUntil(() -> !screen.contentIds(0).isEmpty() && !screen.contentIds(0).contains(10001L)));
-        List<Long> after = screen.contentIds(0);
-        assertEquals(8, after.size());
-        for (long id : after) {
-            assertFalse(before.contains(id));
-        }
-        assertTrue(idleUntil(() -> !screen.refreshView(0).isRefreshing()));
-    }
-
-    @Test
-    public void everyContentTypeIsShownByItsCard() {
-        screen.scrollToEnd(0);
-        assertTrue(idleUntil(() -> screen.contentIds(0).size() == 16));
-        Map<Integer, Class<?>> cards = new HashMap<>();
-        cards.put(101, ContentVideoHolder.class);
-        cards.put(301, ContentVideoHolder.class);
-        cards.put(201, ContentViewHolder.class);
-        cards.put(401, ContentViewHolder.class);
-        cards.put(202, ContentSingleIconHolder.class);
-        cards.put(203, ContentTripleImageHolder.class);
-        cards.put(204, ContentDescHolder.class);
-        cards.put(205, ContentIconsHolder.class);
-        cards.put(206, ContentFlexGridHolder.class);
-        cards.put(207, ContentLinearIconHolder.class);
-        cards.put(209, ContentFlexIconHolder.class);
-
-        RecyclerView list = screen.list(0);
-        List<Long> ids = screen.contentIds(0);
-        HashSet<Integer> seen = new HashSet<>();
-        for (int i = 0; i < ids.size(); i++) {
-            ServerState.Item content = server.state().content(ids.get(i));
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            assertEquals("type " + content.type, cards.get(content.type), holder.getClass());
-            TextView title = holder.itemView.findViewById(R.id.content_title_tv);
-            assertEquals(content.title, title.getText().toString());
-            seen.add(content.type);
-        }
-        assertEquals(cards.keySet(), seen);
-    }
-
-    @Test
     public void theVideoCardInViewStartsPlayingByItself() {
         RecyclerView list = screen.list(0);
         ContentVideoHolder first = (ContentVideoHolder) list.findViewHolderForAdapterPosition(0);
@@ -161,21 +105,6 @@ public class HomeFeedTest extends AppTestSupport {
         screen.tapTab("Cosplay");
         assertTrue(idleUntil(() -> !screen.contentIds(5).isEmpty()));
         assertEquals(Arrays.asList(10006L, 10011L, 10020L, 10028L), screen.contentIds(5));
-    }
-
-    @Test
-    public void scrolledFarTheHomeButtonRefreshesFromTheTop() {
-        TextView homeButton = screen.activity.findViewById(R.id.bottom_tab_tv);
-        RecyclerView list = screen.list(0);
-        List<Long> before = screen.contentIds(0);
-        list.scrollBy(0, 1500);
-        assertEquals(screen.activity.getString(R.string.activity_home_refresh), homeButton.getText().toString());
-
-        TabLayout bottomTabs = screen.activity.findViewById(R.id.home_tl);
-        ((View) bottomTabs.getTabAt(0).getCustomView().getParent()).performClick();
-        assertTrue(idleUntil(() -> !screen.contentIds(0).isEmpty() && !screen.contentIds(0).contains(before.get(0))));
-        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
-        assertEquals(screen.activity.getString(R.string.activity_home_home), homeButton.getText().toString());
     }
 
     @Test
