@@ -52,10 +52,24 @@ abstract class ArticleTestSupport extends AppTestSupport {
 
     private boolean downloadsBound;
 
-    /** A new process binds FileDownloader's service anew: the binding of this test is let go. */
+    /**
+     * Downloads still running are stopped and their last messages delivered (Robolectric drops
+     * what is left in the main looper when a test ends, and FileDownloader would wait for it in
+     * the next test); then the binding of this test is let go, as a new process would bind anew.
+     */
     @After
     public void unbindDownloads() {
         if (downloadsBound && FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().pauseAll();
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             FileDownloader.getImpl().unBindService();
         }
     }
@@ -167,5 +181,8 @@ abstract class ArticleTestSupport extends AppTestSupport {
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        // bound before the first download, as an app that has been running a while would be
+        FileDownloader.getImpl().bindService();
+        waitFor(() -> FileDownloader.getImpl().isServiceConnected());
     }
 }

@@ -185,11 +185,11 @@ public class GraphicActivityTest extends ArticleTestSupport {
     public void likeOfAListedDanmuReachesTheServer() {
         logIn();
         open(ARTICLE);
-        View row = danmuRows().get(0);
-        row.findViewById(R.id.like_iv).performClick();
+        ImageView like = danmuRows().get(0).findViewById(R.id.like_iv);
+        like.performClick();
+        waitFor(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.barrage_like_selected);
         // the rows list the newest danmu first: 20017
-        waitFor(() -> danmu(20017).likes.containsKey(UID));
-        assertEquals(R.drawable.barrage_like_selected, shadowOf(((ImageView) row.findViewById(R.id.like_iv)).getDrawable()).getCreatedFromResId());
+        assertTrue(danmu(20017).likes.containsKey(UID));
     }
 
     @Test
