@@ -78,6 +78,20 @@ public class ChannelEditTest extends AppTestSupport {
         again.close();
     }
 
+    @Test
+    public void tappingAChannelInTheEditorOpensIt() {
+        HomeScreen screen = HomeScreen.open();
+        PopupWindow popup = openChannels(screen);
+        chip(popup, R.id.drag_flowLayout, "手办").performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(6, screen.channelPager().getCurrentItem());
+        assertTrue(idleUntil(() -> !screen.shownIds().isEmpty()));
+        for (long id : screen.shownIds()) {
+            assertTrue(server.state().content(id).tags.contains("手办"));
+        }
+        screen.close();
+    }
+
     private static PopupWindow openChannels(HomeScreen screen) {
         screen.home().getView().findViewById(R.id.home_arrow_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +46,14 @@ public class HomeFeedTest extends AppTestSupport {
 
     private HomeScreen screen;
 
-    @Before
-    public void openHome() {
-        screen = HomeScreen.open();
-    }
-
     @After
     public void closeHome() {
         screen.close();
     }
 
     @Test
-    public void recommendPageShowsTheNewestContentsUnderTheChannelStrip() {
+    public void recommendPageShowsTheServersFeedUnderTheChannelStrip() {
+        screen = HomeScreen.open();
         assertEquals(Arrays.asList("推荐", "动画", "漫画", "短视频", "游戏", "Cosplay", "手办", "声优"), screen.tabTitles());
         List<Long> ids = screen.contentIds(0);
         assertEquals(8, new HashSet<>(ids).size());
@@ -68,6 +63,7 @@ public class HomeFeedTest extends AppTestSupport {
 
     @Test
     public void scrollingToTheEndAppendsTheNextContents() {
+        screen = HomeScreen.open();
         List<Long> first = screen.contentIds(0);
         screen.scrollToEnd(0);
         assertTrue(idleUntil(() -> screen.contentIds(0).size() == 16));
@@ -78,9 +74,10 @@ public class HomeFeedTest extends AppTestSupport {
 
     @Test
     public void pullingDownReplacesTheFeedWithFreshContents() {
+        screen = HomeScreen.open();
         List<Long> before = screen.contentIds(0);
         screen.pullDown(0);
-        assertTrue(idleUntil(() -> !screen.contentIds(0).isEmpty() && !screen.contentIds(0).contains(10001L)));
+        assertTrue(idleUntil(() -> !screen.contentIds(0).isEmpty() && !screen.contentIds(0).contains(before.get(0))));
         List<Long> after = screen.contentIds(0);
         assertEquals(8, after.size());
         for (long id : after) {
@@ -91,6 +88,7 @@ public class HomeFeedTest extends AppTestSupport {
 
     @Test
     public void everyContentTypeIsShownByItsCard() {
+        screen = HomeScreen.open();
         screen.scrollToEnd(0);
         assertTrue(idleUntil(() -> screen.contentIds(0).size() == 16));
         Map<Integer, Class<?>> cards = new HashMap<>();
@@ -123,17 +121,29 @@ public class HomeFeedTest extends AppTestSupport {
     }
 
     @Test
-    public void theVideoCardInViewStartsPlayingByItself() {
+    public void theVideoCardInViewPlaysAndScrollingHandsPlaybackOn() {
+        screen = HomeScreen.open();
         RecyclerView list = screen.list(0);
         ContentVideoHolder first = (ContentVideoHolder) list.findViewHolderForAdapterPosition(0);
         assertTrue(idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return first.isPlaying();
         }));
+        long second = screen.contentIds(0).get(1);
+        assertTrue("the second card is a video too", server.state().content(second).isVideo());
+
+        list.smoothScrollBy(0, first.itemView.getHeight());
+        assertTrue(idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(1);
+            return top != null && top.itemView.getTop() == 0 && ((ContentVideoHolder) top).isPlaying();
+        }));
+        assertFalse(first.isPlaying());
     }
 
     @Test
     public void doubleTapOnTheChannelStripScrollsTheFeedToTheTop() {
+        screen = HomeScreen.open();
         RecyclerView list = screen.list(0);
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         list.scrollToPosition(6);
@@ -148,6 +158,7 @@ public class HomeFeedTest extends AppTestSupport {
 
     @Test
     public void aChannelTabShowsThatChannelsContents() {
+        screen = HomeScreen.open();
         screen.tapTab("动画");
         assertTrue(idleUntil(() -> !screen.contentIds(1).isEmpty()));
         for (long id : screen.contentIds(1)) {
@@ -158,6 +169,7 @@ public class HomeFeedTest extends AppTestSupport {
 
     @Test
     public void aLabelTabShowsTheContentsWithThatTag() {
+        screen = HomeScreen.open();
         screen.tapTab("Cosplay");
         assertTrue(idleUntil(() -> !screen.contentIds(5).isEmpty()));
         assertEquals(Arrays.asList(10006L, 10011L, 10020L, 10028L), screen.contentIds(5));
@@ -165,6 +177,7 @@ public class HomeFeedTest extends AppTestSupport {
 
     @Test
     public void scrolledFarTheHomeButtonRefreshesFromTheTop() {
+        screen = HomeScreen.open();
         TextView homeButton = screen.activity.findViewById(R.id.bottom_tab_tv);
         RecyclerView list = screen.list(0);
         List<Long> before = screen.contentIds(0);
@@ -180,6 +193,7 @@ public class HomeFeedTest extends AppTestSupport {
 
     @Test
     public void pagingStopsAtTheEndOfAChannel() {
+        screen = HomeScreen.open();
         screen.tapTab("短视频");
         assertTrue(idleUntil(() -> !screen.contentIds(3).isEmpty()));
         List<Long> channel = screen.contentIds(3);
@@ -193,6 +207,21 @@ public class HomeFeedTest extends AppTestSupport {
         }
         HomeScreen.waitFor(300);
         assertEquals(channel, screen.contentIds(3));
+    }
+
+    @Test
+    public void withTheServerDownTheHomeTabOffersARetry() {
+        int port = server.port();
+        server.stop();
+        screen = HomeScreen.start();
+        String message = screen.activity.getString(R.string.common_null_for_server);
+        assertTrue(idleUntil(() -> screen.shownText(message) != null));
+
+        server = StubServer.start(port);
+        ((View) screen.shownText(message).getParent()).performClick();
+        assertTrue(idleUntil(() -> !screen.shownIds().isEmpty()));
+        assertEquals(8, screen.tabTitles().size());
+        assertEquals(null, screen.shownText(message));
     }
 
     private static long channelPulls() {

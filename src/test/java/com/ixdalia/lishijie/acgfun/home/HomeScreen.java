@@ -25,6 +25,7 @@ import com.ixdalia.lishijie.acgfun.item.ListItem;
 import com.ixdalia.lishijie.acgfun.widget.SlidingTabLayout;
 import com.ixdalia.lishijie.acgfun.widget.refresh.PullToRefreshRecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +46,14 @@ final class HomeScreen {
         this.activity = controller.get();
     }
 
+    /** Starts HomeActivity. */
+    static HomeScreen start() {
+        return new HomeScreen(Robolectric.buildActivity(HomeActivity.class).setup());
+    }
+
     /** Starts HomeActivity and waits until the recommend page shows its first contents. */
     static HomeScreen open() {
-        HomeScreen screen = new HomeScreen(Robolectric.buildActivity(HomeActivity.class).setup());
+        HomeScreen screen = start();
         assertTrue("the recommend feed loads", idleUntil(() -> screen.pages().size() > 0 && screen.contentIds(0).size() > 0));
         return screen;
     }
@@ -99,19 +105,29 @@ final class HomeScreen {
         return ids;
     }
 
-    /** The list of the page the channel pager shows now, as the user sees it. */
+    /** The list of the page the channel pager shows now, as the user sees it; null before it is laid out. */
     RecyclerView shownList() {
         ViewPager pager = channelPager();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
-            // where the pager settles on its current item (it scrolls there as it draws)
-            if (child.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+            if (pagerPosition(child) == pager.getCurrentItem()) {
                 View v = child.findViewById(R.id.home_recommend_prv);
                 v = v != null ? v : child.findViewById(R.id.hometab_prv);
                 return ((PullToRefreshRecyclerView) v).getRefreshableView();
             }
         }
-        throw new AssertionError("no page in view");
+        return null;
+    }
+
+    /** The pager position a page view is laid out at (ViewPager keeps it in the view's layout params). */
+    private static int pagerPosition(View page) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(page.getLayoutParams());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The contents of the page the channel pager shows now. */
@@ -119,12 +135,39 @@ final class HomeScreen {
         // a frame, for the pager's layout after a change of pages
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         List<Long> ids = new ArrayList<>();
-        for (ListItem item : ((ContentAdapter) shownList().getAdapter()).getItems()) {
+        RecyclerView list = shownList();
+        if (list == null) {
+            return ids;
+        }
+        for (ListItem item : ((ContentAdapter) list.getAdapter()).getItems()) {
             if (item instanceof ContentItem) {
                 ids.add(((ContentItem) item).getContent().contentId);
             }
         }
         return ids;
+    }
+
+    /** A shown text view of the Home tab with this text, or null. */
+    TextView shownText(String text) {
+        return findText(home().getView(), text);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     List<String> tabTitles() {
