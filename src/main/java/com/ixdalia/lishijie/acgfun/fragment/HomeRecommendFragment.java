@@ -393,6 +393,11 @@ public class HomeRecommendFragment extends BaseFragment {
                     videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                 }
             }));
+        } else {
+            // A dropped call still closes a pull's refresh header.
+            refreshView.onRefreshComplete();
+            if (pageListener != null)
+                pageListener.onLoadFinish();
         }
     }
 

@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The Home tab's feeds: the recommend page and the channel pages, against the backend replacement.
@@ -65,6 +66,7 @@ public class HomeFeedTest extends AppTestSupport {
     public void scrollingToTheEndAppendsTheNextContents() {
         screen = HomeScreen.open();
         List<Long> first = screen.contentIds(0);
+        HomeScreen.waitFor(400); // the feed takes no new load within 300 ms of the last one
         screen.scrollToEnd(0);
         assertTrue(idleUntil(() -> screen.contentIds(0).size() == 16));
         List<Long> ids = screen.contentIds(0);
@@ -76,6 +78,7 @@ public class HomeFeedTest extends AppTestSupport {
     public void pullingDownReplacesTheFeedWithFreshContents() {
         screen = HomeScreen.open();
         List<Long> before = screen.contentIds(0);
+        HomeScreen.waitFor(400); // the feed takes no new load within 300 ms of the last one
         screen.pullDown(0);
         assertTrue(idleUntil(() -> !screen.contentIds(0).isEmpty() && !screen.contentIds(0).contains(before.get(0))));
         List<Long> after = screen.contentIds(0);
@@ -87,8 +90,19 @@ public class HomeFeedTest extends AppTestSupport {
     }
 
     @Test
+    public void aPullRightAfterALoadNeverLeavesTheFeedRefreshing() {
+        screen = HomeScreen.open();
+        // frames only as the clock is advanced, so a header left spinning cannot spin idle() forever
+        ShadowChoreographer.setPaused(true);
+        screen.pullDown(0);
+        assertTrue(idleUntil(() -> !screen.refreshView(0).isRefreshing()));
+        assertEquals(8, screen.contentIds(0).size());
+    }
+
+    @Test
     public void everyContentTypeIsShownByItsCard() {
         screen = HomeScreen.open();
+        HomeScreen.waitFor(400);
         screen.scrollToEnd(0);
         assertTrue(idleUntil(() -> screen.contentIds(0).size() == 16));
         Map<Integer, Class<?>> cards = new HashMap<>();
@@ -185,6 +199,7 @@ public class HomeFeedTest extends AppTestSupport {
         assertEquals(screen.activity.getString(R.string.activity_home_refresh), homeButton.getText().toString());
 
         TabLayout bottomTabs = screen.activity.findViewById(R.id.home_tl);
+        HomeScreen.waitFor(400);
         ((View) bottomTabs.getTabAt(0).getCustomView().getParent()).performClick();
         assertTrue(idleUntil(() -> !screen.contentIds(0).isEmpty() && !screen.contentIds(0).contains(before.get(0))));
         assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
