@@ -164,6 +164,7 @@ public class HomeFeedTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(layout.findFirstVisibleItemPosition() > 0);
 
+        HomeScreen.waitFor(400); // DoubleTapGate is process-wide: no tap of an earlier test pairs with ours
         screen.tapTab("推荐");
         screen.tapTab("推荐");
         shadowOf(Looper.getMainLooper()).idle();
