@@ -34,10 +34,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The Home tab's feeds: the recommend page and the channel pages, against the backend replacement.
@@ -47,18 +47,14 @@ public class HomeFeedTest extends AppTestSupport {
 
     private HomeScreen screen;
 
-    @Before
-    public void openHome() {
-        screen = HomeScreen.open();
-    }
-
     @After
     public void closeHome() {
         screen.close();
     }
 
     @Test
-    public void recommendPageShowsTheNewestContentsUnderTheChannelStrip() {
+    public void recommendPageShowsTheServersFeedUnderTheChannelStrip() {
+        screen = HomeScreen.open();
         assertEquals(Arrays.asList("推荐", "动画", "漫画", "短视频", "游戏", "Cosplay", "手办", "声优"), screen.tabTitles());
         List<Long> ids = screen.contentIds(0);
         assertEquals(8, new HashSet<>(ids).size());
@@ -67,23 +63,108 @@ public class HomeFeedTest extends AppTestSupport {
     }
 
     @Test
-    public void theVideoCardInViewStartsPlayingByItself() {
+    public void scrollingToTheEndAppendsTheNextContents() {
+        screen = HomeScreen.open();
+        List<Long> first = screen.contentIds(0);
+        HomeScreen.waitFor(400); // the feed takes no new load within 300 ms of the last one
+        screen.scrollToEnd(0);
+        assertTrue(idleUntil(() -> screen.contentIds(0).size() == 16));
+        List<Long> ids = screen.contentIds(0);
+        assertEquals(first, ids.subList(0, 8));
+        assertEquals(16, new HashSet<>(ids).size());
+    }
+
+    @Test
+    public void pullingDownReplacesTheFeedWithFreshContents() {
+        screen = HomeScreen.open();
+        List<Long> before = screen.contentIds(0);
+        HomeScreen.waitFor(400); // the feed takes no new load within 300 ms of the last one
+        screen.pullDown(0);
+        assertTrue(idleUntil(() -> !screen.contentIds(0).isEmpty() && !screen.contentIds(0).contains(before.get(0))));
+        List<Long> after = screen.contentIds(0);
+        assertEquals(8, after.size());
+        for (long id : after) {
+            assertFalse(before.contains(id));
+        }
+        assertTrue(idleUntil(() -> !screen.refreshView(0).isRefreshing()));
+    }
+
+    @Test
+    public void aPullRightAfterALoadNeverLeavesTheFeedRefreshing() {
+        screen = HomeScreen.open();
+        // frames only as the clock is advanced, so a header left spinning cannot spin idle() forever
+        ShadowChoreographer.setPaused(true);
+        screen.pullDown(0);
+        assertTrue(idleUntil(() -> !screen.refreshView(0).isRefreshing()));
+        assertEquals(8, screen.contentIds(0).size());
+    }
+
+    @Test
+    public void everyContentTypeIsShownByItsCard() {
+        screen = HomeScreen.open();
+        HomeScreen.waitFor(400);
+        screen.scrollToEnd(0);
+        assertTrue(idleUntil(() -> screen.contentIds(0).size() == 16));
+        Map<Integer, Class<?>> cards = new HashMap<>();
+        cards.put(101, ContentVideoHolder.class);
+        cards.put(301, ContentVideoHolder.class);
+        cards.put(201, ContentViewHolder.class);
+        cards.put(401, ContentViewHolder.class);
+        cards.put(202, ContentSingleIconHolder.class);
+        cards.put(203, ContentTripleImageHolder.class);
+        cards.put(204, ContentDescHolder.class);
+        cards.put(205, ContentIconsHolder.class);
+        cards.put(206, ContentFlexGridHolder.class);
+        cards.put(207, ContentLinearIconHolder.class);
+        cards.put(209, ContentFlexIconHolder.class);
+
+        RecyclerView list = screen.list(0);
+        List<Long> ids = screen.contentIds(0);
+        HashSet<Integer> seen = new HashSet<>();
+        for (int i = 0; i < ids.size(); i++) {
+            ServerState.Item content = server.state().content(ids.get(i));
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            assertEquals("type " + content.type, cards.get(content.type), holder.getClass());
+            TextView title = holder.itemView.findViewById(R.id.content_title_tv);
+            assertEquals(content.title, title.getText().toString());
+            seen.add(content.type);
+        }
+        assertEquals(cards.keySet(), seen);
+    }
+
+    @Test
+    public void theVideoCardInViewPlaysAndScrollingHandsPlaybackOn() {
+        screen = HomeScreen.open();
         RecyclerView list = screen.list(0);
         ContentVideoHolder first = (ContentVideoHolder) list.findViewHolderForAdapterPosition(0);
         assertTrue(idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return first.isPlaying();
         }));
+        long second = screen.contentIds(0).get(1);
+        assertTrue("the second card is a video too", server.state().content(second).isVideo());
+
+        list.smoothScrollBy(0, first.itemView.getHeight());
+        assertTrue(idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(1);
+            return top != null && top.itemView.getTop() == 0 && ((ContentVideoHolder) top).isPlaying();
+        }));
+        assertFalse(first.isPlaying());
     }
 
     @Test
     public void doubleTapOnTheChannelStripScrollsTheFeedToTheTop() {
+        screen = HomeScreen.open();
         RecyclerView list = screen.list(0);
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         list.scrollToPosition(6);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(layout.findFirstVisibleItemPosition() > 0);
 
+        HomeScreen.waitFor(400); // DoubleTapGate is process-wide: no tap of an earlier test pairs with ours
         screen.tapTab("推荐");
         screen.tapTab("推荐");
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,6 +173,7 @@ public class HomeFeedTest extends AppTestSupport {
 
     @Test
     public void aChannelTabShowsThatChannelsContents() {
+        screen = HomeScreen.open();
         screen.tapTab("动画");
         assertTrue(idleUntil(() -> !screen.contentIds(1).isEmpty()));
         for (long id : screen.contentIds(1)) {
@@ -102,13 +184,32 @@ public class HomeFeedTest extends AppTestSupport {
 
     @Test
     public void aLabelTabShowsTheContentsWithThatTag() {
+        screen = HomeScreen.open();
         screen.tapTab("Cosplay");
         assertTrue(idleUntil(() -> !screen.contentIds(5).isEmpty()));
         assertEquals(Arrays.asList(10006L, 10011L, 10020L, 10028L), screen.contentIds(5));
     }
 
     @Test
+    public void scrolledFarTheHomeButtonRefreshesFromTheTop() {
+        screen = HomeScreen.open();
+        TextView homeButton = screen.activity.findViewById(R.id.bottom_tab_tv);
+        RecyclerView list = screen.list(0);
+        List<Long> before = screen.contentIds(0);
+        list.scrollBy(0, 1500);
+        assertEquals(screen.activity.getString(R.string.activity_home_refresh), homeButton.getText().toString());
+
+        TabLayout bottomTabs = screen.activity.findViewById(R.id.home_tl);
+        HomeScreen.waitFor(400);
+        ((View) bottomTabs.getTabAt(0).getCustomView().getParent()).performClick();
+        assertTrue(idleUntil(() -> !screen.contentIds(0).isEmpty() && !screen.contentIds(0).contains(before.get(0))));
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(screen.activity.getString(R.string.activity_home_home), homeButton.getText().toString());
+    }
+
+    @Test
     public void pagingStopsAtTheEndOfAChannel() {
+        screen = HomeScreen.open();
         screen.tapTab("短视频");
         assertTrue(idleUntil(() -> !screen.contentIds(3).isEmpty()));
         List<Long> channel = screen.contentIds(3);
@@ -122,6 +223,21 @@ public class HomeFeedTest extends AppTestSupport {
         }
         HomeScreen.waitFor(300);
         assertEquals(channel, screen.contentIds(3));
+    }
+
+    @Test
+    public void withTheServerDownTheHomeTabOffersARetry() {
+        int port = server.port();
+        server.stop();
+        screen = HomeScreen.start();
+        String message = screen.activity.getString(R.string.common_null_for_server);
+        assertTrue(idleUntil(() -> screen.shownText(message) != null));
+
+        server = StubServer.start(port);
+        ((View) screen.shownText(message).getParent()).performClick();
+        assertTrue(idleUntil(() -> !screen.shownIds().isEmpty()));
+        assertEquals(8, screen.tabTitles().size());
+        assertEquals(null, screen.shownText(message));
     }
 
     private static long channelPulls() {
