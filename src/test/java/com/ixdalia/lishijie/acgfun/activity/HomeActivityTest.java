@@ -171,6 +171,8 @@ public class HomeActivityTest extends AppTestSupport {
         LinearLayoutManager layout = (LinearLayoutManager) feed.getLayoutManager();
         assertTrue(layout.findFirstVisibleItemPosition() > 0);
         int loads = requests("home/recommend");
+        long end = System.currentTimeMillis() + 400; // the feed takes no new load within 300 ms of the last one
+        idleUntil(() -> System.currentTimeMillis() >= end);
 
         tapTab(home, 0);
         assertTrue(idleUntil(() -> layout.findFirstVisibleItemPosition() == 0 && requests("home/recommend") > loads));
