@@ -27,7 +27,7 @@ public class CommentDialog extends Dialog {
         void onSend(String message);
     }
 
-    private final EditText inputText;
+    protected final EditText inputText;
     private OnSendListener sendListener;
 
     public CommentDialog(Activity activity) {
@@ -72,7 +72,7 @@ public class CommentDialog extends Dialog {
         inputText.requestFocus();
     }
 
-    private void send() {
+    protected void send() {
         String text = inputText.getText().toString().trim().replace("\n", "");
         if (TextUtils.isEmpty(text)) {
             return;

@@ -2,18 +2,12 @@ package com.ixdalia.lishijie.acgfun.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.View;
 
 /**
- * A small "x" mark (remove or close), drawn in one colour inside the view's padding.
+ * A small "x" mark (remove or close): the "+" of PlusView turned by 45 degrees, in white.
  */
-public class XView extends View {
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int defaultSize;
+public class XView extends PlusView {
 
     public XView(Context context) {
         this(context, null);
@@ -25,35 +19,15 @@ public class XView extends View {
 
     public XView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, getResources().getDisplayMetrics()));
-        paint.setColor(0xFFFFFFFF);
-        defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-    }
-
-    public void setColor(int color) {
-        paint.setColor(color);
-        invalidate();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(resolveSize(defaultSize + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(defaultSize + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        setColor(0xFFFFFFFF);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float w = getWidth() - getPaddingLeft() - getPaddingRight();
-        float h = getHeight() - getPaddingTop() - getPaddingBottom();
-        float half = (Math.min(w, h) - paint.getStrokeWidth()) / 2f;
-        if (half <= 0) {
-            return;
-        }
-        float cx = getPaddingLeft() + w / 2f;
-        float cy = getPaddingTop() + h / 2f;
-        canvas.drawLine(cx - half, cy - half, cx + half, cy + half, paint);
-        canvas.drawLine(cx - half, cy + half, cx + half, cy - half, paint);
+        canvas.save();
+        canvas.rotate(45, (getWidth() + getPaddingLeft() - getPaddingRight()) / 2f,
+                (getHeight() + getPaddingTop() - getPaddingBottom()) / 2f);
+        super.onDraw(canvas);
+        canvas.restore();
     }
 }

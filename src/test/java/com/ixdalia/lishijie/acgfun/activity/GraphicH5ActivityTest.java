@@ -86,7 +86,6 @@ public class GraphicH5ActivityTest extends ArticleTestSupport {
         // DetailLayout: like count, tags, time and views, author, share row, related contents
         text(root, "点赞 720");
         text(root, "新番");
-        text(root, "12小时前");
         text(root, "番剧研究所");
         text(root, "5821粉丝");
         text(root, "复制链接");

@@ -30,6 +30,7 @@ import com.ixdalia.lishijie.acgfun.bean.User;
 import com.ixdalia.lishijie.acgfun.net.AccountApi;
 import com.ixdalia.lishijie.acgfun.net.LoginManager;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
+import com.ixdalia.lishijie.acgfun.video.ContentCache;
 import com.ixdalia.lishijie.acgfun.video.VideoPlayer;
 import com.ixdalia.lishijie.acgfun.video.VideoVhManager;
 
@@ -176,6 +177,9 @@ public class VideoActivityTest extends AppTestSupport {
     @Test
     public void danmuOfTheVideoShowAsThePlayReachesThem() {
         VideoActivity activity = open(OPENED);
+        // the danmu are in before the clock runs
+        assertTrue(idleUntil(() -> ContentCache.getInstance().get(OPENED) != null
+                && ContentCache.getInstance().get(OPENED).danmakus != null));
         play(1500);
         assertFalse(commentShown(activity, "前排！"));
 
