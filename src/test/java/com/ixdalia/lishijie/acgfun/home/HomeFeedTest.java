@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The Home tab's feeds: the recommend page and the channel pages, against the backend replacement.
@@ -92,8 +91,6 @@ public class HomeFeedTest extends AppTestSupport {
     @Test
     public void aPullRightAfterALoadNeverLeavesTheFeedRefreshing() {
         screen = HomeScreen.open();
-        // frames only as the clock is advanced, so a header left spinning cannot spin idle() forever
-        ShadowChoreographer.setPaused(true);
         screen.pullDown(0);
         assertTrue(idleUntil(() -> !screen.refreshView(0).isRefreshing()));
         assertEquals(8, screen.contentIds(0).size());

@@ -82,8 +82,9 @@ public class OpenContentTest extends AppTestSupport {
 
     @Test
     public void aSecondTapWhileTheCountIsPendingOpensNothingMore() {
-        card(10002).performClick();
-        card(10002).performClick();
+        View card = card(10002);
+        card.performClick();
+        card.performClick();
         assertTrue(idleUntil(() -> shadowOf(screen.activity).peekNextStartedActivityForResult() != null));
         shadowOf(screen.activity).getNextStartedActivityForResult();
         HomeScreen.waitFor(1000);
