@@ -221,6 +221,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
+    public boolean isPlaying() {
+        return state == STATE_STARTED;
+    }
+
     @Override
     public long getCurrentPosition() {
         if (state == STATE_STARTED && !seekBuffering) {
