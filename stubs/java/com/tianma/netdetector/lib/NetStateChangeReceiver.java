@@ -19,18 +19,13 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
 
     /** The last state told to the observers; null while disconnected. */
     private NetworkState lastState;
-    private Context appContext;
 
     public static synchronized void registerReceiver(Context context) {
-        Context appContext = context.getApplicationContext();
-        // Once per application (a new one, as in each test, registers again and drops the
-        // observers of the old one).
-        if (registered != null && registered.appContext == appContext) {
+        if (registered != null) {
             return;
         }
-        OBSERVERS.clear();
+        Context appContext = context.getApplicationContext();
         registered = new NetStateChangeReceiver();
-        registered.appContext = appContext;
         // The sticky broadcast that follows registration then matches and is not reported.
         registered.lastState = NetworkState.of(appContext);
         appContext.registerReceiver(registered, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -5,8 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ixdalia.lishijie.acgfun.data.db.DatabaseHelper;
+import com.ixdalia.lishijie.acgfun.net.LoginManager;
+import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.server.StubServer;
+import com.ixdalia.lishijie.acgfun.util.AccountManager;
+import com.ixdalia.lishijie.acgfun.util.GoldManager;
+import com.ixdalia.lishijie.acgfun.util.PlaySettings;
+import com.ixdalia.lishijie.acgfun.util.SessionManager;
+import com.ixdalia.lishijie.acgfun.util.focus.FocusCache;
+import com.ixdalia.lishijie.acgfun.widget.danmu.DanmuConfig;
+import com.tianma.netdetector.lib.NetStateChangeReceiver;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +44,28 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The app's singletons outlast the Application that Robolectric makes for each test; they are
+     * dropped after it, so the next test starts as a new process would.
+     */
+    @After
+    public void dropSingletons() throws Exception {
+        Class<?>[] singletons = {RxBus.class, LoginManager.class, SessionManager.class, FocusCache.class,
+                GoldManager.class, PlaySettings.class, DatabaseHelper.class, DanmuConfig.class};
+        for (Class<?> type : singletons) {
+            staticField(type, "instance").set(null, null);
+        }
+        ((Map<?, ?>) staticField(AccountManager.class, "stores").get(null)).clear();
+        staticField(NetStateChangeReceiver.class, "registered").set(null, null);
+        ((Collection<?>) staticField(NetStateChangeReceiver.class, "OBSERVERS").get(null)).clear();
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Runs the main looper until done holds, for at most 10 s; returns whether it held. */

@@ -1,13 +1,11 @@
 package com.ixdalia.lishijie.acgfun.net;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
-import com.ixdalia.lishijie.acgfun.ACGApplication;
 import com.ixdalia.lishijie.acgfun.bean.User;
 import com.ixdalia.lishijie.acgfun.bean.Wrapper;
 import com.ixdalia.lishijie.acgfun.event.AccessTokenEvent;
@@ -26,17 +24,15 @@ public class LoginManager {
 
     private boolean refreshing = false;
     private List<ErrorHandler.ErrorCallback> pendingCallbacks = new ArrayList<>();
-    private final Context context = ACGApplication.getContext();
 
     private LoginManager() {
 
     }
 
     public static LoginManager getInstance() {
-        if (instance == null || instance.context != ACGApplication.getContext()) {
+        if (instance == null) {
             synchronized (LoginManager.class) {
-                // A new app start (a new Application in the same process) has no refresh in flight.
-                if (instance == null || instance.context != ACGApplication.getContext()) {
+                if (instance == null) {
                     instance = new LoginManager();
                 }
             }

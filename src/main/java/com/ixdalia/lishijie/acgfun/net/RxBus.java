@@ -1,9 +1,5 @@
 package com.ixdalia.lishijie.acgfun.net;
 
-import android.content.Context;
-
-import com.ixdalia.lishijie.acgfun.ACGApplication;
-
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -15,7 +11,6 @@ import io.reactivex.subjects.Subject;
 public class RxBus {
 
     private static volatile RxBus instance;
-    private static Context owner;
 
     private final Subject<Object> bus = PublishSubject.create().toSerialized();
 
@@ -23,13 +18,10 @@ public class RxBus {
     }
 
     public static RxBus getInstance() {
-        Context context = ACGApplication.getContext();
-        if (instance == null || context != owner) {
+        if (instance == null) {
             synchronized (RxBus.class) {
-                if (instance == null || context != owner) {
-                    // A new application (a new app start in the same process) gets a bus of its own.
+                if (instance == null) {
                     instance = new RxBus();
-                    owner = context;
                 }
             }
         }

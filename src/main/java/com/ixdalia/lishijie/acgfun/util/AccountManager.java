@@ -50,7 +50,6 @@ public class AccountManager {
 
     private final String name;
     private SharedPreferences prefs;
-    private Context prefsContext;
 
     private AccountManager(String name) {
         this.name = name;
@@ -82,14 +81,12 @@ public class AccountManager {
     }
 
     private SharedPreferences prefs() {
-        Context context = ACGApplication.getContext();
-        // Taken again when the application is a new one, so a store never reads an old one's file.
-        if (prefs == null || context != prefsContext) {
+        if (prefs == null) {
+            Context context = ACGApplication.getContext();
             if (context == null) {
                 throw new IllegalStateException("ACGApplication is not created yet");
             }
             prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-            prefsContext = context;
         }
         return prefs;
     }

@@ -18,18 +18,15 @@ public class PlaySettings {
     private static volatile PlaySettings instance;
 
     private final SharedPreferences prefs;
-    private final Context context;
 
     private PlaySettings(Context context) {
-        this.context = context;
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static PlaySettings getInstance() {
-        // A new application (process) reads its own preferences.
-        if (instance == null || instance.context != ACGApplication.getContext()) {
+        if (instance == null) {
             synchronized (PlaySettings.class) {
-                if (instance == null || instance.context != ACGApplication.getContext()) {
+                if (instance == null) {
                     instance = new PlaySettings(ACGApplication.getContext());
                 }
             }

@@ -7,7 +7,6 @@ import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.util.focus.FocusCache;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -20,7 +19,6 @@ public class SessionManager {
     private List<SessionListener> listeners = new ArrayList<>();
     private static SessionManager instance;
     private String cachedId;
-    private Disposable subscription;
 
     private SessionManager() {
     }
@@ -76,17 +74,10 @@ public class SessionManager {
     }
 
     /**
-     * Called once by a new application: the session is read again from the store, and what an
-     * earlier application kept (its subscription, listeners, follow states) is dropped.
+     * Every call adds another subscription, so each later event is handled once per call made.
      */
     public void fetchSession() {
-        cachedId = null;
-        listeners.clear();
-        FocusCache.getInstance().release();
-        if (subscription != null) {
-            subscription.dispose();
-        }
-        subscription = RxBus.getInstance()
+        RxBus.getInstance()
                 .toObservable(AccessTokenEvent.class)
                 .subscribe(new Consumer<AccessTokenEvent>() {
                     @Override

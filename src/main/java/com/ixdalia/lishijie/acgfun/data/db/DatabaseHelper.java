@@ -21,10 +21,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static volatile DatabaseHelper instance;
 
     public static DatabaseHelper getInstance() {
-        // A new application (process) opens its own database.
-        if (instance == null || instance.context != ACGApplication.getContext()) {
+        if (instance == null) {
             synchronized (DatabaseHelper.class) {
-                if (instance == null || instance.context != ACGApplication.getContext()) {
+                if (instance == null) {
                     instance = new DatabaseHelper(ACGApplication.getContext());
                 }
             }
@@ -32,11 +31,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    private final Context context;
-
     private DatabaseHelper(Context context) {
         super(context.getApplicationContext(), NAME, null, VERSION);
-        this.context = context;
     }
 
     public SQLiteDatabase getDatabase() {

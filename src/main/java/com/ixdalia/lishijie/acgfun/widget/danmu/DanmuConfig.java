@@ -25,7 +25,6 @@ public class DanmuConfig {
 
     private static DanmuConfig instance;
 
-    private Context attachedContext;
     private SharedPreferences preferences;
     private DisplayMode displayMode = DisplayMode.ALL_OPEN;
 
@@ -41,16 +40,14 @@ public class DanmuConfig {
     }
 
     /**
-     * Reads the stored mode the first time a context of the application is at hand.
+     * Reads the stored mode the first time a context is at hand.
      */
     synchronized void attach(Context context) {
-        if (context == null || context.getApplicationContext() == attachedContext) {
+        if (preferences != null || context == null) {
             return;
         }
-        attachedContext = context.getApplicationContext();
-        preferences = attachedContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        preferences = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String stored = preferences.getString(KEY_DISPLAY_MODE, null);
-        displayMode = DisplayMode.ALL_OPEN;
         if (stored != null) {
             try {
                 displayMode = DisplayMode.valueOf(stored);
