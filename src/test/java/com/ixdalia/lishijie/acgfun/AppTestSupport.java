@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ixdalia.lishijie.acgfun.bean.User;
 import com.ixdalia.lishijie.acgfun.data.db.DatabaseHelper;
+import com.ixdalia.lishijie.acgfun.net.AccountApi;
 import com.ixdalia.lishijie.acgfun.net.LoginManager;
 import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.server.StubServer;
@@ -60,6 +62,20 @@ public abstract class AppTestSupport {
         ((Map<?, ?>) staticField(AccountManager.class, "stores").get(null)).clear();
         staticField(NetStateChangeReceiver.class, "registered").set(null, null);
         ((Collection<?>) staticField(NetStateChangeReceiver.class, "OBSERVERS").get(null)).clear();
+    }
+
+    /**
+     * Logs the phone in the way the login screens do: a verify code sent by the server, the code
+     * login, and LoginManager storing the account and announcing the session.
+     */
+    protected User login(String phone) {
+        AccountApi.getInstance().sendVerifyCode(phone, System.currentTimeMillis()).blockingFirst();
+        User user = AccountApi.getInstance()
+                .login(phone, System.currentTimeMillis(), server.state().lastCode(phone))
+                .blockingFirst().data;
+        LoginManager.getInstance().onLogin(user);
+        idleUntil(() -> true);
+        return user;
     }
 
     private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {

@@ -18,9 +18,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
-import com.ixdalia.lishijie.acgfun.bean.User;
-import com.ixdalia.lishijie.acgfun.net.AccountApi;
-import com.ixdalia.lishijie.acgfun.net.LoginManager;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
@@ -77,12 +74,9 @@ abstract class ArticleTestSupport extends AppTestSupport {
     static final String PHONE = "13800000000";
     static final long UID = 100;
 
-    /** Logs in with a verify code from the server, then hands the user to the app's LoginManager. */
+    /** Logs PHONE in, then lets the screens take in the session. */
     void logIn() {
-        AccountApi api = AccountApi.getInstance();
-        api.sendVerifyCode(PHONE, System.currentTimeMillis()).blockingFirst();
-        User user = api.login(PHONE, System.currentTimeMillis(), server.state().lastCode(PHONE)).blockingFirst().data;
-        LoginManager.getInstance().onLogin(user);
+        login(PHONE);
         settle();
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
-import com.ixdalia.lishijie.acgfun.LoginSupport;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
 
@@ -87,7 +86,7 @@ public class AuthorActivityTest extends AppTestSupport {
 
     @Test
     public void followOnTheAuthorPageReachesTheServer() {
-        LoginSupport.login(server, "13800000000");
+        login("13800000000");
         AuthorActivity page = openFromFind("Coser阿桃");
         TextView follow = page.findViewById(R.id.author_subscribe_tv);
         assertEquals(View.VISIBLE, follow.getVisibility());
@@ -112,7 +111,7 @@ public class AuthorActivityTest extends AppTestSupport {
 
     @Test
     public void ownPageHasNoFollowButton() {
-        LoginSupport.login(server, "13800000000");
+        login("13800000000");
 
         AuthorActivity page = open(100);
 
@@ -126,7 +125,7 @@ public class AuthorActivityTest extends AppTestSupport {
         assertEquals("+ 关注", follow.getText().toString());
 
         // user 100 follows 101
-        LoginSupport.login(server, "13800000000");
+        login("13800000000");
 
         assertTrue(idleUntil(() -> "已关注".equals(follow.getText().toString())));
         follow.performClick();

@@ -18,10 +18,7 @@ import com.ixdalia.lishijie.acgfun.AppTestSupport;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.adapter.ItemAdapter;
 import com.ixdalia.lishijie.acgfun.bean.Tag;
-import com.ixdalia.lishijie.acgfun.bean.User;
 import com.ixdalia.lishijie.acgfun.item.AuthorDetailsItem;
-import com.ixdalia.lishijie.acgfun.net.AccountApi;
-import com.ixdalia.lishijie.acgfun.net.LoginManager;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
 import com.ixdalia.lishijie.acgfun.util.AccountManager;
 
@@ -34,13 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest extends AppTestSupport {
-
-    /** Logs in the way the verify-code screen does: a code from the server, then LoginManager. */
-    private void login(String phone) {
-        AccountApi.getInstance().sendVerifyCode(phone, System.currentTimeMillis()).blockingFirst();
-        User user = AccountApi.getInstance().login(phone, System.currentTimeMillis(), server.state().lastCode(phone)).blockingFirst().data;
-        LoginManager.getInstance().onLogin(user);
-    }
 
     @Test
     public void onboardingFollowsAnAuthorSubscribesTagsAndOpensHome() {

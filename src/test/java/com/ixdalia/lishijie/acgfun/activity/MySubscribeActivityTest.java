@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
-import com.ixdalia.lishijie.acgfun.LoginSupport;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.net.ApiService;
 import com.ixdalia.lishijie.acgfun.widget.refresh.PullToRefreshRecyclerView;
@@ -46,7 +45,7 @@ public class MySubscribeActivityTest extends AppTestSupport {
 
     @Test
     public void moreListsEveryFollowedAuthorWithAFollowToggle() {
-        String token = LoginSupport.login(server, "13800000000");
+        String token = login("13800000000").token;
         // six followed authors do not fit the strip (320 dp), so it ends with "more"
         for (long uid : new long[] {102, 103, 104, 105}) {
             ApiService.getInstance().focusAuthor(token, System.currentTimeMillis(), uid, 1).blockingFirst();

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
 import com.ixdalia.lishijie.acgfun.R;
-import com.ixdalia.lishijie.acgfun.bean.User;
-import com.ixdalia.lishijie.acgfun.net.AccountApi;
 import com.ixdalia.lishijie.acgfun.net.LoginManager;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
 import com.ixdalia.lishijie.acgfun.util.AccountManager;
@@ -56,10 +54,7 @@ public class PublishTest extends AppTestSupport {
         FakeMediaStore.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        AccountApi api = AccountApi.getInstance();
-        api.sendVerifyCode(PHONE, System.currentTimeMillis()).blockingFirst();
-        User user = api.login(PHONE, System.currentTimeMillis(), server.state().lastCode(PHONE)).blockingFirst().data;
-        LoginManager.getInstance().onLogin(user);
+        login(PHONE);
     }
 
     @After

@@ -2,7 +2,6 @@ package com.ixdalia.lishijie.acgfun.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.bean.User;
-import com.ixdalia.lishijie.acgfun.net.AccountApi;
 import com.ixdalia.lishijie.acgfun.net.LoginManager;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
 import com.ixdalia.lishijie.acgfun.video.ContentCache;
@@ -343,16 +341,10 @@ public class VideoActivityTest extends AppTestSupport {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private User login(String phone) {
-        AccountApi.getInstance().sendVerifyCode(phone, System.currentTimeMillis()).blockingFirst();
-        User user = AccountApi.getInstance()
-                .login(phone, System.currentTimeMillis(), server.state().lastCode(phone))
-                .blockingFirst().data;
-        assertNotNull(user);
-        LoginManager.getInstance().onLogin(user);
+    @Override
+    protected User login(String phone) {
         loggedIn = true;
-        idleUntil(() -> true);
-        return user;
+        return super.login(phone);
     }
 
     private static void sendFromDialog(String message) {

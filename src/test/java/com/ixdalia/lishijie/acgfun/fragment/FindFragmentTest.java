@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
-import com.ixdalia.lishijie.acgfun.LoginSupport;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.activity.HomeActivity;
 import com.ixdalia.lishijie.acgfun.activity.SearchActivity;
@@ -149,7 +148,7 @@ public class FindFragmentTest extends AppTestSupport {
 
     @Test
     public void tappingFindAgainReloadsTheGuessBlock() {
-        String token = LoginSupport.login(server, "13800000000");
+        String token = login("13800000000").token;
         HomeActivity home = openHome();
         RecyclerView list = openFind(home);
         assertTrue(guessNames(list).contains("Coser阿桃"));

@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
-import com.ixdalia.lishijie.acgfun.LoginSupport;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.activity.AuthorActivity;
 import com.ixdalia.lishijie.acgfun.activity.HomeActivity;
@@ -112,7 +111,7 @@ public class MySubscribeFragmentTest extends AppTestSupport {
         tapTab(home, 1);
         RecyclerView list = list(home);
 
-        LoginSupport.login(server, PHONE);
+        login(PHONE);
 
         assertTrue(idleUntil(() -> cardTitles(list).equals(followedTitles(100))));
         assertEquals(View.GONE, home.findViewById(R.id.mysubscribe_login_ll).getVisibility());
@@ -122,7 +121,7 @@ public class MySubscribeFragmentTest extends AppTestSupport {
     @Test
     public void scrollingPagesThroughAllTheirContents() {
         // four authors with 13 contents: pages of 6
-        follow(LoginSupport.login(server, PHONE), 104, 106);
+        follow(login(PHONE).token, 104, 106);
         HomeActivity home = openHome();
         tapTab(home, 1);
         RecyclerView list = list(home);
@@ -137,7 +136,7 @@ public class MySubscribeFragmentTest extends AppTestSupport {
 
     @Test
     public void followingNobodyShowsRecommendedAuthors() {
-        LoginSupport.login(server, "13900000009");
+        login("13900000009");
         HomeActivity home = openHome();
         tapTab(home, 1);
         RecyclerView list = list(home);
@@ -156,7 +155,7 @@ public class MySubscribeFragmentTest extends AppTestSupport {
 
     @Test
     public void refreshEventReloadsTheTab() {
-        String token = LoginSupport.login(server, PHONE);
+        String token = login(PHONE).token;
         HomeActivity home = openHome();
         tapTab(home, 1);
         RecyclerView list = list(home);
@@ -170,7 +169,7 @@ public class MySubscribeFragmentTest extends AppTestSupport {
 
     @Test
     public void networkReturningReloadsTheTab() {
-        String token = LoginSupport.login(server, PHONE);
+        String token = login(PHONE).token;
         HomeActivity home = openHome();
         tapTab(home, 1);
         RecyclerView list = list(home);
@@ -190,7 +189,7 @@ public class MySubscribeFragmentTest extends AppTestSupport {
 
     @Test
     public void stripAndCardAvatarsOpenTheAuthorPage() {
-        LoginSupport.login(server, PHONE);
+        login(PHONE);
         HomeActivity home = openHome();
         tapTab(home, 1);
         RecyclerView list = list(home);
@@ -210,7 +209,7 @@ public class MySubscribeFragmentTest extends AppTestSupport {
 
     @Test
     public void tappingSubscriptionsAgainReloadsTheTab() {
-        String token = LoginSupport.login(server, PHONE);
+        String token = login(PHONE).token;
         HomeActivity home = openHome();
         tapTab(home, 1);
         RecyclerView list = list(home);
@@ -224,7 +223,7 @@ public class MySubscribeFragmentTest extends AppTestSupport {
 
     @Test
     public void moreMenuOnACardUnfollowsItsAuthor() {
-        LoginSupport.login(server, PHONE);
+        login(PHONE);
         HomeActivity home = openHome();
         tapTab(home, 1);
         RecyclerView list = list(home);

@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
-import com.ixdalia.lishijie.acgfun.bean.User;
-import com.ixdalia.lishijie.acgfun.net.AccountApi;
 import com.ixdalia.lishijie.acgfun.net.LoginManager;
 
 import java.util.ArrayList;
@@ -50,18 +48,6 @@ public abstract class MeTestSupport extends AppTestSupport {
             }
         }
         launched.clear();
-    }
-
-    /** Logs the phone in with the verify code the server sent, ending in LoginManager.onLogin as the login screens do. */
-    protected User login(String phone) {
-        AccountApi.getInstance().sendVerifyCode(phone, System.currentTimeMillis()).blockingFirst();
-        User user = AccountApi.getInstance()
-                .login(phone, System.currentTimeMillis(), server.state().lastCode(phone))
-                .blockingFirst().data;
-        assertNotNull(user);
-        LoginManager.getInstance().onLogin(user);
-        idleUntil(() -> true);
-        return user;
     }
 
     /** Runs the main looper for a while, for work that should not happen. */

@@ -13,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
-import com.ixdalia.lishijie.acgfun.LoginSupport;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.UiSupport;
 import com.ixdalia.lishijie.acgfun.activity.GraphicH5Activity;
@@ -41,8 +40,7 @@ public class ShareTest extends AppTestSupport {
 
     /** Logs the second seed user in; answers the uid. */
     private long login() {
-        LoginSupport.login(server, "13800000001");
-        return server.state().userByPhone("13800000001").uid;
+        return login("13800000001").uid;
     }
 
     private GraphicH5Activity openArticle() {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
-import com.ixdalia.lishijie.acgfun.LoginSupport;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.activity.HomeActivity;
 import com.ixdalia.lishijie.acgfun.activity.LoginActivity;
@@ -66,7 +65,7 @@ public class FollowAuthorTest extends AppTestSupport {
 
     @Test
     public void subscribeButtonFollowsAndUnfollowsOnTheServer() {
-        LoginSupport.login(server, "13800000000");
+        login("13800000000");
         HomeActivity home = openHome();
         RecyclerView list = openFind(home);
         assertEquals("+ 关注", hotButton(list).getText().toString());
@@ -99,7 +98,7 @@ public class FollowAuthorTest extends AppTestSupport {
 
     @Test
     public void followingYourselfIsRefusedWithTheServersMessage() {
-        LoginSupport.login(server, "13800000000");
+        login("13800000000");
         HomeActivity home = openHome();
         RecyclerView list = openFind(home);
         // the hot authors hold the user's own name too
