@@ -12,6 +12,7 @@ import com.ixdalia.lishijie.acgfun.push.PushInitializer;
 import com.ixdalia.lishijie.acgfun.receiver.NetWorkStateReceiver;
 import com.ixdalia.lishijie.acgfun.router.Router;
 import com.ixdalia.lishijie.acgfun.util.SessionManager;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.meizu.upspushsdklib.UpsPushManager;
 import com.tianma.netdetector.lib.NetStateChangeReceiver;
 
@@ -19,7 +20,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * The app object. Holds the application context for code that runs without one (interceptors,
- * preference stores), and starts routing, the session upkeep, push and the network watchers.
+ * preference stores), and starts routing, downloads, the session upkeep, push and the network watchers.
  */
 public class ACGApplication extends Application {
 
@@ -41,6 +42,7 @@ public class ACGApplication extends Application {
         super.onCreate();
         instance = this;
         Router.init(this);
+        FileDownloader.setupOnApplicationOnCreate(this);
         // AccessTokenEvent (login, refresh, logout) reaches the session listeners from here on.
         SessionManager.getInstance().fetchSession();
         // The pages' retry on a network change, and the app's NetworkChangeEvent.

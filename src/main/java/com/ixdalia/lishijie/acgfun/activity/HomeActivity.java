@@ -31,8 +31,8 @@ import com.ixdalia.lishijie.acgfun.bean.Wrapper;
 import com.ixdalia.lishijie.acgfun.data.db.DatabaseHelper;
 import com.ixdalia.lishijie.acgfun.data.db.dao.MessageCache;
 import com.ixdalia.lishijie.acgfun.event.BackPressEvent;
-import com.ixdalia.lishijie.acgfun.event.ContentViewCountEvent;
 import com.ixdalia.lishijie.acgfun.event.DeviceInfoEvent;
+import com.ixdalia.lishijie.acgfun.event.ItemUpdateEvent;
 import com.ixdalia.lishijie.acgfun.event.PermissionGrantedEvent;
 import com.ixdalia.lishijie.acgfun.event.ScrollTopEvent;
 import com.ixdalia.lishijie.acgfun.event.UnreadMessageEvent;
@@ -678,7 +678,7 @@ public class HomeActivity extends BaseActivity {
                 long id = _data.getLongExtra("content.content.id", 0);
                 int position = _data.getIntExtra("content.view.count", 0);
                 if (id != 0 && position != 0) {
-                    RxBus.getInstance().post(new ContentViewCountEvent(id, position));
+                    RxBus.getInstance().post(new ItemUpdateEvent(id, position));
                 }
             }
         } else {

@@ -21,7 +21,6 @@ import java.util.Map;
 public class ImageLoader {
 
     private static final Map<String, Integer> tasks = new HashMap<>();
-    private static boolean setUp;
 
     public static void downloadImage(Context context, String url, FileDownloadListener listener) {
         download(context, url, getImagePath(context, url), listener);
@@ -35,7 +34,6 @@ public class ImageLoader {
         if (context == null || url == null) {
             return;
         }
-        setUp(context);
         BaseDownloadTask task = FileDownloader.getImpl().create(url).setPath(path).setListener(listener);
         synchronized (tasks) {
             tasks.put(url, task.start());
@@ -69,7 +67,7 @@ public class ImageLoader {
         synchronized (tasks) {
             id = tasks.remove(url);
         }
-        if (id != null && setUp) {
+        if (id != null) {
             FileDownloader.getImpl().pause(id);
         }
     }
@@ -81,16 +79,7 @@ public class ImageLoader {
         synchronized (tasks) {
             tasks.clear();
         }
-        if (setUp) {
-            FileDownloader.getImpl().pauseAll();
-        }
-    }
-
-    private static synchronized void setUp(Context context) {
-        if (!setUp) {
-            FileDownloader.setup(context.getApplicationContext());
-            setUp = true;
-        }
+        FileDownloader.getImpl().pauseAll();
     }
 
     private static File dir(Context context, String name) {

@@ -50,7 +50,6 @@ public class UpdateDialog extends Dialog {
 
     public UpdateDialog(Activity activity) {
         super(activity);
-        FileDownloader.setup(activity.getApplicationContext());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_update);
         Window window = getWindow();

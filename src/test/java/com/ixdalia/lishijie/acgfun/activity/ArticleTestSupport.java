@@ -159,8 +159,7 @@ abstract class ArticleTestSupport extends AppTestSupport {
     }
 
     /**
-     * FileDownloader as in a new process (its components start afresh on this application), with
-     * its service bound as Android would bind it (Robolectric binds nothing by itself).
+     * FileDownloader's service bound as Android would bind it (Robolectric binds nothing by itself).
      */
     void bindDownloadService() {
         downloadsBound = true;
@@ -168,8 +167,6 @@ abstract class ArticleTestSupport extends AppTestSupport {
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
                 .create().get().onBind(intent);
-        // after the service's onCreate, which holds its own context
-        FileDownloader.setupOnApplicationOnCreate(app);
         // The service, in its own process on a device, makes itself the receiver of the message
         // flow; in this one JVM the flow is shared, so the app's side takes it back.
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());

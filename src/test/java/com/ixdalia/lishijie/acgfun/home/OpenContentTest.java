@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
+import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.activity.GraphicActivity;
 import com.ixdalia.lishijie.acgfun.activity.GraphicH5Activity;
 import com.ixdalia.lishijie.acgfun.activity.VideoActivity;
@@ -19,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -64,6 +68,17 @@ public class OpenContentTest extends AppTestSupport {
         assertEquals(201, intent.getIntExtra("content.type", 0));
         assertEquals(10002L, intent.getLongExtra("content.content.id", 0));
         assertEquals("动画", intent.getStringExtra("content.channel.name"));
+
+        // read, then back: the screen closes and the card shows the view count it returned
+        ActivityController<GraphicActivity> article = Robolectric.buildActivity(GraphicActivity.class, intent).setup();
+        RecyclerView page = article.get().findViewById(R.id.content_rv);
+        assertTrue(idleUntil(() -> page.getAdapter().getItemCount() > 0));
+        article.get().finish(); // back on a screen above the home screen
+        article.pause().stop().destroy();
+        ShadowActivity opener = shadowOf(article.get());
+        shadowOf(screen.activity).receiveResult(intent, opener.getResultCode(), opener.getResultIntent());
+        String views = String.valueOf(server.state().content(10002).views);
+        assertTrue(idleUntil(() -> views.equals(((TextView) card(10002).findViewById(R.id.content_list_focus_tv)).getText().toString())));
     }
 
     @Test
