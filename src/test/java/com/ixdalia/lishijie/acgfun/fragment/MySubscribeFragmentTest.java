@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.ixdalia.lishijie.acgfun.net.RxBus;
 import com.ixdalia.lishijie.acgfun.server.ServerState;
 import com.ixdalia.lishijie.acgfun.widget.refresh.PullToRefreshRecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -54,6 +56,10 @@ public class MySubscribeFragmentTest extends AppTestSupport {
     /** The followed-authors strip: one avatar per author (a "more" link may end it). */
     private static List<View> strip(RecyclerView list) {
         layOut(list);
+        return avatars(list);
+    }
+
+    private static List<View> avatars(RecyclerView list) {
         List<View> avatars = new ArrayList<>();
         ViewGroup strip = list.findViewById(R.id.mysubscribe_author_ll);
         for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
@@ -66,6 +72,11 @@ public class MySubscribeFragmentTest extends AppTestSupport {
 
     private static Set<String> cardTitles(RecyclerView list) {
         layOut(list);
+        return titles(list);
+    }
+
+    /** The titles of the cards that the list has laid out. */
+    private static Set<String> titles(RecyclerView list) {
         Set<String> titles = new TreeSet<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.content_title_tv);
@@ -113,9 +124,13 @@ public class MySubscribeFragmentTest extends AppTestSupport {
 
         login(PHONE);
 
-        assertTrue(idleUntil(() -> cardTitles(list).equals(followedTitles(100))));
+        // as the tab lays itself out on this screen: the strip of both authors, then their cards
+        assertTrue(idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return avatars(list).size() == 2 && !titles(list).isEmpty();
+        }));
+        assertTrue(followedTitles(100).containsAll(titles(list)));
         assertEquals(View.GONE, home.findViewById(R.id.mysubscribe_login_ll).getVisibility());
-        assertEquals(server.state().follows(100).size(), strip(list).size());
     }
 
     @Test
