@@ -210,6 +210,7 @@ public class PublishTest extends AppTestSupport {
         assertTrue(idleUntil(third::isFinishing));
         ServerState.Item published = server.state().published().get(0);
         assertEquals("开箱小视频", published.title);
+        assertEquals("限定版到手", published.desc);
         assertTrue(published.isVideo());
         assertEquals("[开箱视频]", published.tags.toString());
         assertEquals(upload(server.state(), "video").url, published.video.url);
