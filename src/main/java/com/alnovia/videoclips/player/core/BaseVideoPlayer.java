@@ -194,6 +194,10 @@ public abstract class BaseVideoPlayer extends FrameLayout
                     if (mIsPlayingWhenFocusChange) {
                         start();
                     }
+                    if (mDuckVolume) {
+                        setVolume(1.0f);
+                        mDuckVolume = false;
+                    }
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
@@ -225,7 +229,7 @@ public abstract class BaseVideoPlayer extends FrameLayout
                         showController();
                     }
                     break;
-                // Full volume is restored only on this focus change, and only after a duck.
+                // Full volume is also restored on this focus change, and only after a duck.
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                     if (mDuckVolume) {
                         setVolume(1.0f);
@@ -236,6 +240,7 @@ public abstract class BaseVideoPlayer extends FrameLayout
         }
     };
     private int mSeekPosition = 0;
+    private boolean mCompletedWhenTracking = false;
     // 拖动条
     private SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
@@ -255,6 +260,7 @@ public abstract class BaseVideoPlayer extends FrameLayout
         // Pauses while dragging and cancels the pending auto hide, so the controller stays up.
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            mCompletedWhenTracking = (mCurrentState == STATE_PLAYBACK_COMPLETED);
             pause();
             mHandler.removeMessages(MSG_HIDE_CONTROLLER);
         }
@@ -264,7 +270,7 @@ public abstract class BaseVideoPlayer extends FrameLayout
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seekTo(mSeekPosition);
-            if (mCurrentState != STATE_PLAYBACK_COMPLETED) {
+            if (!mCompletedWhenTracking) {
                 start();//播放完了不再开始
             }
         }
@@ -316,7 +322,7 @@ public abstract class BaseVideoPlayer extends FrameLayout
         super(context);
         setContext(context);
         mTextureView = new ResizeTextureView(context.getApplicationContext());
-        setRootView(mVideoPlayerRoot);
+        setRootView(videoPlayerRoot);
         initMediaPlayer();
     }
 
@@ -1312,7 +1318,7 @@ public abstract class BaseVideoPlayer extends FrameLayout
         }
 
         if (mCurrentState != STATE_IDLE) {
-            if (mCurrentState == STATE_PLAYBACK_COMPLETED) {
+            if (mCurrentState == STATE_PLAYBACK_COMPLETED && mMediaPlayer != null) {
                 // 播放完成后从头开始
                 mMediaPlayer.seekTo(0);
             }
@@ -1343,6 +1349,7 @@ public abstract class BaseVideoPlayer extends FrameLayout
             mAudioManager.abandonAudioFocus(mOnAudioFocusChangeListener);
         }
         mHandler.removeCallbacks(mProgressRunnable);
+        mHandler.removeMessages(MSG_PROCESS);
         mHandler.removeMessages(MSG_HIDE_CONTROLLER);
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
@@ -1462,7 +1469,7 @@ public abstract class BaseVideoPlayer extends FrameLayout
             mHandler.removeMessages(MSG_PROCESS);
         }
         mSeekBarPosition = seekBar.getProgress();
-        mCurrentPosition = mSeekBarPosition * mDuration / SEEK_MAX;
+        mCurrentPosition = (long) mSeekBarPosition * mDuration / SEEK_MAX;
         if (mCurrentPositionTv != null) {
             mCurrentPositionTv.setText(DeviceInfo.formatTime((int) mCurrentPosition));
         }
