@@ -13,6 +13,7 @@ import com.alnovia.videoclips.player.usage.UsageStatsHelper;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -73,9 +74,9 @@ public class ReportUtil {
     private static ExecutorService executor = Executors.newFixedThreadPool(10);
 
     public static String format(String fmt, Object... args) {
-        // String.format uses the default locale, which decides how %d numbers are written into
-        // URLs.
-        return String.format(fmt, args);
+        // Locale.US keeps %d numbers written into URLs in ASCII digits, whatever the device
+        // locale.
+        return String.format(Locale.US, fmt, args);
     }
 
     public static boolean enabled = false;
@@ -141,6 +142,10 @@ public class ReportUtil {
         // A missing preference counts as enabled, giving pushflag 1.
         int pushFlag = settings.getBoolean("setting_pushcontent", true) ? 1 : 0;
         int supportSDK = DeviceInfo.getSupportSdk(context.getApplicationContext());
+        try {
+            deviceType = URLEncoder.encode(deviceType, "UTF-8");
+        } catch (Exception exception) {
+        }
         // version fills two placeholders, the path segment and the version query parameter. The 11
         // arguments must match the format's order.
         String url = format(openApiUrlFormat, new Object[]{imei, uuid, net, version, deviceType, Integer.valueOf(supportSDK), platformImei, sn, Integer.valueOf(pushFlag), appType, version});
@@ -332,8 +337,7 @@ public class ReportUtil {
             usageStatsProxy.onEvent(bhvType, page, properties);
             Log.d(TAG, "statistic bhvTypeLoginStatistic action=" + bhvType + " page=" + page + " properties.toString()=" + properties.toString());
         } catch (Exception localException) {
-
-
+            Log.e(TAG, "reportShare: " + localException);
         }
     }
 
