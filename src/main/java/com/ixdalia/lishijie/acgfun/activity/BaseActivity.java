@@ -102,6 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         ActivityTracker.add(this);
         readSourcePageExtra(getIntent());
+        SwipeBackHelper.onCreate(this);
         configureSwipeBack();
         initPageName();
         trackPage();
@@ -110,6 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        SwipeBackHelper.onPostCreate(this);
         // The layout is set by now, so the status bar can be styled over it.
         initStatusBar();
     }
@@ -160,6 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity
             emptyState.hide();
         }
         releaseStatusBar();
+        SwipeBackHelper.onDestroy(this);
         ActivityTracker.remove(this);
         super.onDestroy();
     }
