@@ -496,12 +496,9 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
         // known.
         if (danmuManager.getDanmus().size() >= danmus.size()) return;
 
-        // Refresh must run before the copy, so that danmus takes on exactly what the manager ended
-        // up showing. The clear also empties the list danmus points to, which may be the server's
-        // list.
+        // The manager is refreshed from the full list, which danmus keeps, so danmus further down
+        // can still show once the content grows.
         refreshDanmuDisplay();
-        danmus.clear();
-        danmus.addAll(danmuManager.getDanmus());
     }
 
     private void flushPendingDanmus() {
@@ -630,9 +627,8 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
         if (contentScroll.getScrollY() > GoldGainCache.getInstance().sumGain(hashCode()) - headerOffset) {
             contentScroll.smoothScrollBy(0, GoldGainCache.getInstance().sumGain(hashCode()) - headerOffset + getResources().getDimensionPixelOffset(R.dimen.spacing_48dp) - contentScroll.getScrollY());
         }
-        // The index falls in 0..length-2, so the tags array must hold at least two colors or
-        // nextInt throws.
-        final int pos = (new Random()).nextInt(viewState.tags.length - 1);
+        // The index falls in 0..length-1, so any configured color can be chosen.
+        final int pos = (new Random()).nextInt(viewState.tags.length);
         final String tag = viewState.tags[pos];
         danmuInputLayout.setVisibility(View.VISIBLE);
         // Pan mode lets the keyboard shift the window instead of resizing the layout that holds
@@ -721,6 +717,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
                                         pendingDanmus.add(0, data);
                                     }
                                     danmuManager.addDanmu(data);
+                                    if (danmus != null) danmus.add(data);
                                 }
                             }
 
@@ -753,13 +750,13 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
                     public void accept(@NonNull Wrapper<List<Danmuku>> listWrapper) throws Exception {
                         super.accept(listWrapper);
                         viewState.finished = true;
-                        // level is only overwritten for a non-empty list. danmus then refers to
-                        // the server's list itself, not a copy.
+                        // level is only reset for a non-empty list; the flush below adds the
+                        // server count. danmus then refers to the server's list itself, not a copy.
                         if (listWrapper != null && listWrapper.data != null && listWrapper.data.size() > 0) //更新弹幕数
-                            viewState.level = listWrapper.data.size();
+                            viewState.level = 0;
                         danmus = listWrapper.data;
                         pendingDanmus.clear();
-                        pendingDanmus.addAll(listWrapper.data);
+                        if (listWrapper.data != null) pendingDanmus.addAll(listWrapper.data);
                         // The display is refreshed before the flush so the manager holds the
                         // parsed danmus first. The push scroll runs last, once the items are in
                         // place.
@@ -791,7 +788,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
             // dialog has already closed and nothing is sent.
             final Danmu danmu = danmuManager.findDanmu(danmuku.id);
             if (danmu != null) {
-                int pos = (new Random()).nextInt(viewState.tags.length - 1);
+                int pos = (new Random()).nextInt(viewState.tags.length);
                 final String tag = viewState.tags[pos];
                 long replyId, replyUid;
                 // A reply to a reply forwards the target's own replyId and replyUid; a direct
@@ -812,7 +809,6 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     meta = (System.currentTimeMillis() - viewState.endTime) + "," + (int) danmu.x + "," + (int) (danmu.y + getResources().getDimensionPixelOffset(R.dimen.size_13sp)) + "," + tag + "," + danmu.unit;
                 }
-                final String finalMeta = meta;
                 addDisposable(ApiService.getInstance()
                         .replyDanmu(SessionManager.getInstance().getToken(), System.currentTimeMillis(), viewState.startTime, meta, text, replyId, replyUid)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -820,7 +816,7 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void accept(@NonNull Wrapper<Danmuku> danmukuWrapper) throws Exception {
                                 super.accept(danmukuWrapper);
-                                trackDanmu(finalMeta, "reply");
+                                trackDanmu(text, "reply");
                                 if (danmukuWrapper.data != null) {
                                     goldManager.loadGoldByType(ActionType.DANMU.code);
                                     Danmuku danmu = danmukuWrapper.data;
