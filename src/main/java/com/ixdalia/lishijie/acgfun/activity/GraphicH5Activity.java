@@ -717,9 +717,7 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
             if (scrolledHeight > realContentHeight) {
                 contentScroll.smoothScrollTo(0, Math.abs(realContentHeight));
             }
-            // The index is in 0..length-2, so the color array needs at least two entries. With
-            // fewer, nextInt throws.
-            int colorIndex = new Random().nextInt(pageState.tags.length - 1);
+            int colorIndex = new Random().nextInt(pageState.tags.length);
             final String color = pageState.tags[colorIndex];
             // At the top of the page, a box that would sit above the title is moved down to start
             // at the title's top.
@@ -1064,7 +1062,7 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
             if (refer == null) {
                 return;
             }
-            int colorIndex = new Random().nextInt(pageState.tags.length - 1);
+            int colorIndex = new Random().nextInt(pageState.tags.length);
             final String color = pageState.tags[colorIndex];
             long replyUid;
             long replyId;
@@ -1389,14 +1387,13 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
                 super.onPageFinished(webView, s);
                 recordEvent("web_complete");
                 sendPageTiming();
-                // pageState.signed makes the image script and touch listener install only once.
-                // The danmu list, however, is reloaded on every onPageFinished, including after
-                // redirects.
+                // pageState.signed makes the image script, touch listener and danmu list load
+                // happen only once, even after redirects.
                 if (!pageState.signed) {
                     initWebImageClick();
                     pageState.signed = true;
+                    loadDanmuList();
                 }
-                loadDanmuList();
             }
         });
     }
@@ -1533,16 +1530,16 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
                     + pageHelper.getTimeHeight());
         } else if (type == 2) {
             int index = findDanmuIndex(id);
-            // The index comes from the overlay's danmu list and is used as a recycler child
-            // position. getChildAt returns null when no such child is laid out, and then nothing
-            // happens.
-            View danmuItemView = contentRecycler.getChildAt(index);
+            // The index comes from the overlay's danmu list and is offset by the rows before the
+            // first danmu row. findViewByPosition returns null when no such child is laid out,
+            // and then nothing happens.
+            View danmuItemView = layoutManager.findViewByPosition(findFirstDanmuRow() + index);
             if (danmuItemView != null) {
                 contentScroll.smoothScrollTo(0, (int) (danmuItemView.getY() + recyclerAdditionalHeight));
             }
         } else if (type == 3) {
             int index = findDanmuIndex(id);
-            View danmuItemView = contentRecycler.getChildAt(index);
+            View danmuItemView = layoutManager.findViewByPosition(findFirstDanmuRow() + index);
             if (danmuItemView != null) {
                 contentScroll.smoothScrollTo(0, (int) (danmuItemView.getY() + recyclerAdditionalHeight));
             }
@@ -1562,6 +1559,15 @@ public class GraphicH5Activity extends BaseActivity implements View.OnClickListe
         }
         for (int i = 0; i < visibleList.size(); i++) {
             if (visibleList.get(i).id == id) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    private int findFirstDanmuRow() {
+        for (int i = 0; i < contentAdapter.getItemCount(); i++) {
+            if (contentAdapter.getItem(i) instanceof BarrageItem) {
                 return i;
             }
         }
