@@ -196,7 +196,7 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull String s) throws Exception {
                         hasUnreadMessage = true;
-                        meIcon.setImageDrawable(getResources().getDrawable(R.drawable.bottom_me_msg));
+                        meIcon.setImageDrawable(getResources().getDrawable(viewPager.getCurrentItem() == 3 ? R.drawable.bottom_me_msg_selected : R.drawable.bottom_me_msg));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
