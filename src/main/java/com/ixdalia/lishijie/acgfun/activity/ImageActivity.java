@@ -128,6 +128,7 @@ public class ImageActivity  extends BaseActivity
     {
         Intent data = getIntent();
         images = data.getParcelableArrayListExtra("image.list");
+        if (images == null) images = new ArrayList<>();
         Image image = data.getParcelableExtra("image.personal");
         // This stays 0 when the list is missing or empty, when no personal image is given, or when
         // its url matches nothing.
@@ -190,6 +191,7 @@ public class ImageActivity  extends BaseActivity
             public void onClick(View v)
             {
                 // The pager position doubles as the index into images.
+                if (images == null || images.size() == 0) return;
                 int index=viewPager.getCurrentItem();
                 downloadImage(index);
             }
