@@ -222,11 +222,10 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
         int lastFlag = image.flag;
         int currentFlag = 0;
         // count the other picked images and, when unpicking, shift the later pick numbers down by one
-        for (int i = 0; i < items.size(); i++)
+        for (int i = 0; i < selectedImages.size(); i++)
         {
-            PickImageItem sibling = (PickImageItem) items.get(i);
-            Image siblingImage=sibling.getImage();
-            if (siblingImage.isSelected && i != index)
+            Image siblingImage=selectedImages.get(i);
+            if (siblingImage != image)
             {
                 currentFlag++;
             }
@@ -238,7 +237,6 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
                 siblingFlag--;
                 siblingImage.flag = siblingFlag;
             }
-            items.set(i, sibling);
         }
         if (isPicked)
         {
