@@ -27,6 +27,7 @@ import com.ixdalia.lishijie.acgfun.event.ImageEditEvent;
 import com.ixdalia.lishijie.acgfun.net.RxBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -64,8 +65,8 @@ public class PublishSubjectSecondActivity extends BaseActivity implements View.O
     private boolean waitingForImages;
 
     /**
-     * Cursor, text and row of the paragraph last edited. The next image insertion is placed
-     * relative to these.
+     * Cursor, text and row of the paragraph last edited, or of the paragraph after the images last
+     * inserted. The next image insertion is placed relative to these.
      */
     private int cursorPosition;
     private String pendingText;
@@ -221,7 +222,6 @@ public class PublishSubjectSecondActivity extends BaseActivity implements View.O
             waitingForImages = false;
             List<Image> images = data.getParcelableArrayListExtra("change.image.list");
             if (images != null && images.size() > 0){
-                this.images.addAll(images);
                 List<ListItem> listItems = new ArrayList<>();
                 List<String> contents = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++){
@@ -257,9 +257,16 @@ public class PublishSubjectSecondActivity extends BaseActivity implements View.O
                     imageAdapter.addItems(index,listItems);
                     this.contents.addAll(index,contents);
                 }catch (Exception e){
+                    index = 0;
                     imageAdapter.addItems(0,listItems);
                     this.contents.addAll(0,contents);
                 }
+                this.images.addAll(index / 2, images);
+                // The next insertion goes right after the images just added, before the paragraph
+                // that follows them.
+                insertPosition = index + listItems.size() - (cursorPosition == 0 ? 0 : 1);
+                cursorPosition = 0;
+                pendingText = this.contents.get(insertPosition);
             }
             readSourcePage();
         }
@@ -328,6 +335,7 @@ public class PublishSubjectSecondActivity extends BaseActivity implements View.O
                                 // The neighbouring image row is two rows away, with one paragraph
                                 // between them.
                                 imageAdapter.replaceItem(position - 2, AddPublishImageItem.ofAt(images.get(item - 1),3));
+                                Collections.swap(contents, position, position - 2);
                             }
                         } else if (imageActionEvent.action == 4) {   // 后移
                             // Only moves if a next image exists. The selection follows the image
@@ -339,6 +347,7 @@ public class PublishSubjectSecondActivity extends BaseActivity implements View.O
                                 images.set(item + 1, tempImage);
                                 imageAdapter.replaceItem(position, AddPublishImageItem.of(images.get(item)));
                                 imageAdapter.replaceItem(position + 2, AddPublishImageItem.ofAt(images.get(item + 1),4));
+                                Collections.swap(contents, position, position + 2);
                             }
                         }
                         readSourcePage();
