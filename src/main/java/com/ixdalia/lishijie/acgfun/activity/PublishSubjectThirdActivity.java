@@ -500,7 +500,7 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
         addDisposable(ApiService.getInstance().publishArticle(token, System.currentTimeMillis(), type, articleTitle, tags,
                 textList, contentTypes, buildVideoPart(articleVideo, "video"),
                 buildImageParts(images, "images"), buildImageParts(coverImages, "coverImages"))
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Wrapper<String>>() {
                                @Override
                                public void accept(@NonNull Wrapper<String> stringWrapper) throws Exception {
@@ -512,6 +512,8 @@ public class PublishSubjectThirdActivity extends BaseActivity implements View.On
                                        // close itself, so the whole publish flow ends together.
                                        setResult(101);
                                        finish();
+                                   } else {
+                                       handler.sendEmptyMessage(MSG_PUBLISH_FAILED);
                                    }
                                }
                            }
