@@ -182,8 +182,9 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         // Here a picked video comes back under request code 1 with result code 1, in the
         // "change.video" extra. A null video leaves the current state unchanged.
         if (requestCode == 1 && resultCode == 1) {
-            localVideo = data.getParcelableExtra("change.video");
-            if (localVideo != null) {
+            LocalVideo pickedVideo = data.getParcelableExtra("change.video");
+            if (pickedVideo != null) {
+                localVideo = pickedVideo;
                 addVideoLl.setVisibility(View.GONE);
                 updateButtons();
             }
