@@ -262,7 +262,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the text resets the list to the hot words row, if it is first, plus
-                // history rebuilt from cache. The stored value read at start is not used here.
+                // history rebuilt from cache, or from the stored value read at start while cache is unset.
                 if (TextUtils.isEmpty(s.toString())) {
                     beforeLayout.setVisibility(View.VISIBLE);
                     resultLayout.setVisibility(View.GONE);
@@ -276,8 +276,9 @@ public class SearchActivity extends BaseActivity {
                     }
 
 
-                    if (!TextUtils.isEmpty(cache)) {
-                        String[] strings = cache.split(",");
+                    String value = cache != null ? cache : historyCache;
+                    if (!TextUtils.isEmpty(value)) {
+                        String[] strings = value.split(",");
                         if (strings.length > 0) {
                             List<SearchHistory> histories = new ArrayList<>();
                             for (int i = 0; i < strings.length; i++) {
