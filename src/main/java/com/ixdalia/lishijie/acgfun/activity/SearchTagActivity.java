@@ -57,7 +57,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout tagLayout;
     private TextView tagView;
     /**
-     * Advanced after each successful tag search and after each non-empty page. An empty page
+     * Set to 2 after each successful tag search and advanced after each non-empty page. An empty page
      * leaves it unchanged.
      */
     private int page = 1;
@@ -123,14 +123,14 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onPause() {
-        videoController.handleScroll(loadingMore, isResumed(), layoutManager, recyclerView);
+        videoController.stop(isResumed());
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        videoController.stop(isResumed());
         super.onResume();
+        videoController.handleScroll(loadingMore, isResumed(), layoutManager, recyclerView);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
                         searching = false;
                         if (searchIndexWrapper != null && searchIndexWrapper.data != null) {
                             showSearchIndex(searchIndexWrapper.data);
-                            page = page+1;
+                            page = 2;
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -301,8 +301,8 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.search_tv:
-                // Reruns the tag search for the same tag. Results replace the list, but page keeps
-                // counting from its current value.
+                // Reruns the tag search for the same tag. Results replace the list, and page
+                // continues from the page after the first.
                 loadTag(tag);
                 break;
             default:
