@@ -115,8 +115,8 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.register_code_tv:
                 // Made unclickable before sending so repeated taps cannot send again.
-                // sendVerifyCode restores it at once only for an empty number; otherwise it stays
-                // off until the countdown ends.
+                // sendVerifyCode restores it at once for an empty number or a failed send; otherwise
+                // it stays off until the countdown ends.
                 binding.registerCodeTv.setClickable(false);
                 sendVerifyCode(binding.phoneInput.getText().toString());
                 break;
@@ -186,19 +186,24 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
             String format = getString(R.string.activity_login_again_send) + "（60）";
             viewModel.codeText.set(format);
             startTimer();
-            // The countdown runs whatever the send outcome, since both the response and the error
-            // are ignored. The current time is sent along with the phone number.
+            // If the send fails, the countdown is stopped, the retry label restored and the error
+            // shown. The current time is sent along with the phone number.
             addDisposable(AccountApi.getInstance().sendVerifyCode(registerPhone, System.currentTimeMillis()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<Wrapper<String>>() {
+                    .subscribe(new ApiSubscriber<Wrapper<String>>() {
                         @Override
                         public void accept(Wrapper<String> stringWrapper) throws Exception {
-
+                            super.accept(stringWrapper);
                         }
 
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            if (disposable != null)
+                                disposable.dispose();
+                            binding.registerCodeTv.setClickable(true);
+                            viewModel.codeText.set(getString(R.string.activity_login_get_code_retry));
+                            binding.registerCodeTv.setTextColor(getResources().getColor(R.color.color_5ccccc));
+                            ApiErrorHandler.handle(VerifyCodeActivity.this, throwable);
                         }
                     })
             );
