@@ -201,6 +201,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
     private String[] danmuColors;
     private ShareData shareData;
+    private long shareDataContentId;
 
     private boolean isLoadingRecommend = false;
     /**
@@ -676,7 +677,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         }
         if (currentContent == null || currentContent.danmakus == null || currentContent.danmakus.size() <= 0 ||
                 playerListener == null) {
-            addDisposable(ApiService.getInstance().getDanmakus(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), currentContent.contentId)
+            final ContentRecommend requestedContent = currentContent;
+            addDisposable(ApiService.getInstance().getDanmakus(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), requestedContent.contentId)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Wrapper<List<Danmuku>>>() {
 
                 @Override
@@ -688,8 +690,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                         // The server list is reversed before it is cached on the content and in
                         // ContentCache.
                         Collections.reverse(danmus);
-                        currentContent.danmakus = danmus;
-                        ContentCache.getInstance().update(currentContent);
+                        requestedContent.danmakus = danmus;
+                        ContentCache.getInstance().update(requestedContent);
                     }
 
                     bindContentInfo();
@@ -996,7 +998,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 }
                 isLiking = true;
                 // Sends the current selfLike value. The success handler then inverts it.
-                addDisposable(ApiService.getInstance().setLike(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), contentId,
+                addDisposable(ApiService.getInstance().setLike(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), currentContent.contentId,
                         currentContent.selfLike).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Wrapper<String>>() {
 
                     @Override
@@ -1026,12 +1028,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void requestShare() {
-        // Share data is fetched once and kept for later shares.
-        if (shareData != null) {
+        // Share data is fetched once per content and kept for later shares of it.
+        final long shareContentId = currentContent != null ? currentContent.contentId : contentId;
+        if (shareData != null && shareDataContentId == shareContentId) {
             showShareDialog();
         } else {
             addDisposable(ApiService.getInstance()
-                    .getShareData(contentId)
+                    .getShareData(shareContentId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Wrapper<ShareData>>() {
 
@@ -1039,6 +1042,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                         public void accept(Wrapper<ShareData> wrapper) throws Exception {
                             if (wrapper != null) {
                                 shareData = wrapper.data;
+                                shareDataContentId = shareContentId;
                                 showShareDialog();
                             }
                         }
@@ -1098,7 +1102,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 if (currentContent != null) {
                     Random random = new Random();
-                    int colorIndex = random.nextInt(danmuColors.length - 1);
+                    int colorIndex = random.nextInt(danmuColors.length);
                     final String color = danmuColors[colorIndex];
                     isSendingDanmu = true;
                     // The server timeline string puts the player position first. Position 12000
@@ -1971,9 +1975,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             danmuDisposable = null;
         }
         danmuDisposable = new CompositeDisposable();
-        // First tick comes at once, then one every 2 s. collectDanmuToShow runs on the scheduler
-        // passed to subscribeOn, and the adapter is only touched in the main-thread consumer.
-        danmuDisposable.add(Observable.interval(0, 2000, TimeUnit.MILLISECONDS)
+        // First tick comes at once, then one every 2 s. The interval ticks on the main thread, so
+        // collectDanmuToShow and the consumer touch the holders and the adapter only there.
+        danmuDisposable.add(Observable.interval(0, 2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map(new Function<Long, List<Danmuku>>() {
 
                     @Override
@@ -2196,13 +2200,15 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     videoRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (getCurrentHolder() != null) {
+                            VideoHolder previousHolder = currentHolder;
+                            VideoHolder newHolder = getCurrentHolder();
+                            if (newHolder != null) {
                                 // The previous page's player is released before the new holder
                                 // takes over, keeping one active player.
-                                if (currentHolder != null) {
-                                    currentHolder.getPlayer().release();
+                                if (previousHolder != null && previousHolder != newHolder) {
+                                    previousHolder.getPlayer().release();
                                 }
-                                currentHolder = getCurrentHolder();
+                                currentHolder = newHolder;
                                 currentHolder.getPlayer().setScreenModel(2);
                                 playCurrent();
                             }
