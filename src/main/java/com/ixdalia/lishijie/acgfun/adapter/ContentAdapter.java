@@ -96,12 +96,18 @@ public class ContentAdapter extends ItemAdapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        // A row whose removal or data change is pending still opens; its position
+                        // at binding is reported.
+                        adapterPosition = position;
+                    }
                     if (holder instanceof ContentVideoHolder) {
                         ScreenUtils.setFullScreen(true);
                     }
                     // The adapter position is read at click time, because rows removed since
                     // binding (see removeContent) change the index.
-                    reportClick(content, holder.getAdapterPosition());
+                    reportClick(content, adapterPosition);
                 }
             });
         }
