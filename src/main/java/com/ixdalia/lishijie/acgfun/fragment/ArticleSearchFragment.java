@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -44,6 +45,7 @@ public class ArticleSearchFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private int page = 1;
     private boolean loading = false;
+    private Disposable pendingRequest;
     private String keyword;
     /**
      * Taken in createContentView; setupRecyclerView builds the adapter and layout manager from it.
@@ -109,13 +111,13 @@ public class ArticleSearchFragment extends BaseFragment {
 
     /**
      * Only one request runs at a time. Calls made while one is pending are dropped until a
-     * callback clears loading.
+     * callback or a search key change clears loading.
      */
     private void loadPage() {
         if (!loading) {
             loading = true;
             showEmptyIfNoData(adapter);
-            addCancelable(ApiService.getInstance()
+            pendingRequest = ApiService.getInstance()
                     .search(SessionManager.getInstance().getToken(), System.currentTimeMillis(), keyword, page, 4)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Wrapper<SearchIndex>>() {
@@ -165,7 +167,8 @@ public class ArticleSearchFragment extends BaseFragment {
                             }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
                         }
 
-                    }));
+                    });
+            addCancelable(pendingRequest);
         }
     }
 
@@ -241,6 +244,10 @@ public class ArticleSearchFragment extends BaseFragment {
                 keyword = event.getKey();
                 page = 1;
                 adapter.clear();
+                if (pendingRequest != null) {
+                    pendingRequest.dispose();
+                }
+                loading = false;
                 loadPage();
             }
         }, new Consumer<Throwable>() {
