@@ -32,6 +32,7 @@ import java.util.List;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -43,6 +44,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
 
     private ContentAdapter adapter;
     private boolean loading; // 是否在加载
+    private Disposable pendingRequest;
     private LinearLayoutManager layoutManager;
     private AutoPlayHelper videoHelper;
     /**
@@ -173,16 +175,16 @@ public class ComprehensiveSearchFragment extends BaseFragment {
         super.onDestroy();
     }
     /**
-     * Only one request runs at a time. loading stays true until one of the two callbacks clears
-     * it, and calls made meanwhile are dropped. The last argument is 1 here, 4 in
-     * ArticleSearchFragment and 3 in VideoSearchFragment.
+     * Only one request runs at a time. loading stays true until one of the two callbacks or a
+     * search key change clears it, and calls made meanwhile are dropped. The last argument is 1
+     * here, 4 in ArticleSearchFragment and 3 in VideoSearchFragment.
      */
     private void loadData() {
         if (!loading) {
             loading = true;
             showEmptyIfNoData(adapter);
             videoHelper.stop(getUserVisibleHint());
-            addCancelable(ApiService.getInstance().search(
+            pendingRequest = ApiService.getInstance().search(
                     SessionManager.getInstance().getToken(),
                     System.currentTimeMillis(),
                     searchKey,
@@ -221,7 +223,8 @@ public class ComprehensiveSearchFragment extends BaseFragment {
                     }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
                     videoHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
                 }
-            }));
+            });
+            addCancelable(pendingRequest);
         }
     }
 
@@ -303,6 +306,11 @@ public class ComprehensiveSearchFragment extends BaseFragment {
                 searchKey = event.getKey();
                 page = 1;
                 reachedEnd = false;
+                headerAdded = false;
+                if (pendingRequest != null) {
+                    pendingRequest.dispose();
+                }
+                loading = false;
                 adapter.clear();
                 loadData();
             }
