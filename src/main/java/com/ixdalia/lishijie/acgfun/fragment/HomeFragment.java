@@ -206,9 +206,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
             if (!find) {
-                // Pages created here get no loading listener; only those built in addTabFragment
-                // do.
+                // Pages created here get the same loading listener as those built in
+                // addTabFragment.
                 BaseFragment fragment = createTabFragment(tab);
+                if (fragment instanceof HomeRecommendFragment) {
+                    ((HomeRecommendFragment) fragment).setPageListener(loadingListener);
+                } else if (fragment instanceof HomeTabFragment) {
+                    ((HomeTabFragment) fragment).setTabListener(loadingListener);
+                }
                 pages.add(fragment);
                 titles.add(tab.name);
             }
@@ -386,6 +391,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void accept(@io.reactivex.annotations.NonNull String value) throws Exception {
                 // Pages are appended to the current adapter with addPage, not replaced; only the
                 // `tabs` list is reset.
+                if (pagerAdapter.getCount() > 0) {
+                    return;
+                }
                 tabs.clear();
                 tabs.addAll(newTabs);
                 for (Tab tab : newTabs) {
