@@ -123,8 +123,10 @@ public class HomeRecommendFragment extends BaseFragment {
     }
 
     private void releaseCancelables() {
-        // Keeps userId current, so the next request uses the new session. onDestroy() removes this
-        // listener; a new one is added for every created view.
+        // Keeps userId current, so the next request uses the new session. The previous listener is
+        // removed before a new one is added for every created view; onDestroy() removes the last.
+        if (localeListener != null)
+            SessionManager.getInstance().removeListener(localeListener);
         localeListener = new SessionManager.SessionListener() {
             @Override
             public void onSessionChanged(String newSession) {
@@ -461,8 +463,8 @@ public class HomeRecommendFragment extends BaseFragment {
         videoHelper.release();
         // Items are saved before super.onDestroy() so the next initView can restore them.
         cachedItems = adapter.getItems();
-        // Pairs with the addListener in releaseCancelables. Without it, every view recreation
-        // would leave one more listener updating userId.
+        // Pairs with the addListener in releaseCancelables. Without it, the last listener would
+        // stay registered and keep updating userId.
         SessionManager.getInstance().removeListener(localeListener);
         super.onDestroy();
     }
