@@ -255,10 +255,10 @@ public class HomeTabFragment extends BaseFragment {
             // or shifted.
             videoPlayer.stop(getUserVisibleHint());
 
-            // Only labelType 2 pages through results. Only "down" resets page to 1, and
+            // Only labelType 2 pages through results. Only "down" and "icon" reset page to 1, and
             // appendContents raises it only when a batch is non-empty.
             if (labelType == 2) {
-                if (type.equals("down")) {
+                if (type.equals("down") || type.equals("icon")) {
                     this.page = 1;
                 }
 
@@ -434,7 +434,15 @@ public class HomeTabFragment extends BaseFragment {
                 //重试
                 if (!retryPending) {
                     retryPending = true;
-                    requestContent(type);
+                    final String retryType = type;
+                    // Posted so it runs after this callback has cleared the loading flag.
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            lastRequestTime = 0;
+                            requestContent(retryType);
+                        }
+                    });
                 }
             }
 
@@ -499,6 +507,9 @@ public class HomeTabFragment extends BaseFragment {
 
     //订阅监听
     private void subscribeEvents() {
+        // The listener of a previous view is removed before a new one is added.
+        if (sessionListener != null)
+            SessionManager.getInstance().removeListener(sessionListener);
         sessionListener = new SessionManager.SessionListener() {
             @Override
             public void onTokenChanged(String newToken) {
