@@ -161,11 +161,10 @@ public class ImageFragment extends BaseFragment {
                     gifView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
-                            // Action 2 marks a long press. Returning false leaves the press
-                            // unconsumed, so releasing it can also fire the click and post action
-                            // 1.
+                            // Action 2 marks a long press. Returning true consumes the press, so
+                            // releasing it does not also fire the click.
                             RxBus.getDefault().post(new ImageActionEvent2(2, imageUrl));
-                            return false;
+                            return true;
                         }
                     });
                 } else {
@@ -184,7 +183,7 @@ public class ImageFragment extends BaseFragment {
                         @Override
                         public boolean onLongClick(View view) {
                             RxBus.getDefault().post(new ImageActionEvent2(2, imageUrl));
-                            return false;
+                            return true;
                         }
                     });
                 }
