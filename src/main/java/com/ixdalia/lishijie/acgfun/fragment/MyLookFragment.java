@@ -99,7 +99,7 @@ public class MyLookFragment extends BaseFragment{
         if(loading)return;
         loading = true;
         showEmptyIfNoData(adapter);
-        // Unlike the liked list, the helper is neither stopped here nor re-run in the callbacks.
+        // Unlike the liked list, the helper is not stopped here; it is re-run after a page is appended.
         addCancelable(ApiService.getInstance().getMyLookList(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), pageIndex)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Wrapper<List<Content>>>() {
@@ -183,6 +183,7 @@ public class MyLookFragment extends BaseFragment{
             @Override
             public void run() {
                 adapter.setUserVisible(getUserVisibleHint());
+                exposureHelper.handleScroll(loading, getUserVisibleHint(), layoutManager, recyclerView);
             }
         });
     }
