@@ -177,7 +177,7 @@ public class MySubscribeFragment extends BaseFragment {
     private void initHeader(View view) {
         headerLayout = (RelativeLayout) view.findViewById(R.id.mysubscribe_rl);
         headerLayout.setPadding(headerLayout.getPaddingLeft(), ScreenUtil.getStatusBarHeight(getContext()),
-                headerLayout.getPaddingRight(), headerLayout.getPaddingRight());
+                headerLayout.getPaddingRight(), headerLayout.getPaddingBottom());
     }
 
     /**
@@ -475,13 +475,18 @@ public class MySubscribeFragment extends BaseFragment {
                     @Override
                     public void onFailure() {
                         loadingHelper.hideViewDelayed();
+                        // The list is hidden while loading, so the error then shows over the
+                        // page whatever rows the adapter still holds.
+                        if (state == STATE_LOADING) {
+                            setState(STATE_ERROR);
+                        }
                         updateEmptyState(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 releaseCancelables();
                                 loadingHelper.updateVisibility();
                             }
-                        }, adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
+                        }, state == STATE_ERROR ? null : adapter, SearchHighlightUtil.getErrorMessage(getContext(), throwable));
                     }
                 });
             }
