@@ -41,9 +41,14 @@ public class SearchAuthorFragment extends BaseFragment{
     private int page = 1;
 
     /**
-     * Blocks a second search while one is in flight; cleared on success and error.
+     * Blocks a second search while one is in flight; cleared on success, error and a key change.
      */
     private boolean loading = false;
+
+    /**
+     * The search request in flight, disposed when the key changes.
+     */
+    private io.reactivex.disposables.Disposable searchRequest;
 
     public static SearchAuthorFragment newInstance(Bundle bundle) {
 
@@ -100,7 +105,7 @@ public class SearchAuthorFragment extends BaseFragment{
         }
         loading = true;
         showListLoading(adapter);
-        addCancelable(ApiService.getInstance().search(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), keyword, page, 2).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Wrapper<SearchIndex>>() {
+        addCancelable(searchRequest = ApiService.getInstance().search(SessionManager.getInstance().getSessionId(), System.currentTimeMillis(), keyword, page, 2).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Wrapper<SearchIndex>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
                 hideLoading();
@@ -201,6 +206,10 @@ public class SearchAuthorFragment extends BaseFragment{
                         // A new key starts over: page 1, an empty list, then the first page.
                         keyword = searchKeyChangedEvent.getKey();
                         page = 1;
+                        if (searchRequest != null) {
+                            searchRequest.dispose();
+                        }
+                        loading = false;
                         adapter.clear();
 
                         loadSearchResults();
