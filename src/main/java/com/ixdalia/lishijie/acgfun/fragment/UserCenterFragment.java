@@ -446,7 +446,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 } else {
                   Router
                       .openUri("https://www.app.example/acgn-mygold/html/index.html"
-                          + "&channel_source=coins");
+                          + "?channel_source=coins");
                 }
                 StatReporter.reportTagClick("coins");
                 EventTracker.trackEvent("coins");
@@ -484,15 +484,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
       // The flag is cleared before scheduling. Repeated calls write only after another change sets
       // it again.
       needsCacheSave = false;
+      final List<UserMessageVO> datas = new ArrayList<>();
+      for (ListItem item : messageAdapter.getItems()) {
+        if (item instanceof MessageItem) {
+          datas.add(((MessageItem) item).getMessage());
+        }
+      }
       BackgroundExecutor.getInstance().getExecutor().execute(new Runnable() {
         @Override
         public void run() {
-          List<UserMessageVO> datas = new ArrayList<>();
-          for (ListItem item : messageAdapter.getItems()) {
-            if (item instanceof MessageItem) {
-              datas.add(((MessageItem) item).getMessage());
-            }
-          }
           MessageCache messageCache =
               new MessageCache(DatabaseHelper.getInstance().getDatabase());
           // The table is wiped first, so the cache always mirrors exactly the message rows in the
@@ -508,7 +508,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     if (firstLoad && !TextUtils.isEmpty(AccountManager.getInstance().getUserId())) {
       // A non-null empty list is set before the background read finishes. Until the read replaces
       // it, merges see an empty list and add nothing.
-      pendingMessages = new ArrayList<>();
+      final List<UserMessageVO> placeholder = new ArrayList<>();
+      pendingMessages = placeholder;
       // Reset to true only on logout, so the cache is read at most once per login.
       firstLoad = false;
       BackgroundExecutor.getInstance().getExecutor().execute(new Runnable() {
@@ -516,9 +517,21 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         public void run() {
           MessageCache messageCache =
               new MessageCache(DatabaseHelper.getInstance().getDatabase());
-          // Filled on the executor thread and consumed later by showMessages or
-          // flushPendingMessages.
-          pendingMessages = messageCache.loadMessages(AccountManager.getInstance().getCacheKey());
+          // Read on the executor thread, handed over on the main thread and consumed later by
+          // showMessages or flushPendingMessages.
+          final List<UserMessageVO> cached =
+              messageCache.loadMessages(AccountManager.getInstance().getCacheKey());
+          messageList.post(new Runnable() {
+            @Override
+            public void run() {
+              if (pendingMessages == placeholder) {
+                pendingMessages = cached;
+              } else if (pendingMessages == null && !firstLoad) {
+                pendingMessages = cached;
+                flushPendingMessages();
+              }
+            }
+          });
         }
       });
     }
