@@ -49,6 +49,7 @@ public class VideoSearchFragment extends BaseFragment {
     private AutoPlayHelper videoHelper;
     private int page = 1;
     private boolean loading = false;
+    private int requestId;
     private String keyword;
     /**
      * Taken in createContentView; setupRecyclerView builds the adapter and layout manager from it.
@@ -131,12 +132,13 @@ public class VideoSearchFragment extends BaseFragment {
     }
 
     /**
-     * Only one request runs at a time, and playback is stopped while a page loads. The last
-     * argument is 3 here.
+     * Only one request runs at a time, and only the latest request's reply is used; playback is
+     * stopped while a page loads. The last argument is 3 here.
      */
     private void loadPage() {
         if (!loading) {
             loading = true;
+            final int requestSeq = ++requestId;
             showEmptyIfNoData(adapter);
             videoHelper.stop(getUserVisibleHint());
             addCancelable(ApiService.getInstance()
@@ -144,6 +146,9 @@ public class VideoSearchFragment extends BaseFragment {
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Wrapper<SearchIndex>>() {
                         @Override
                         public void accept(@NonNull Wrapper<SearchIndex> searchIndexWrapper) throws Exception {
+                            if (requestSeq != requestId) {
+                                return;
+                            }
                             hideLoading();
                             loading = false;
                             // page advances whenever the reply has contents. Rows from this path
@@ -171,6 +176,9 @@ public class VideoSearchFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
+                            if (requestSeq != requestId) {
+                                return;
+                            }
                             loading = false;
                             // A 401 reply opens LoginActivity and finishes this activity, but only
                             // when isAdded() is true. The empty-state retry below is set either way.
@@ -268,6 +276,7 @@ public class VideoSearchFragment extends BaseFragment {
                 // page and rows are reset before loading, so the new keyword starts from page 1.
                 keyword = event.getKey();
                 page = 1;
+                loading = false;
                 adapter.clear();
                 loadPage();
             }
