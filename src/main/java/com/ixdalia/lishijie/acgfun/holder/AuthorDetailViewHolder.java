@@ -38,10 +38,7 @@ public class AuthorDetailViewHolder extends BaseViewHolder<AuthorDetailsItem> {
         fansTv = (TextView) itemView.findViewById(R.id.author_fans_tv);
         likeTv = (TextView) itemView.findViewById(R.id.author_like_tv);
         articleTv = (TextView) itemView.findViewById(R.id.author_article_tv);
-        // The controller is built in the constructor, before setImageLoader can have run. It
-        // therefore always receives a null imageLoader and whatever activity the base constructor
-        // resolved.
-        subscribeButton = FocusButtonController.create(activity, imageLoader, (SubscribeTextView) itemView.findViewById(R.id.author_subscribe_tv));
+        // The controller is built on first bind, once setImageLoader has run.
 
         Context context = itemView.getContext();
         fansText = context.getResources().getString(R.string.common_fans);
@@ -62,6 +59,9 @@ public class AuthorDetailViewHolder extends BaseViewHolder<AuthorDetailsItem> {
         likeTv.setText(a.likeCount + hotText);
         articleTv.setText(a.contentCount + articleText);
 
+        if (subscribeButton == null) {
+            subscribeButton = FocusButtonController.create(activity, imageLoader, (SubscribeTextView) itemView.findViewById(R.id.author_subscribe_tv));
+        }
         subscribeButton.bind(a);
     } 
     
