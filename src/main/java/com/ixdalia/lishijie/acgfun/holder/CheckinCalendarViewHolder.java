@@ -38,6 +38,7 @@ public class CheckinCalendarViewHolder extends BaseViewHolder<MonthItem> {
 
     private MonthItem checkinItem;
     private boolean checkinPending = false;
+    private Integer defaultBottomMargin;
 
     public CheckinCalendarViewHolder(View itemView) {
         super(itemView);
@@ -83,6 +84,8 @@ public class CheckinCalendarViewHolder extends BaseViewHolder<MonthItem> {
         // later taps and retries can go through.
         if (!checkinPending){
             checkinPending = true;
+            final MonthItem targetItem = checkinItem;
+            final int targetPosition = getAdapterPosition();
 
             StatReporter.flush();
             EventTracker.report();
@@ -104,10 +107,10 @@ public class CheckinCalendarViewHolder extends BaseViewHolder<MonthItem> {
                                 Toast.makeText(activity, wrapper.message, Toast.LENGTH_LONG).show();
                             }else {
                                 // Marks the model checked and rebinds it through the adapter, so
-                                // styleDay draws state 1. The position is read when the response
-                                // arrives.
-                                checkinItem.getDay().checkin = 1;
-                                adapter.updateItem(getAdapterPosition(),checkinItem);
+                                // styleDay draws state 1. The item and position are taken when the
+                                // request is sent.
+                                targetItem.getDay().checkin = 1;
+                                adapter.updateItem(targetPosition,targetItem);
                                 RxBus.getInstance().post(new CheckinSuccessEvent());
                             }
                         }
@@ -138,6 +141,9 @@ public class CheckinCalendarViewHolder extends BaseViewHolder<MonthItem> {
         // Edits the existing layout params in place, so values not set here carry over from
         // earlier binds.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) dayContainer.getLayoutParams();
+        if (defaultBottomMargin == null) {
+            defaultBottomMargin = layoutParams.bottomMargin;
+        }
 
         // Seven columns per row, and the last column has no right margin. For example, position 13
         // gives 13 % 7 = 6.
@@ -147,9 +153,12 @@ public class CheckinCalendarViewHolder extends BaseViewHolder<MonthItem> {
             layoutParams.rightMargin = margin;
         }
 
-        // Only positions 7 and up set a bottom margin; positions 0 to 6 leave it as it was.
+        // Only positions 7 and up set a bottom margin; positions 0 to 6 get back the margin the
+        // cell started with.
         if (position > 6) {
             layoutParams.bottomMargin = margin;
+        } else {
+            layoutParams.bottomMargin = defaultBottomMargin;
         }
 
         dayContainer.setLayoutParams(layoutParams);
