@@ -69,10 +69,13 @@ public class CommentViewHolder extends BaseViewHolder<PersonalContentItem> {
         final MyComment comment = item.getComment();
         final CommentContent content = comment.content;
         final User user = comment.commentUser;
-        // Avatar and nickname are set only when the comment has a user.
+        // Avatar and nickname are set when the comment has a user, and reset otherwise.
         if (user != null) {
             GlideHelper.loadImageCropped(imageLoader, activity, user.avatar, avatar);
             nickname.setText(user.name);
+        } else {
+            avatar.setImageResource(R.drawable.default_avatar);
+            nickname.setText("");
         }
 
         desc.setText(comment.comment);
@@ -81,6 +84,9 @@ public class CommentViewHolder extends BaseViewHolder<PersonalContentItem> {
         // string resource id.
         likeCount.setText(comment.likeCount + "");
 
+        linkIcon.setImageDrawable(null);
+        linkTitle.setText("");
+        linkLayout.setOnClickListener(null);
         if (content != null) {
             Author author = content.author;
             // The link row gets its icon, title and click target only when the content has an
@@ -125,7 +131,7 @@ public class CommentViewHolder extends BaseViewHolder<PersonalContentItem> {
                 @Override
                 public void onClick(View view) {
                     // Blocks a second like while a request is in flight.
-                    if (!isRequesting) {
+                    if (!isRequesting && comment.content != null) {
                         // The count and flag change on the comment before the request is sent, and
                         // the error callback does not undo them.
                         comment.likeCount = comment.likeCount + 1;
