@@ -51,7 +51,7 @@ public class CommentViewHolder2 extends BaseViewHolder<CommentItem> {
         final Comment comment = item.getComment();
         if (comment != null) {
             final User user = comment.from;
-            // A null sender skips avatar, name and avatar click, so the recycled row keeps the
+            // A null sender clears avatar, name and avatar click, so the recycled row drops the
             // previous values.
             if (user != null) {
                 GlideHelper.loadImageCropped(imageLoader, activity, user.avatar, avatarIv);
@@ -63,6 +63,10 @@ public class CommentViewHolder2 extends BaseViewHolder<CommentItem> {
                     }
                 });
                 nicknameTv.setText(user.name);
+            } else {
+                avatarIv.setImageResource(R.drawable.default_avatar);
+                avatarIv.setOnClickListener(null);
+                nicknameTv.setText("");
             }
             timeTv.setText(TimeFormatUtil.formatTimeAgo(comment.createTime, activity));
             // Removes all whitespace, including spaces between words; e.g. "hi there\n" becomes
