@@ -74,6 +74,11 @@ public class ContentLinearIconHolder extends BaseViewHolder<ContentItem> {
 
         List<Image> images = content.imageList;
 
+        bigIcon.setImageDrawable(null);
+        smallIcon1.setImageDrawable(null);
+        smallIcon2.setImageDrawable(null);
+        smallIcon3.setImageDrawable(null);
+
         if (images != null && images.size() > 0) {
 
             for (int i = 0; i < images.size(); i++) {
