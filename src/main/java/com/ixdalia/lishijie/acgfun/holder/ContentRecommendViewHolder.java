@@ -39,9 +39,11 @@ public class ContentRecommendViewHolder extends BaseViewHolder<RelativeAuthorIte
         final ContentRecommend recommend = item.getRecommend();
         GlideHelper.loadImageSafely(null, activity, recommend.cover, cover);
         title.setText(recommend.title);
-        // The author name is set only when an author is present.
+        // The author name is cleared when no author is present.
         if (recommend.author != null) {
             authorName.setText(recommend.author.name);
+        } else {
+            authorName.setText("");
         }
         // Fills the hot_count format string with the view count as formatted by CountFormatter.
         hotCount.setText(String.format(activity.getResources().getString(R.string.hot_count),
@@ -54,10 +56,9 @@ public class ContentRecommendViewHolder extends BaseViewHolder<RelativeAuthorIte
                 ContentNavigator.openContent(activity, recommend.type, recommend.contentId, activity.getSourcePage());
                 RxBus.getInstance().post(new ClickEvent("recommend_content"));
                 try {
-                    // A null author makes this argument list throw. The exception is caught and
-                    // all three reports are skipped.
+                    // Content with no author is reported with author id -1.
                     StatReporter.reportContentClick(recommend.contentId, recommend.title, recommend.type,
-                            -1, "", getAdapterPosition(), recommend.author.uid, "", "", activity.getPageName(), 0, 0);
+                            -1, "", getAdapterPosition(), recommend.author != null ? recommend.author.uid : -1, "", "", activity.getPageName(), 0, 0);
 
                     EventTracker.trackClick(recommend.type, "", activity.getPageName());
 
