@@ -104,9 +104,9 @@ public class LongImageViewHolder extends BaseViewHolder<GraphicImageItem> {
                                             if (tag != null) {
                                                 RxBus.getInstance().post(new DetailDialogEvent(tag.url));
                                             }
-                                            // Returning false leaves the long press unhandled, so
-                                            // on release the click listener also runs.
-                                            return false;
+                                            // Returning true consumes the long press, so on
+                                            // release the click listener does not run.
+                                            return true;
                                         }
                                     });
                                     return false;
@@ -174,7 +174,7 @@ public class LongImageViewHolder extends BaseViewHolder<GraphicImageItem> {
      * and calls back synchronously. When either dimension is 0 the callback is never called; the
      * bitmap is decoded instead and its real size is posted as an ImageSizeEvent.
      */
-    private void layoutImage(Image image, final SizeCallback callback) {
+    private void layoutImage(final Image image, final SizeCallback callback) {
         int width;
         if (image.height != 0 && image.width != 0) {
             int screenWidth = ScreenUtil.getScreenWidth(activity);
@@ -200,10 +200,10 @@ public class LongImageViewHolder extends BaseViewHolder<GraphicImageItem> {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            // The url comes from the tag at delivery time, not from the image
-                            // passed in.
+                            // The url comes from the image passed in, not from the tag at
+                            // delivery time.
                             Image tag= (Image) itemView.getTag();
-                            RxBus.getInstance().post(new ImageSizeEvent (resource.getWidth(),resource.getHeight(),tag.url));
+                            RxBus.getInstance().post(new ImageSizeEvent (resource.getWidth(),resource.getHeight(),image.url));
                         }
                     });
         }
