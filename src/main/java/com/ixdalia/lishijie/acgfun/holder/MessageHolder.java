@@ -60,9 +60,9 @@ public class MessageHolder extends BaseViewHolder<MessageItem> {
 
         message = item.getMessage();
 
-        // The avatar count passed here is the full URL list size, before the cap of four applied
-        // below.
-        descText.setText(buildDescription(message.lastName, message.count, message.bitmapList.size(), message.type));
+        // The avatar count passed here is capped the same way as the avatars loaded below.
+        descText.setText(buildDescription(message.lastName, message.count,
+                Math.min(Math.min(message.count, message.bitmapList.size()), 4), message.type));
         dateText.setText(TimeFormatUtil.formatTimeAgoByDay(message.lastDate, imageLoader.getHostContext()));
         contentText.setText(contentLabel(message.type));
         loadContentImage(message.coverBitmap);
