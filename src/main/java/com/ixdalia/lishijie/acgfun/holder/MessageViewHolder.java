@@ -59,10 +59,13 @@ public class MessageViewHolder extends BaseViewHolder<MyMessageItem>{
         final MyMessage message = item.getMessage();
 
         User user = message.from;
-        // With no sender, the avatar and nickname views are not touched.
+        // With no sender, the avatar and nickname views are cleared.
         if (user != null) {
             GlideHelper.loadImageCropped(imageLoader, activity, user.avatar, avatarView);
             nicknameView.setText(user.name);
+        } else {
+            avatarView.setImageDrawable(null);
+            nicknameView.setText(null);
         }
 
         // Empty or null content hides the description instead of showing a blank line.
@@ -76,6 +79,7 @@ public class MessageViewHolder extends BaseViewHolder<MyMessageItem>{
         // createTime is shown relative to now.
         timeView.setText(TimeFormatUtil.formatTimeAgo(message.createTime, activity));
 
+        replyContainer.setVisibility(View.VISIBLE);
         if (message.type == 7) {
             typeView.setVisibility(View.VISIBLE);
             replyLayout.setVisibility(View.VISIBLE);
@@ -91,7 +95,7 @@ public class MessageViewHolder extends BaseViewHolder<MyMessageItem>{
             typeView.setVisibility(View.VISIBLE);
             replyLayout.setVisibility(View.GONE);
         } else {
-            // Type 5 additionally hides the reply container; no branch here makes it visible.
+            // Type 5 additionally hides the reply container, which is shown above for every other type.
             if (message.type == 5) {
                 replyContainer.setVisibility(View.GONE);
             }
@@ -118,7 +122,12 @@ public class MessageViewHolder extends BaseViewHolder<MyMessageItem>{
                 Author author = content.author;
                 if (author != null) {
                     GlideHelper.loadImageCropped(imageLoader, activity, author.avatar, linkIconView);
+                } else {
+                    linkIconView.setImageDrawable(null);
                 }
+            } else {
+                linkView.setText(null);
+                linkIconView.setImageDrawable(null);
             }
 
             // content is captured as final. With no content, a tap does nothing.
@@ -130,6 +139,12 @@ public class MessageViewHolder extends BaseViewHolder<MyMessageItem>{
                     }
                 }
             });
+        } else {
+            replyDescView.setVisibility(View.GONE);
+            dividerView.setVisibility(View.GONE);
+            linkView.setText(null);
+            linkIconView.setImageDrawable(null);
+            linkContainer.setOnClickListener(null);
         }
     }
 }
