@@ -38,10 +38,11 @@ public class MySubscribeAuthorsViewHolder extends BaseViewHolder<AuthorListItem>
     @Override
     public void bind(AuthorListItem item) {
         List<Author> list = item.getAuthors();
-        // A null or empty list returns early without clearing, so a recycled row keeps its old
-        // avatars.
+        // A null or empty list clears the row, so a recycled row does not keep its old avatars.
         if (list != null && list.size() != 0) {
             fillAuthors(list);
+        } else {
+            authorsContainer.removeAllViews();
         }
     }
 
