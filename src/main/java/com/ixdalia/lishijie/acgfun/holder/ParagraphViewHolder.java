@@ -33,6 +33,7 @@ public class ParagraphViewHolder extends BaseViewHolder<PublishParagraphItem> {
         if (TextUtils.isEmpty(content) && getAdapterPosition() == 0) {
             input.setHint(activity.getString(R.string.common_write_article));
             input.setHintTextColor(activity.getResources().getColor(R.color.black_alpha_20));
+            input.setText(content);
         } else {
             // setText triggers afterTextChanged, so binding itself posts an ImageEditEvent.
             input.setText(content);
