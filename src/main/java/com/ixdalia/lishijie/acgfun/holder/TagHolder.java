@@ -36,7 +36,14 @@ public class TagHolder extends BaseViewHolder<UnlikeSelectItem> {
         final Tag tag = item.getTag();
         final ContentDetail detail = item.getDetail();
 
-        tagTv.setText(item.getTag().name);
+        tagTv.setText(tag != null ? tag.name : "");
+        if (item.getSelectedIndex() == 0) {
+            tagTv.setBackgroundResource(R.drawable.unlike_tag_bg_default);
+            tagTv.setTextColor(itemView.getContext().getResources().getColor(R.color.black_alpha_60));
+        } else {
+            tagTv.setBackgroundResource(R.drawable.unlike_tag_bg_select);
+            tagTv.setTextColor(Color.WHITE);
+        }
         tagTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
