@@ -435,6 +435,6 @@ public class VideoHolder extends BaseViewHolder<VideoItem> {
     }
 
     public boolean isFullScreen() {
-        return player != null ? player.isPlaying() : false;
+        return player != null ? player.getScreenModel() == 2 : false;
     }
 }
