@@ -58,6 +58,9 @@ public class UpsReceiver extends UpsPushMessageReceiver {
             // The JIGUANG extra is parsed as JSON and only its "url" field is used. Malformed JSON
             // or a missing "url" is swallowed, and nothing opens.
             String result = jiguangBundle.getString("cn.jpush.android.EXTRA");
+            if (result == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String url = jsonObject.getString("url");
