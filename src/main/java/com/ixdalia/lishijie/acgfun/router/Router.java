@@ -62,7 +62,7 @@ public class Router {
                         uri.append("&");
                     }
                     ++index;
-                    uri.append(((Param)annotation[0]).value()).append("=").append(args[i]);
+                    uri.append(((Param)annotation[0]).value()).append("=").append(Uri.encode(String.valueOf(args[i])));
                 }
 
                 openUri(uri.toString());
