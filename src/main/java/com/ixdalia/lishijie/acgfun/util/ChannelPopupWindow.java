@@ -150,6 +150,7 @@ public class ChannelPopupWindow {
         // the drag item manager.
         setupDragAdapter();
         setupTabs(context);
+        tagsChanged = false;
     }
 
     /**
