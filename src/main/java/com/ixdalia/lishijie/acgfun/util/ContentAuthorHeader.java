@@ -67,8 +67,8 @@ public class ContentAuthorHeader {
 
         final Content content = contentItem.getContent();
         final Author author = content.author;
-        // With no author, the avatar, name, intro, more and subscribe views keep whatever the
-        // previous bind left in them.
+        // With no author, the avatar, name and intro are cleared and the more and subscribe
+        // views are hidden.
         if (author != null) {
             GlideHelper.loadImageCropped(fragment, activity, author.avatar, avatarView);
             avatarView.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +110,13 @@ public class ContentAuthorHeader {
                 subscribeHelper.setSourceId(content.contentId);
                 subscribeHelper.bind(author);
             }
+        } else {
+            clearAvatar();
+            avatarView.setOnClickListener(null);
+            nicknameView.setText("");
+            introduceView.setText("");
+            moreView.setVisibility(View.GONE);
+            subscribeView.setVisibility(View.GONE);
         }
 
         if (contentItem.getExpanded()) {
