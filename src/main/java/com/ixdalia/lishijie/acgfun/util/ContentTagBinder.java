@@ -91,7 +91,7 @@ public class ContentTagBinder {
     }
 
     private void renderTags(final Content content, List<Tag> cacheList) {
-        // When no tag fits, the existing children are left untouched.
+        // When no tag fits, all existing children are hidden.
         if (cacheList.size() != 0) {
             int tagsLayoutChildCount = tagsLayout.getChildCount();
             int tagsSize = cacheList.size();
@@ -110,7 +110,7 @@ public class ContentTagBinder {
                 TextView tagTV = (TextView) tagItem.findViewById(R.id.tag_tv);
                 tagTV.setText(t.name);
                 tagItem.setTag(t.name);
-                // Tags with id -1 get no click listener set here.
+                // Tags with id -1 get no click listener, and any earlier one is cleared.
                 if (t.id != -1) {
                     tagItem.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -126,6 +126,8 @@ public class ContentTagBinder {
                             }
                         }
                     });
+                } else {
+                    tagItem.setOnClickListener(null);
                 }
             }
 
@@ -136,6 +138,10 @@ public class ContentTagBinder {
                     View viewChild = tagsLayout.getChildAt(j);
                     viewChild.setVisibility(View.GONE);
                 }
+            }
+        } else {
+            for (int j = 0; j < tagsLayout.getChildCount(); j++) {
+                tagsLayout.getChildAt(j).setVisibility(View.GONE);
             }
         }
     }
