@@ -67,6 +67,9 @@ public class DeepLinkLauncher {
             Intent intent = new Intent();
             // Any method containing "url" or "URL" opens json as a web address.
             if (method.contains("url") || method.contains("URL")) {
+                if (json == null) {
+                    return;
+                }
                 if (!json.contains(HTTP_PREFIX) && !json.contains(HTTPS_PREFIX)) {
                     json = HTTP_PREFIX + json;
                 }
