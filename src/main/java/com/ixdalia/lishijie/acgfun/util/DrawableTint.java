@@ -24,7 +24,7 @@ public class DrawableTint {
      * Callers must use the returned wrapper, which carries the tint list.
      */
     public static Drawable tintDrawable(@NonNull Drawable drawable, ColorStateList colorStateList) {
-        final Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        final Drawable wrappedDrawable = DrawableCompat.wrap(drawable).mutate();
         DrawableCompat.setTintList(wrappedDrawable, colorStateList);
         return wrappedDrawable;
     }
