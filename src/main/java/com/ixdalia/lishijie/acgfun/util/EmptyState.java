@@ -81,7 +81,7 @@ public class EmptyState {
             return (ViewGroup) root;
         }
         ViewGroup found = findStackable((ViewGroup) root);
-        return found != null ? found : (ViewGroup) root;
+        return found != null ? found : (root instanceof LinearLayout ? (ViewGroup) root : null);
     }
 
     private static ViewGroup findStackable(ViewGroup group) {
@@ -108,7 +108,7 @@ public class EmptyState {
         return view instanceof ViewGroup && !(view instanceof LinearLayout)
                 && !(view instanceof RecyclerView) && !(view instanceof AbsListView)
                 && !(view instanceof ViewPager) && !(view instanceof ScrollView)
-                && !(view instanceof FrameLayout && view.getClass().getName().startsWith("android.support.v4.widget"));
+                && !view.getClass().getName().startsWith("android.support.v4.widget");
     }
 
     public void showLoading() {
