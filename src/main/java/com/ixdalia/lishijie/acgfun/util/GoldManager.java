@@ -486,7 +486,7 @@ public class GoldManager {
                     if (TextUtils.isEmpty(SessionManager.getInstance().getSessionId())) {
                         BaseActivity.startPage(activity, activity.getPageName(), LoginActivity.class);
                     } else {
-                        Router.openUri(new StringBuilder("https://www.app.example/acgn-mygold/html/index.html").append("&channel_source=coins").toString());
+                        Router.openUri(new StringBuilder("https://www.app.example/acgn-mygold/html/index.html").append("?channel_source=coins").toString());
                     }
                 }
             });
