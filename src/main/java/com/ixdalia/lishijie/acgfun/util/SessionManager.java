@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SessionManager {
     private List<SessionListener> listeners = new ArrayList<>();
-    private static SessionManager instance;
+    private static volatile SessionManager instance;
     private String cachedId;
 
     private SessionManager() {
