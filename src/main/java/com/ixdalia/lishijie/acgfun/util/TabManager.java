@@ -17,8 +17,8 @@ public class TabManager {
         void onTabsLoaded(List<Tab> cachedTabs);
     }
 
-    private static List<Tab> cachedTabs = new ArrayList<>();
-    private static List<Tab> displayTabs = new ArrayList<>();
+    private static volatile List<Tab> cachedTabs = new ArrayList<>();
+    private static volatile List<Tab> displayTabs = new ArrayList<>();
     private static int selectedIndex = -1;
 
     /**
@@ -30,21 +30,23 @@ public class TabManager {
             @Override
             public void run() {
                 List<Tab> tabs = new TabRepository(DatabaseHelper.getInstance().getDatabase()).getTabs();
-                cachedTabs = new ArrayList<>();
-                displayTabs = new ArrayList<>();
+                List<Tab> newCachedTabs = new ArrayList<>();
+                List<Tab> newDisplayTabs = new ArrayList<>();
 
                 // Saved order wins when any saved tab still exists in originTabs. If none match,
                 // it falls back to splitting by status.
                 if (tabs != null && tabs.size() != 0) {
-                    mergeTabs(tabs, originTabs, displayTabs, cachedTabs);
-                    if (displayTabs.size() == 0) {
-                        splitTabs(originTabs, displayTabs, cachedTabs);
+                    mergeTabs(tabs, originTabs, newDisplayTabs, newCachedTabs);
+                    if (newDisplayTabs.size() == 0) {
+                        splitTabs(originTabs, newDisplayTabs, newCachedTabs);
                     }
                 } else {
-                    splitTabs(originTabs, displayTabs, cachedTabs);
+                    splitTabs(originTabs, newDisplayTabs, newCachedTabs);
                 }
 
-                callback.onTabsLoaded(displayTabs);
+                cachedTabs = newCachedTabs;
+                displayTabs = newDisplayTabs;
+                callback.onTabsLoaded(newDisplayTabs);
             }
         });
     }
