@@ -68,10 +68,13 @@ public class LikeView implements View.OnClickListener {
         activity.addDisposable(RxBus.getInstance().toObservable(LikeEvent.class).subscribe(new Consumer<LikeEvent>() {
             @Override
             public void accept(LikeEvent likeEvent) throws Exception {
+                // Events before the first bind or for other content are ignored.
+                if (content == null || likeEvent.getContentId() != content.contentId) {
+                    return;
+                }
                 // 切换自己的点赞状态
                 toggleLike();
-                // Passing null works only after the first bind has stored content; before that,
-                // bind reads content.user.
+                // Passing null works because the first bind has already stored content.
                 bind(true, null);
             }
         }, new Consumer<Throwable>() {
