@@ -86,10 +86,10 @@ public class RelativeAuthorView {
     }
 
     /**
-     * Uses the last measure pass, so it returns only the padding until the layout has been
+     * Uses the last measure pass, so it returns 0 until the layout has been
      * measured.
      */
     public int getLayoutHeight() {
-        return layout.getMeasuredHeight() + layout.getPaddingTop() + layout.getPaddingBottom();
+        return layout.getMeasuredHeight();
     }
 }
