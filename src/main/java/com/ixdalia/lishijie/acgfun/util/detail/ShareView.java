@@ -126,6 +126,7 @@ public class ShareView implements View.OnClickListener {
             if (TextUtils.isEmpty(shareContent.title)) {
                 Toast.makeText(activity, activity.getString(R.string.activity_content_share_title_warning),
                         Toast.LENGTH_SHORT).show();
+                shareContent = null;
                 return;
             }
         }
