@@ -32,7 +32,7 @@ public class TagView {
     }
 
     public int getLayoutHeight() {
-        return tagsLayout.getMeasuredHeight() + tagsLayout.getPaddingBottom() + tagsLayout.getPaddingTop();
+        return tagsLayout.getMeasuredHeight();
     }
 
     /**
@@ -83,6 +83,8 @@ public class TagView {
                             RxBus.getInstance().post(new ClickEvent("tag"));
                         }
                     });
+                } else {
+                    child.setOnClickListener(null);
                 }
             }
             if (childCount > size) {
