@@ -23,6 +23,7 @@ public class TimeView {
     private BaseActivity activity;
 
     private ReportPopup reportPopup;
+    private ContentDetail reportContent;
 
     public TimeView(View contentView, BaseActivity activity) {
         timeLayout = (LinearLayout) contentView.findViewById(R.id.detail_time_ll);
@@ -46,9 +47,10 @@ public class TimeView {
     }
 
     private void showReport(ContentDetail content) {
-        // The popup is created once with the first content it sees and then reused.
-        if (reportPopup == null) {
+        // The popup is created for the current content and reused while that content stays the same.
+        if (reportPopup == null || reportContent != content) {
             reportPopup = new ReportPopup(activity, content);
+            reportContent = content;
         }
         reportPopup.show(reportIcon);
     }
