@@ -91,7 +91,7 @@ public class AutoPlayHelper {
         final int span = layoutManager.findLastVisibleItemPosition() - first;
         // The result reaches playVisibleItem on the main thread. Errors end the chain silently, so
         // a failed check changes nothing.
-        disposable.add(Observable.timer(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).map(new Function<Long, Boolean>() {
+        disposable.add(Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).map(new Function<Long, Boolean>() {
             @Override
             public Boolean apply(Long aLong) throws Exception {
                 return hasPlayableItem(span, recyclerView);
@@ -147,7 +147,7 @@ public class AutoPlayHelper {
             else if (i == span) {
                 int height = childView.getMeasuredHeight();
                 int bottom = childView.getBottom();
-                int screenHeight = recyclerView.getBottom();
+                int screenHeight = recyclerView.getHeight();
                 // For example, with height 600, the row's bottom must lie within 200 px of the
                 // list's bottom, on either side.
                 if (Math.abs(bottom - screenHeight) <= height / 3f && contentHolder.isPlaying()) {
@@ -203,7 +203,7 @@ public class AutoPlayHelper {
             else if (i == span) {
                 int height = childView.getMeasuredHeight();
                 int bottom = childView.getBottom();
-                int screenHeight = recyclerView.getBottom();
+                int screenHeight = recyclerView.getHeight();
                 if (Math.abs(bottom - screenHeight) <= height / 3f) {
                     startVideo(contentHolder);
                     playingHolder = contentHolder;
