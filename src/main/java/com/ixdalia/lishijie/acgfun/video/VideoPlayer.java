@@ -391,7 +391,7 @@ public class VideoPlayer extends RelativeLayout {
                     seekTo(lastPosition);
                 }
 
-                abandonAudioFocus();
+                requestAudioFocus(getContext());
 
                 if (playerListener != null) {
                     playerListener.onPlaying();
@@ -537,6 +537,7 @@ public class VideoPlayer extends RelativeLayout {
             videoSource.url = url;
             videoSource.title = title;
             videoSource.fileLength = fileLength;
+            lastPosition = -1;
             if (playerListener != null) {
                 playerListener.onReset();
                 // The title, not a separate cover url, is passed as the cover.
