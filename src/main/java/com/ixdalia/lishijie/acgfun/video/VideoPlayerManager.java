@@ -82,6 +82,16 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     private SurfaceTexture surfaceTexture;
 
     /**
+     * 当前交给播放器的 Surface
+     */
+    private Surface surface;
+
+    /**
+     * True while startPlayback retries once on a new player.
+     */
+    private boolean retrying;
+
+    /**
      * 视频像素宽度
      */
     private int videoPixelWidth;
@@ -198,7 +208,7 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
                         // For a fresh source, prepare runs asynchronously and the state becomes 2
                         // below. onPrepared moves it on from there.
                         player.setDataSource(dataSource);
-                        player.setSurface(new Surface(surfaceTexture));
+                        attachSurface();
                         player.prepareAsync();
                     } else if (playState == 5 || playState == 7) {
                         isSameSource = false;
@@ -210,7 +220,7 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
                             return;
                         }
 
-                        player.setSurface(new Surface(surfaceTexture));
+                        attachSurface();
                         // The reused player is not prepared again. Listeners set since
                         // setDataSource get onPrepared and the cached video size right away.
                         if (preparedListener != null) {
@@ -225,16 +235,38 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
                         return;
                     }
                 } catch (Exception e) {
-                    // Any failure retries as a fresh source on a new player. The state is set to 2
-                    // again when the retry returns.
+                    // Any failure retries once as a fresh source on a new player. A failing retry
+                    // leaves a new player and the error state.
                     isSameSource = false;
                     resetPlayer();
-                    startPlayback();
+                    if (!retrying) {
+                        retrying = true;
+                        try {
+                            startPlayback();
+                        } finally {
+                            retrying = false;
+                        }
+                    } else {
+                        playState = 5;
+                    }
+                    return;
                 }
 
                 playState = 2;
             }
         }
+    }
+
+    /**
+     * Gives the player a new Surface on the texture and releases the one it had.
+     */
+    private void attachSurface() {
+        Surface newSurface = new Surface(surfaceTexture);
+        player.setSurface(newSurface);
+        if (surface != null) {
+            surface.release();
+        }
+        surface = newSurface;
     }
 
     /**
