@@ -185,7 +185,7 @@ public class SwipeItemLayout extends FrameLayout {
                     closingGesture = false;
                     View child = rv.findChildViewUnder(e.getX(), e.getY());
                     target = findSwipeLayout(child);
-                    if (openItem != null && !openItem.isAttachedToWindow()) {
+                    if (openItem != null && (!openItem.isAttachedToWindow() || !openItem.isOpen())) {
                         openItem = null;
                     }
                     if (openItem != null && openItem != target) {
