@@ -21,8 +21,8 @@ public class AcgTextureView extends TextureView {
     }
 
     public void setVideoSize(int width, int height) {
-        // A relayout is requested only when both width and height differ from the stored values.
-        if (videoWidth != width && videoHeight != height) {
+        // A relayout is requested when either width or height differs from the stored values.
+        if (videoWidth != width || videoHeight != height) {
             videoWidth = width;
             videoHeight = height;
             requestLayout();
