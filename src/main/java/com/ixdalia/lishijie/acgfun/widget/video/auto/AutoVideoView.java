@@ -189,11 +189,14 @@ public class AutoVideoView extends FrameLayout implements TextureView.SurfaceTex
             }
             mediaPlayer.setSurface(surface);
             mediaPlayer.prepareAsync();
-            // Any exception leaves playState idle and the panel unchanged.
             playState = 1;
             controlPanel.setPlayState(playState);
         } catch (Exception e) {
-            //do nothing
+            // Any exception releases the half-configured player and leaves playState idle.
+            // Nothing was played, so the position stored for this url is kept.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            release();
         }
 
     }
@@ -284,12 +287,15 @@ public class AutoVideoView extends FrameLayout implements TextureView.SurfaceTex
      * @param pictureUrl 封面图
      */
     public void setUrl(long vid, String url, String title, String pictureUrl) {
+        if (mediaPlayer != null) {
+            release();
+        }
         videoInfo.id = vid;
         videoInfo.url = url;
         videoInfo.title = title;
         videoInfo.coverUrl = pictureUrl;
-        // Resets to idle so the next play() accepts the new URL. An existing player is not
-        // released here.
+        // Resets to idle so the next play() accepts the new URL. An existing player is
+        // released above.
         playState = 8;
         controlPanel.setPlayState(playState);
         controlPanel.setTitle(title);
@@ -441,6 +447,7 @@ public class AutoVideoView extends FrameLayout implements TextureView.SurfaceTex
         }
         playState = 8;
         controlPanel.setPlayState(playState);
+        setKeepScreenOn(false);
         //释放焦点
         abandonAudioFocus();
         //恢复为静音显示
