@@ -279,6 +279,7 @@ public class AcgVideoView extends FrameLayout implements TextureView.SurfaceText
                     errorRetries++;
                     controller.showMark(true, 1);//loading video
                     PlaybackProgressStore.saveProgress(getContext(), videoSource.url, getCurrentPosition());
+                    progressHandler.removeCallbacksAndMessages(null);
                     playState = STATE_ERROR;
                     resume();
                     return true;
@@ -335,6 +336,8 @@ public class AcgVideoView extends FrameLayout implements TextureView.SurfaceText
             playState = STATE_PREPARING;
             controller.setPlayState(playState);
         } catch (Exception e) {
+            setKeepScreenOn(false);
+            onPlayError();
         }
     }
 
@@ -816,7 +819,7 @@ public class AcgVideoView extends FrameLayout implements TextureView.SurfaceText
      */
     public void resume(){
         if(null != textureView)textureView.setVisibility(View.VISIBLE);
-        if (playState == STATE_IDLE_PLAYING || playState == STATE_PAUSED_NETWORK){
+        if (mediaPlayer != null && (playState == STATE_IDLE_PLAYING || playState == STATE_PAUSED_NETWORK)){
             mediaPlayer.start();
             playState = 2;
             progressHandler.sendEmptyMessageDelayed(0,1000);
