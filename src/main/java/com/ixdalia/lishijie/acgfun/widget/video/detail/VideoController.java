@@ -404,10 +404,14 @@ public class VideoController {
      * The play/pause switch; playing keeps the danmaku running.
      */
     public void setPlaying(boolean playing) {
+        boolean wasPlaying = this.playing;
         this.playing = playing;
         playImage.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         if (!playing) {
             handler.removeCallbacks(autoHide);
+            pauseDanmaku();
+        } else if (!wasPlaying) {
+            resumeDanmaku();
         }
     }
 
@@ -772,6 +776,40 @@ public class VideoController {
         }
         danmakuLayer.removeAllViews();
         danmakuRow = 0;
+    }
+
+    private void pauseDanmaku() {
+        for (Runnable pending : pendingDanmaku) {
+            handler.removeCallbacks(pending);
+        }
+        for (int i = 0; i < danmakuLayer.getChildCount(); i++) {
+            danmakuLayer.getChildAt(i).animate().cancel();
+        }
+    }
+
+    private void resumeDanmaku() {
+        for (int i = 0; i < pendingDanmaku.size(); i++) {
+            Runnable pending = pendingDanmaku.get(i);
+            handler.removeCallbacks(pending);
+            handler.postDelayed(pending, i * DANMAKU_GAP_MS);
+        }
+        int width = danmakuLayer.getWidth() > 0 ? danmakuLayer.getWidth() : context.getResources().getDisplayMetrics().widthPixels;
+        for (int i = 0; i < danmakuLayer.getChildCount(); i++) {
+            final View line = danmakuLayer.getChildAt(i);
+            float end = -line.getMeasuredWidth();
+            float total = width - end;
+            long remaining = total > 0 ? (long) (DANMAKU_RUN_MS * (line.getTranslationX() - end) / total) : 0;
+            line.animate()
+                    .translationX(end)
+                    .setDuration(Math.max(0, remaining))
+                    .withEndAction(new Runnable() {
+                        @Override
+                        public void run() {
+                            danmakuLayer.removeView(line);
+                        }
+                    })
+                    .start();
+        }
     }
 
     private void setDanmakuVisible(boolean visible) {
