@@ -111,9 +111,9 @@ public class LoadingDialog extends Dialog {
         // A null or empty message keeps the layout's own text.
         if(titleView != null && !TextUtils.isEmpty(message)) {
             titleView.setText(message);
-            if(titleColor != -1) {
-                titleView.setTextColor(titleColor);
-            }
+        }
+        if(titleView != null && titleColor != -1) {
+            titleView.setTextColor(titleColor);
         }
     }
 
