@@ -177,8 +177,11 @@ public class PermissionDialogBuilder extends AlertDialog.Builder {
                         callback.onResult(dialog, true, true);
                     }
                 }
-                if(messageView.getText() == ""){
+                else if(messageView.getText() == ""){
                     alertDialog.dismiss();
+                    if (callback != null) {
+                        callback.onResult(dialog, true, true);
+                    }
                 }
                 // Clears the bottom margin of the extractArea container when the dialog has one.
                 LinearLayout linearLayout = (LinearLayout)alertDialog.findViewById(android.R.id.extractArea);
