@@ -57,9 +57,9 @@ public class ButtonDrawables {
         GradientDrawable gradDrawDown = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{darkenColor(colorLeft), darkenColor(colorRight)});
         StateListDrawable drawable = new StateListDrawable();
         // The first match wins, and any enabled view matches the second entry. The plain gradient
-        // therefore shows only when the view is neither pressed nor enabled.
+        // therefore shows whenever the view is not pressed.
         drawable.addState(new int[]{16842919}, gradDrawDown);
-        drawable.addState(new int[]{16842910}, gradDrawDown);
+        drawable.addState(new int[]{16842910}, gradDrawable);
         drawable.addState(new int[0], gradDrawable);
         return drawable;
     }
