@@ -16,8 +16,9 @@ import java.util.Calendar;
  * previous call's time, style and text.
  */
 public class TimeFormatter {
-    // Midnight of the day held in cachedNowTime, in milliseconds
+    // Midnight of the day held in cachedNowTime and of the day after, in milliseconds
     private static long dayStartMillis;
+    private static long dayEndMillis;
 
     static {
         // -1 matches none of the styles 0 to 12, so the first call never counts as the same style
@@ -77,10 +78,9 @@ public class TimeFormatter {
         boolean existNowTime = TimeFormatter.cachedNowTime != null;
         boolean existTodayNowTime = false;
         if(existNowTime) {
-            // The cached now is valid only while now lies in [dayStartMillis, dayStartMillis +
-            // 86400000), where 86400000 = 24 * 3600 * 1000.
-            if(now.longValue() < TimeFormatter.dayStartMillis || now.longValue() >= TimeFormatter.dayStartMillis
-                    + 86400000L) {
+            // The cached now is valid only while now lies in [dayStartMillis, dayEndMillis), the
+            // current local day (23 or 25 hours long on a daylight-saving change).
+            if(now.longValue() < TimeFormatter.dayStartMillis || now.longValue() >= TimeFormatter.dayEndMillis) {
                 existTodayNowTime = false;
             } else {
                 existTodayNowTime = true;
@@ -94,11 +94,17 @@ public class TimeFormatter {
             nowTime = new Time();
             nowTime.set(now.longValue());
             TimeFormatter.cachedNowTime = nowTime;
-            // Only hours, minutes and seconds are subtracted. At 14:30:15.250 that is 52215000 ms,
-            // which leaves the 250 ms part, so dayStartMillis lands less than a second after local
-            // midnight.
-            TimeFormatter.dayStartMillis = now.longValue() - (nowTime.hour * 60 * 60 * 1000 + nowTime.minute
-                    * 60 * 1000 + nowTime.second * 1000);
+            // Local midnight of the current day, taken from Calendar so that the millisecond part
+            // and any daylight-saving change earlier today are accounted for.
+            Calendar dayStart = Calendar.getInstance();
+            dayStart.setTimeInMillis(now.longValue());
+            dayStart.set(Calendar.HOUR_OF_DAY, 0);
+            dayStart.set(Calendar.MINUTE, 0);
+            dayStart.set(Calendar.SECOND, 0);
+            dayStart.set(Calendar.MILLISECOND, 0);
+            TimeFormatter.dayStartMillis = dayStart.getTimeInMillis();
+            dayStart.add(Calendar.DAY_OF_MONTH, 1);
+            TimeFormatter.dayEndMillis = dayStart.getTimeInMillis();
         } else {
             nowTime = TimeFormatter.cachedNowTime;
         }
