@@ -506,24 +506,21 @@ public abstract class AbsSeekBar extends ProgressBar {
 						scrollDPosition = y;
 					else
 						scrollDPosition = x;
-					// a tap on the thumb itself leaves everything as it is
-					if (trackLength - scrollDPosition + this.getPaddingBottom() >= this
-							.progressToPosition(startProgress)
-							- thumbHalfWidth
-							&& trackLength - scrollDPosition
-									+ this.getPaddingBottom() <= this
-									.progressToPosition(startProgress) + thumbHalfWidth) {
-						break;
-					}
-					// A tap away from the thumb moves progress one key increment toward the tap
-					// rather than jumping to it.
-					if (this.positionToProgress((int) scrollDPosition) >= startProgress
+					float tapPosition = vertical ? trackLength - scrollDPosition
+							+ this.getPaddingBottom() : scrollDPosition;
+					// a tap on the thumb itself leaves the progress as it is
+					if (tapPosition >= this.progressToPosition(startProgress) - thumbHalfWidth
+							&& tapPosition <= this.progressToPosition(startProgress) + thumbHalfWidth) {
+						// the thumb stays where it is
+					} else if (this.positionToProgress((int) scrollDPosition) >= startProgress
 							+ keyProgressIncrement) {
+						// A tap away from the thumb moves progress one key increment toward the tap
+						// rather than jumping to it.
 						// move thumb to position
 						setProgress(
 								startProgress + keyProgressIncrement, true);
-					} else if (this.positionToProgress((int) scrollDPosition) < startProgress
-							+ keyProgressIncrement) {
+					} else if (this.positionToProgress((int) scrollDPosition) <= startProgress
+							- keyProgressIncrement) {
 						// move thumb to position
 						setProgress(
 								startProgress - keyProgressIncrement, true);
