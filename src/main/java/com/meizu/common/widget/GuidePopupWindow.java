@@ -683,6 +683,11 @@ public class GuidePopupWindow extends PopupWindow {
             return paddingRect.left;
         }
 
+        @Override
+        public int getPaddingStart() {
+            return isRtl ? paddingRect.right : paddingRect.left;
+        }
+
         public int getCloseWidth() {
             return closeButton.getMeasuredWidth();
         }
