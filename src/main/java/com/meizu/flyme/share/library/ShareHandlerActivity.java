@@ -222,9 +222,14 @@ public class ShareHandlerActivity extends FragmentActivity implements ShareResul
     @Override
     protected  void onNewIntent(Intent intent){
         super.onNewIntent(intent);
-        // weiboHandler is set only on channel 4, so this relies on new intents arriving only
-        // during the Weibo flow.
-        weiboHandler.getWeiboShareApi().handleWeiboResponse(intent, this);
+        // weiboHandler is set only on channel 4. A recreated instance creates it here, and other
+        // channels ignore new intents.
+        if (weiboHandler == null && channel == 4) {
+            weiboHandler = new WeiboShareHandler(ShareHandlerActivity.this);
+        }
+        if (weiboHandler != null) {
+            weiboHandler.getWeiboShareApi().handleWeiboResponse(intent, this);
+        }
     }
 
     @Override
