@@ -84,9 +84,9 @@ public class NumberedImageViewHolder extends BaseViewHolder<ImageItem> {
             layoutParams.height = itemSize;
             layoutParams.rightMargin = margin;
         } else {
-            // Equals columns - 2 * itemSize - margin. For example, 1080 - 712 - 8 + 4 = 364 with
+            // Equals columns - 2 * itemSize - 2 * margin. For example, 1080 - 712 - 8 = 360 with
             // itemSize 356 and margin 4.
-            layoutParams.width = columns - itemSize * 2 - margin * 2 + margin;
+            layoutParams.width = columns - itemSize * 2 - margin * 2;
             layoutParams.height = itemSize;
             layoutParams.rightMargin = 0;
         }

@@ -78,8 +78,8 @@ public class VideoViewHolder extends BaseViewHolder<PickVideoItem> {
             params.height = itemSize;
             params.rightMargin = space;
         } else {
-            // Equals rowWidth - 2 * itemSize - space, e.g. 1080 - 716 - 2 = 362.
-            params.width = rowWidth - itemSize * 2 - space * 2 + space;
+            // Equals rowWidth - 2 * itemSize - 2 * space, e.g. 1080 - 716 - 4 = 360.
+            params.width = rowWidth - itemSize * 2 - space * 2;
             params.height = itemSize;
             params.rightMargin = 0;
         }
