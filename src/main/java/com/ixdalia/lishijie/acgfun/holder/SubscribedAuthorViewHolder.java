@@ -30,9 +30,8 @@ public class SubscribedAuthorViewHolder extends BaseViewHolder<MySubscribeItem> 
         avatar = (ImageView) itemView.findViewById(R.id.vh_my_subscribe_avatar_iv);
         nickname = (TextView) itemView.findViewById(R.id.vh_my_subscribe_nickname_tv);
         desc = (TextView) itemView.findViewById(R.id.vh_my_subscribe_desc_tv);
-        SubscribeTextView subscribeTV = (SubscribeTextView) itemView.findViewById(R.id.author_subscribe_tv);
-        // One controller is created per holder and rebound to each author in bind.
-        subscribeHelper = FocusButtonController.create(activity, imageLoader, subscribeTV);
+        // One controller is created per holder on first bind, once setImageLoader has run, and
+        // rebound to each author.
     }
 
     @Override
@@ -52,6 +51,9 @@ public class SubscribedAuthorViewHolder extends BaseViewHolder<MySubscribeItem> 
                 }
             });
 
+            if (subscribeHelper == null) {
+                subscribeHelper = FocusButtonController.create(activity, imageLoader, (SubscribeTextView) itemView.findViewById(R.id.author_subscribe_tv));
+            }
             subscribeHelper.bind(author);
         }
     }
