@@ -1070,6 +1070,7 @@ public class AcgVideoView extends FrameLayout implements TextureView.SurfaceText
             surfaceTexture.release();
             surfaceTexture = null;
         }
+        setKeepScreenOn(false);
         // Back to idle, so the next play() rebuilds the player and views.
         playState = 8;
     }
