@@ -89,7 +89,7 @@ public class LikeView implements View.OnClickListener {
      * Uses the last measure pass, so it returns only the padding until the view has been measured.
      */
     public int getLayoutHeight() {
-        return likeLayout.getMeasuredHeight() + likeLayout.getPaddingBottom() + likeLayout.getPaddingTop();
+        return likeLayout.getMeasuredHeight();
     }
 
     /**

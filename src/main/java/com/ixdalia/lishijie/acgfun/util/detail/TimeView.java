@@ -56,6 +56,6 @@ public class TimeView {
     }
 
     public int getLayoutHeight() {
-        return timeLayout.getMeasuredHeight() + timeLayout.getPaddingTop() + timeLayout.getPaddingBottom();
+        return timeLayout.getMeasuredHeight();
     }
 }
