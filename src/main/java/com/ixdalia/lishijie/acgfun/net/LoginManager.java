@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LoginManager {
 
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
 
     private boolean refreshing = false;
     private List<ErrorHandler.ErrorCallback> pendingCallbacks = new ArrayList<>();

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class SeenIdCache {
 
-    private static SeenIdCache instance;
+    private static volatile SeenIdCache instance;
     private List<Long> ids = new ArrayList<>();
 
     private SeenIdCache() {

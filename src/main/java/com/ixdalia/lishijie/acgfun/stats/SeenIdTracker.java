@@ -8,7 +8,7 @@ import java.util.List;
  * Single shared list of ids seen so far, in insertion order, kept until clear() is called.
  */
 public class SeenIdTracker {
-    private static SeenIdTracker instance;
+    private static volatile SeenIdTracker instance;
     private List<Long> seenIds = new ArrayList<>();
 
     private SeenIdTracker() {}

@@ -16,7 +16,7 @@ public class CountFetcher {
 
     private boolean requesting = false;
 
-    private static CountFetcher instance;
+    private static volatile CountFetcher instance;
 
     public interface CountCallback {
         void onCount(int count);

@@ -26,7 +26,7 @@ public class DanmuReporter {
     }
 
 
-    private static DanmuReporter instance = null;
+    private static volatile DanmuReporter instance = null;
 
     public static DanmuReporter getInstance() {
         if (instance == null) {

@@ -19,7 +19,7 @@ public class DoubleTapGate {
 
     }
 
-    private static DoubleTapGate instance = null;
+    private static volatile DoubleTapGate instance = null;
 
     public static DoubleTapGate getInstance() {
         if (instance == null) {

@@ -17,7 +17,7 @@ public class GoldGainCache {
     private GoldGainCache() {
     }
 
-    private static GoldGainCache instance;
+    private static volatile GoldGainCache instance;
 
     public static GoldGainCache getInstance() {
         if (instance == null) {

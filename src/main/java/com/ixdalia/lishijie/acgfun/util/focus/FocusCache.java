@@ -6,7 +6,7 @@ import java.util.List;
 public class FocusCache {
 
     public static final int ALL_AUTHORS = -2;
-    private static FocusCache instance;
+    private static volatile FocusCache instance;
 
     private List<FocusEntry> entries = new ArrayList<>();
 
