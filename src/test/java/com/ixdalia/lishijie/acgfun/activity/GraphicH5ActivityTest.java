@@ -99,6 +99,19 @@ public class GraphicH5ActivityTest extends ArticleTestSupport {
     }
 
     @Test
+    public void aPageThatFinishesAgainKeepsOneCopyOfEachDanmu() {
+        open();
+        // a redirect or an in-page navigation finishes the page once more
+        systemWebView().getWebViewClient().onPageFinished((android.webkit.WebView) webView.getView(), pageUrl);
+        // time for a reload of the danmu list, had one been asked for
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        settle();
+        assertEquals(2, overlay().size());
+        assertEquals(2, views(activity.findViewById(R.id.content_rv), v -> v.getId() == R.id.barrage_rl).size());
+    }
+
+    @Test
     public void likeUnderThePageReachesTheServerAndTheCount() {
         logIn();
         open();

@@ -11,8 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.bean.Image;
@@ -20,6 +24,7 @@ import com.ixdalia.lishijie.acgfun.bean.Image;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +99,21 @@ public class ImageActivityTest extends ArticleTestSupport {
         waitLoaded();
         assertEquals(View.VISIBLE, page().findViewById(R.id.gif_iv).getVisibility());
         assertEquals(View.GONE, page().findViewById(R.id.image_iv).getVisibility());
+    }
+
+    @Test
+    public void longPressOnTheGifSavesItAndKeepsTheViewer() {
+        ArrayList<Image> list = images("anim_1.gif");
+        open(list, list.get(0), true);
+        waitLoaded();
+        View gif = page().findViewById(R.id.gif_iv);
+        long down = SystemClock.uptimeMillis();
+        gif.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        gif.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

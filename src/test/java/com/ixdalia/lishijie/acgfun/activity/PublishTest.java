@@ -265,6 +265,8 @@ public class PublishTest extends AppTestSupport {
         FakeMediaStore.addImage("Screenshots", "s2.png", 20, 20, 300);
         ImagePickActivity pick = start(ImagePickActivity.class);
         assertTrue(idleUntil(() -> ((RecyclerView) laidOut(pick, R.id.pick_image_rv)).getChildCount() == 3));
+        // newest first: c1 is the last cell; picked before the album changes
+        ((RecyclerView) laidOut(pick, R.id.pick_image_rv)).getChildAt(2).performClick();
 
         pick.findViewById(R.id.folder_tv).performClick();
         FolderActivity albums = next(pick, FolderActivity.class);
@@ -277,6 +279,10 @@ public class PublishTest extends AppTestSupport {
 
         assertEquals("Screenshots", ((TextView) pick.findViewById(R.id.folder_tv)).getText().toString());
         assertEquals(2, ((RecyclerView) laidOut(pick, R.id.pick_image_rv)).getChildCount());
+        // a pick in this album comes second
+        ((RecyclerView) laidOut(pick, R.id.pick_image_rv)).getChildAt(0).performClick();
+        assertEquals("2", ((TextView) ((RecyclerView) laidOut(pick, R.id.pick_image_rv)).getChildAt(0)
+                .findViewById(R.id.number_tv)).getText().toString());
     }
 
     @Test

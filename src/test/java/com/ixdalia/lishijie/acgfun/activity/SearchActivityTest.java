@@ -130,6 +130,19 @@ public class SearchActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void typingThenErasingKeepsTheHistory() {
+        SearchHistoryStore.saveHistory("开箱,科幻");
+        SearchActivity a = open("", false).get();
+        assertTrue(idleUntil(() -> rowTexts(a.getWindow().getDecorView(), R.id.search_rv).contains("新番")));
+        EditText edit = a.findViewById(R.id.search_et);
+        edit.setText("开");
+        edit.setText("");
+
+        List<String> shown = rowTexts(a.getWindow().getDecorView(), R.id.search_rv);
+        assertTrue(shown.toString(), shown.contains("开箱") && shown.contains("科幻") && shown.contains("新番"));
+    }
+
+    @Test
     public void clearingTheHistoryEmptiesIt() {
         SearchHistoryStore.saveHistory("开箱,科幻");
         ActivityController<SearchActivity> c = open("", false);

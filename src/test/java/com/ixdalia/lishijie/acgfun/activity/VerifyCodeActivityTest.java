@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The resend countdown of VerifyCodeActivity, shown through its hand-written data binding. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,17 @@ public class VerifyCodeActivityTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("重新获取", code.getText().toString());
         assertTrue(code.isClickable());
+    }
+
+    @Test
+    public void aRefusedNumberStopsTheCountdownAndSaysWhy() {
+        VerifyCodeActivity activity = Robolectric.buildActivity(VerifyCodeActivity.class).setup().get();
+        TextView code = activity.findViewById(R.id.register_code_tv);
+        ((TextView) activity.findViewById(R.id.phone_input)).setText("12345");
+        shadowOf(code).checkedPerformClick();
+
+        assertTrue(idleUntil(() -> "重新获取".equals(code.getText().toString())));
+        assertTrue(code.isClickable());
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
     }
 }

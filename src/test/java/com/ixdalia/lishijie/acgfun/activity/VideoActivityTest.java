@@ -173,6 +173,18 @@ public class VideoActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aLikeAfterMovingOnIsHeldForTheVideoShown() {
+        User user = login("13800000001");
+        VideoActivity activity = open(OPENED);
+        play(33000);
+        assertEquals(title(NEXT), text(activity, R.id.title_tv));
+
+        activity.findViewById(R.id.like_rl).performClick();
+        assertTrue(idleUntil(() -> server.state().likes(NEXT).contains(user.uid)));
+        assertFalse(server.state().likes(OPENED).contains(user.uid));
+    }
+
+    @Test
     public void danmuOfTheVideoShowAsThePlayReachesThem() {
         VideoActivity activity = open(OPENED);
         // the danmu are in before the clock runs

@@ -3,8 +3,13 @@ package com.ixdalia.lishijie.acgfun.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +26,7 @@ import com.ixdalia.lishijie.acgfun.state.ActionType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +106,17 @@ public class GoldManagerTest extends MeTestSupport {
         assertTrue(idleUntil(() -> server.state().gold(AUTHOR_UID) == 4));
         assertTrue(idleUntil(() -> GoldManager.getInstance().getGold() == 4));
         assertEquals("+2", badge());
+
+        // A signed-in tap opens the coin page in the browser, telling it where the user came from.
+        ComponentName browser = new ComponentName("browser.example", "browser.example.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((View) home.findViewById(R.id.total_tv).getParent()).performClick();
+        Uri page = nextStarted().getData();
+        assertEquals("/acgn-mygold/html/index.html", page.getPath());
+        assertEquals("coins", page.getQueryParameter("channel_source"));
     }
 }
