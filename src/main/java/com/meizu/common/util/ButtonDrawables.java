@@ -35,12 +35,11 @@ public class ButtonDrawables {
         applyCornerRadius(gradDrawDown, radius);
         Drawable disabledDrawable = context.getResources().getDrawable(R.drawable.mz_btn_corner_disable);
         StateListDrawable drawable = new StateListDrawable();
-        // 16842910 = state_enabled, 16842919 = state_pressed
-        drawable.addState(new int[]{16842910, -16842919}, gradDrawable);
-        drawable.addState(new int[]{16842910, 16842919}, gradDrawDown);
+        drawable.addState(new int[]{android.R.attr.state_enabled, -android.R.attr.state_pressed}, gradDrawable);
+        drawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, gradDrawDown);
         // Entries are matched in order and the first match wins, so the empty state set must stay
         // last as the fallback.
-        drawable.addState(new int[]{-16842910}, disabledDrawable);
+        drawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
         drawable.addState(new int[0], gradDrawable);
         return drawable;
     }
@@ -58,8 +57,8 @@ public class ButtonDrawables {
         StateListDrawable drawable = new StateListDrawable();
         // The first match wins, and any enabled view matches the second entry. The plain gradient
         // therefore shows whenever the view is not pressed.
-        drawable.addState(new int[]{16842919}, gradDrawDown);
-        drawable.addState(new int[]{16842910}, gradDrawable);
+        drawable.addState(new int[]{android.R.attr.state_pressed}, gradDrawDown);
+        drawable.addState(new int[]{android.R.attr.state_enabled}, gradDrawable);
         drawable.addState(new int[0], gradDrawable);
         return drawable;
     }

@@ -1,6 +1,7 @@
 package com.ixdalia.lishijie.acgfun.video;
 
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Surface;
@@ -274,7 +275,7 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
      */
     private void createPlayer() {
         player = new MediaPlayer();
-        player.setAudioStreamType(3);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // This object is not registered here for info or seek-complete events.
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
