@@ -69,8 +69,8 @@ public class TimeFormatter {
         Time time = new Time();
         time.set(when);
         // Now is read once so every comparison below uses the same instant.
-        Long now = Long.valueOf(System.currentTimeMillis());
-        boolean z24hourFormat = DateFormat.is24HourFormat(context);
+        long now = System.currentTimeMillis();
+        boolean is24HourFormat = DateFormat.is24HourFormat(context);
         // This must be compared before lastStyle is overwritten on the next line, or it would
         // always be true.
         boolean sameStyle = style == TimeFormatter.lastStyle;
@@ -80,7 +80,7 @@ public class TimeFormatter {
         if(existNowTime) {
             // The cached now is valid only while now lies in [dayStartMillis, dayEndMillis), the
             // current local day (23 or 25 hours long on a daylight-saving change).
-            if(now.longValue() < TimeFormatter.dayStartMillis || now.longValue() >= TimeFormatter.dayEndMillis) {
+            if(now < TimeFormatter.dayStartMillis || now >= TimeFormatter.dayEndMillis) {
                 existTodayNowTime = false;
             } else {
                 existTodayNowTime = true;
@@ -92,12 +92,12 @@ public class TimeFormatter {
         // false, so nothing cached is reused on this call.
         if(existTodayNowTime == false) {
             nowTime = new Time();
-            nowTime.set(now.longValue());
+            nowTime.set(now);
             TimeFormatter.cachedNowTime = nowTime;
             // Local midnight of the current day, taken from Calendar so that the millisecond part
             // and any daylight-saving change earlier today are accounted for.
             Calendar dayStart = Calendar.getInstance();
-            dayStart.setTimeInMillis(now.longValue());
+            dayStart.setTimeInMillis(now);
             dayStart.set(Calendar.HOUR_OF_DAY, 0);
             dayStart.set(Calendar.MINUTE, 0);
             dayStart.set(Calendar.SECOND, 0);
@@ -145,7 +145,7 @@ public class TimeFormatter {
             case 0:
                 // Today's text contains the hour and minute and is never cached.
                 if(isToday) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute_12));
@@ -185,13 +185,13 @@ public class TimeFormatter {
             case 1:
             case 2:
                 if(isToday) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute_12));
                     }
                 } else if(isYesterday) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         // The word for yesterday, a space, then the time of day.
                         timeStr = resources.getString(R.string.mc_pattern_yesterday) + " "
                                 + time.format(resources.getString(R.string.mc_pattern_hour_minute));
@@ -200,13 +200,13 @@ public class TimeFormatter {
                                 + time.format(resources.getString(R.string.mc_pattern_hour_minute_12));
                     }
                 } else if(isLastSevenDays) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_week_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_week_hour_minute_12));
                     }
                 } else if(isThisYear) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_month_day_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_month_day_hour_minute_12));
@@ -218,7 +218,7 @@ public class TimeFormatter {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_year_month_day));
                         TimeFormatter.cachedText = timeStr;
                     }
-                } else if(z24hourFormat) {
+                } else if(is24HourFormat) {
                     timeStr = time.format(resources.getString(R.string.mc_pattern_year_month_day_hour_minute));
                 } else {
                     timeStr = time.format(resources.getString(R.string.mc_pattern_year_month_day_hour_minute_12));
@@ -226,7 +226,7 @@ public class TimeFormatter {
                 break;
             case 3:
                 if(isToday) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute_12));
@@ -234,7 +234,7 @@ public class TimeFormatter {
                 } else if(isYesterday) {
                     timeStr = resources.getString(R.string.mc_pattern_yesterday);
                 } else if(isThisYear) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_month_day_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_month_day_hour_minute_12));
@@ -252,7 +252,7 @@ public class TimeFormatter {
                             break;
                         }
                     }
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_year_month_day_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_year_month_day_hour_minute_12));
@@ -261,7 +261,7 @@ public class TimeFormatter {
                 break;
             case 4:
                 if(isToday) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute_12));
@@ -291,13 +291,13 @@ public class TimeFormatter {
                 break;
             case 5:
                 if(isToday) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute_12));
                     }
                 } else if(isYesterday) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = resources.getString(R.string.mc_pattern_yesterday) + " "
                                 + time.format(resources.getString(R.string.mc_pattern_hour_minute));
                     } else {
@@ -305,18 +305,18 @@ public class TimeFormatter {
                                 + time.format(resources.getString(R.string.mc_pattern_hour_minute_12));
                     }
                 } else if(isLastSevenDays) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_week_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_week_hour_minute_12));
                     }
                 } else if(isThisYear) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_month_day_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_month_day_hour_minute_12));
                     }
-                } else if(z24hourFormat) {
+                } else if(is24HourFormat) {
                     timeStr = time.format(resources.getString(R.string.mc_pattern_year_month_day_hour_minute));
                     TimeFormatter.cachedText = timeStr;
                 } else {
@@ -328,26 +328,26 @@ public class TimeFormatter {
                 if(isToday) {
                     // Milliseconds since the timestamp. A later time today gives a negative value
                     // and ends in the minutes branch.
-                    long theme = now.longValue() - when;
-                    if(theme >= 3600000L) {
+                    long elapsed = now - when;
+                    if(elapsed >= 3600000L) {
                         // The cast applies before the divisions, which is fine because a gap
                         // within today is under 86400000. For example, 7800000 ms gives 2 hours.
-                        int str = (int)theme / 60 / 60 / 1000;
-                        if(str == 1) {
+                        int hours = (int)elapsed / 60 / 60 / 1000;
+                        if(hours == 1) {
                             timeStr = resources.getString(R.string.mc_pattern_a_hour_before);
                         } else {
                             // The count replaces the "," in the resource string.
-                            timeStr = resources.getString(R.string.mc_pattern_hour_before).replace(",", String.valueOf(str));
+                            timeStr = resources.getString(R.string.mc_pattern_hour_before).replace(",", String.valueOf(hours));
                         }
                     } else {
-                        int mInt = (int)theme / 60 / 1000;
+                        int minutes = (int)elapsed / 60 / 1000;
                         // Anything under two minutes, including future times today, uses the
                         // one-minute text. For example, 150000 ms gives 2.
-                        if(mInt <= 1) {
+                        if(minutes <= 1) {
                             timeStr = resources.getString(R.string.mc_pattern_a_minute_before);
                         } else {
                             timeStr = resources.getString(R.string.mc_pattern_minute_before).replace(",",
-                                    String.valueOf(mInt));
+                                    String.valueOf(minutes));
                         }
                     }
                 } else if(isYesterday) {
@@ -425,7 +425,7 @@ public class TimeFormatter {
                 break;
             case 11:
                 if(isToday) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute_12));
@@ -445,7 +445,7 @@ public class TimeFormatter {
                 break;
             case 12:
                 if(isToday) {
-                    if(z24hourFormat) {
+                    if(is24HourFormat) {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute));
                     } else {
                         timeStr = time.format(resources.getString(R.string.mc_pattern_hour_minute_12));

@@ -804,16 +804,16 @@ public abstract class AbsSeekBar extends ProgressBar {
 		} else {
 			length = getWidth() - getPaddingLeft() - getPaddingRight();
 		}
-		int p1 = this.getPaddingLeft();
+		int paddingLeft = this.getPaddingLeft();
 		// The vertical origin is taken from the bottom padding.
-		int p2 = getPaddingBottom();
+		int paddingBottom = getPaddingBottom();
 
 		// Progress below zero maps to the start edge and progress above max maps to the end edge.
 		// In between it is linear: with max 100, length 400 and progress 25, the result is the
 		// padding plus 100.
 		float scale = progress - progressOffset;
 		if (scale < 0)
-			return vertical ? p2 : p1;
+			return vertical ? paddingBottom : paddingLeft;
 		if (scale > this.getMax()) {
 			return vertical ? getHeight() - this.getPaddingBottom() : getWidth()
 					- this.getPaddingRight();
@@ -821,8 +821,8 @@ public abstract class AbsSeekBar extends ProgressBar {
 
 		// Guards the division below when max is zero or negative.
 		if (getMax() <= 0)
-			return vertical ? p2 : p1;
-		return vertical ? p2 + (int) (length * (scale / getMax())) : p1 + (int) (length * (scale / getMax()));
+			return vertical ? paddingBottom : paddingLeft;
+		return vertical ? paddingBottom + (int) (length * (scale / getMax())) : paddingLeft + (int) (length * (scale / getMax()));
 	}
 
 	@Override
