@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Publishing an article (J32 article path) or a video (J32 video path), with images and a video
- * that the test puts in the device's media store.
+ * Publishing an article or a video, with images and a video that the test puts in the device's
+ * media store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends AppTestSupport {
