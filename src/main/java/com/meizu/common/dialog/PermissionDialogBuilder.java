@@ -110,7 +110,7 @@ public class PermissionDialogBuilder extends AlertDialog.Builder {
                     }
                     sensitiveList.add(perm);
                 }
-                permissions = (String[]) sensitiveList.toArray(new String[sensitiveList.size()]);
+                permissions = sensitiveList.toArray(new String[sensitiveList.size()]);
             }
             PermissionGroupHelper pm = new PermissionGroupHelper(context);
             String[] group = pm.getGroupLabels(permissions);

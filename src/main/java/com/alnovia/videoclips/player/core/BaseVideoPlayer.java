@@ -799,12 +799,12 @@ public abstract class BaseVideoPlayer extends FrameLayout
     }
 
     protected void setScreenSensor() {
-        Activity mAvtivity = (Activity) scanForActivity(mContext);
-        if (mAvtivity != null) {
-            if (mAvtivity.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                mAvtivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        Activity activity = scanForActivity(mContext);
+        if (activity != null) {
+            if (activity.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                mAvtivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
     }
@@ -1294,13 +1294,13 @@ public abstract class BaseVideoPlayer extends FrameLayout
     private void setScreenOn(boolean screenOn) {
         // After setScreenOnWhilePlaying(false), the keep-screen-on flag is neither added nor
         // cleared.
-        Activity avtivity = (Activity) scanForActivity(mContext);
-        if (avtivity != null && mScreenOn) {
+        Activity activity = scanForActivity(mContext);
+        if (activity != null && mScreenOn) {
             Log.d(TAG, "video setScreenOn: " + screenOn);
             if (screenOn)
-                avtivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             else
-                avtivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

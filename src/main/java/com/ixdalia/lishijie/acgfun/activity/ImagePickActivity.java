@@ -270,7 +270,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             {
                 // Runs on the io thread and replaces the folders field. A null or empty result
                 // goes to the error consumer, which leaves the grid empty.
-                folders = (ArrayList<Folder>) FolderLoader.load(ImagePickActivity.this);
+                folders = FolderLoader.load(ImagePickActivity.this);
                 if (folders != null && !folders.isEmpty())
                 {
                     e.onNext(folders);

@@ -383,7 +383,7 @@ public class SearchActivity extends BaseActivity {
     private void clearHistory() {
         // Only the hot words row survives a clear. historyCleared makes the next search start a
         // fresh list.
-        ListItem hotItem = (ListItem) adapter.getItems().get(0);
+        ListItem hotItem = adapter.getItems().get(0);
         adapter.clear();
         if (hotItem instanceof SearchHotItem) {
             adapter.addItem(hotItem);

@@ -122,7 +122,7 @@ public class ChannelPopupWindow {
                     if (dragTabs != null && dragTabs.size() >= 15) {
                         Toast.makeText(context, context.getString(R.string.pop_home_limit), Toast.LENGTH_SHORT).show();
                     } else {
-                        Tab tab = (Tab) tagAdapter.getItem(position);
+                        Tab tab = tagAdapter.getItem(position);
                         tab.status = 1;
                         // Removed from the tag list before being added to the drag list, so the
                         // tab sits in exactly one list.

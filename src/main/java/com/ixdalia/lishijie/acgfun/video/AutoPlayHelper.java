@@ -173,7 +173,7 @@ public class AutoPlayHelper {
 
         // Stop current playing video
         if (playingHolder != null && playingHolder instanceof ContentVideoHolder) {
-            ContentVideoHolder contentHolder = (ContentVideoHolder) playingHolder;
+            ContentVideoHolder contentHolder = playingHolder;
             contentHolder.onRecycle();
             playingHolder = null;
         }
