@@ -1985,7 +1985,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                         return collectDanmuToShow();
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Danmuku>>() {
 

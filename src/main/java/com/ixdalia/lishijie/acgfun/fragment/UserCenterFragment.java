@@ -526,9 +526,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             public void run() {
               if (pendingMessages == placeholder) {
                 pendingMessages = cached;
-              } else if (pendingMessages == null && !firstLoad) {
-                pendingMessages = cached;
-                flushPendingMessages();
               }
             }
           });
