@@ -26,8 +26,8 @@ public class TagRecommendViewHolder extends BaseViewHolder<RecommendTagItem> {
     @Override
     public void bind(RecommendTagItem item) {
         TagRecommend recommend = item.getRecommend();
-        title.setText(recommend.type);
         if (recommend != null) {
+            title.setText(recommend.type);
             // With null or empty tags, the layout keeps whatever adapter it already had.
             if (recommend.tags != null && recommend.tags.size() != 0) {
                 // Ids 3 and 2 are passed to the adapter as they are, and every other id becomes 1.
