@@ -135,7 +135,7 @@ public class ArticleSearchFragment extends BaseFragment {
                                 showContents(contents);
                                 page++;
                             } else if (adapter.getItemCount() > 0) {
-                                adapter.removeByAuthor(7);
+                                adapter.setFooterState(7);
                             } else {
                                 updateEmptyState(new View.OnClickListener() {
                                     @Override

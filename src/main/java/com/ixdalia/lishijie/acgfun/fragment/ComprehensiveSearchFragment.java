@@ -199,7 +199,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
                         showResult(searchIndexWrapper.data);
                         page++;
                     } else if (adapter != null && adapter.getItemCount() > 0) {
-                        adapter.removeByAuthor(7);
+                        adapter.setFooterState(7);
                     } else {
                         updateEmptyState(new View.OnClickListener() {
                             @Override
@@ -239,7 +239,7 @@ public class ComprehensiveSearchFragment extends BaseFragment {
             if (contents == null || contents.size() == 0) {
                 if (adapter != null
                         && adapter.getItemCount() > 0 ) {
-                    adapter.removeByAuthor(7);
+                    adapter.setFooterState(7);
                 } else {
                     updateEmptyState(new View.OnClickListener() {
                         @Override
