@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MyLikedActivityTest extends MeTestSupport {
 
-    private static List<Long> contentIds(RecyclerView list) {
+    static List<Long> contentIds(RecyclerView list) {
         List<Long> ids = new ArrayList<>();
         for (ListItem item : ((ItemAdapter) list.getAdapter()).getItems()) {
             if (item instanceof ContentItem) {
@@ -42,7 +42,7 @@ public class MyLikedActivityTest extends MeTestSupport {
     }
 
     /** Flings the list to its end, as often as it takes, so that the next page is asked for. */
-    private static void scrollToEnd(RecyclerView list) {
+    static void scrollToEnd(RecyclerView list) {
         int count = list.getAdapter().getItemCount();
         for (int i = 0; i < 20 && list.getAdapter().getItemCount() == count; i++) {
             list.smoothScrollToPosition(count - 1);

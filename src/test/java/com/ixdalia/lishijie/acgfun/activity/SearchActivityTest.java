@@ -1,12 +1,13 @@
 package com.ixdalia.lishijie.acgfun.activity;
 
+import static com.ixdalia.lishijie.acgfun.activity.MyLikedActivityTest.contentIds;
+import static com.ixdalia.lishijie.acgfun.activity.MyLikedActivityTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +18,11 @@ import android.widget.TextView;
 import com.ixdalia.lishijie.acgfun.AppTestSupport;
 import com.ixdalia.lishijie.acgfun.R;
 import com.ixdalia.lishijie.acgfun.adapter.ItemAdapter;
-import com.ixdalia.lishijie.acgfun.item.ContentItem;
 import com.ixdalia.lishijie.acgfun.item.FooterItem;
-import com.ixdalia.lishijie.acgfun.item.ListItem;
 import com.ixdalia.lishijie.acgfun.item.NullContentItem;
 import com.ixdalia.lishijie.acgfun.router.Router;
 import com.ixdalia.lishijie.acgfun.util.SearchHistoryStore;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,31 +120,19 @@ public class SearchActivityTest extends AppTestSupport {
         assertTrue(idleUntil(() -> results(a).contains("治愈系 MAD：夏日回忆")));
     }
 
-    private static int contentRows(ItemAdapter adapter) {
-        int n = 0;
-        for (ListItem item : adapter.getItems()) if (item instanceof ContentItem) n++;
-        return n;
-    }
-
-    /** Flings the list to its last row, so that the next page is asked for. */
-    private static void scrollToEnd(RecyclerView rv) {
-        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void scrollingPastTheLastPageEndsTheResultsWithTheEndTip() {
         SearchActivity a = open("一", true).get();
         RecyclerView rv = a.findViewById(R.id.search_subscribe_rv);
         ItemAdapter adapter = (ItemAdapter) rv.getAdapter();
-        assertTrue(idleUntil(() -> contentRows(adapter) == 10));
+        assertTrue(idleUntil(() -> contentIds(rv).size() == 10));
         assertTrue(adapter.getItem(adapter.getItemCount() - 1) instanceof FooterItem);
         scrollToEnd(rv);
-        assertTrue(idleUntil(() -> contentRows(adapter) == 17));
+        assertTrue(idleUntil(() -> contentIds(rv).size() == 17));
 
         scrollToEnd(rv);
         assertTrue(idleUntil(() -> adapter.getItem(adapter.getItemCount() - 1) instanceof NullContentItem));
-        assertEquals(17, contentRows(adapter));
+        assertEquals(17, contentIds(rv).size());
     }
 
     @Test
